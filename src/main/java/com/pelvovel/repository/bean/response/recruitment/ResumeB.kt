@@ -1,0 +1,15 @@
+package com.pelvovel.repository.bean.response.recruitment
+
+import com.pelvovel.repository.bean.request.ResumeRequestB
+
+/**
+ * 个人简历信息
+ */
+class ResumeB : ResumeRequestB() {
+
+    /**
+     * 是否可以公开发简历
+     */
+    var exceed:Int = 1
+
+}
