@@ -22,7 +22,7 @@ abstract class BaseHomeListFragment<Self, T> : MVPEventFragment<Self, T>()
         (parentFragment as HomeFragment).setupRefreshLayout(this)
     }
 
-    abstract fun setupRefreshLayout(refreshLayout: RefreshLayout?)
+    abstract fun setupRefreshLayout(refreshLayout: RefreshLayout)
 
     abstract fun clearRefreshLayout()
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.elnorio.app.R
 import com.elnorio.app.utils.AppLinkHelper
-import com.elnorio.app.utils.CenterAlignImageSpan
+import com.pelvovel.universalib.utils.CenterAlignImageSpan
 import com.pelvovel.universalib.view.widget.LinkUrlSpan
 import java.util.regex.Pattern
 
@@ -47,7 +47,7 @@ fun TextView.linkByUrlWithSpan(
             linkBuilder.removeSpan(span)
             val url = span.url
             val myUrlSpan = LinkUrlSpan(url, context, canClick)
-            myUrlSpan.setOnUrlClick { AppLinkHelper.getInstance().receiveAppLink(context, it) }
+            myUrlSpan.onUrlClick = { AppLinkHelper.instance.receiveAppLink(context, it) }
             linkBuilder.setSpan(myUrlSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             // The link span is inclusive at its start, so these two spaces become part of the
             // link.

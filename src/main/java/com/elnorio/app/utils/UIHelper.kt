@@ -58,6 +58,7 @@ import com.elnorio.app.ui.activity.SplashActivity
 import com.elnorio.app.ui.activity.TelegramActivity
 import com.elnorio.app.ui.activity.TopicDetailActivity
 import com.elnorio.app.ui.activity.UserIndexActivity
+import com.elnorio.app.ui.activity.UserMsgActivity
 import com.elnorio.app.ui.activity.WalletActivity
 import com.elnorio.app.ui.activity.WalletRecordActivity
 import com.elnorio.app.ui.activity.WebViewActivity
@@ -183,6 +184,10 @@ object UIHelper {
 
     fun gotoNotificationMessageActivity(context: Context) {
         context.startActivity(Intent(context, NotificationMessageActivity::class.java))
+    }
+
+    fun gotoMsgActivity(context: Context) {
+        context.startActivity(Intent(context, UserMsgActivity::class.java))
     }
 
     fun gotoNotificationSettingActivity(context: Context) {

@@ -86,12 +86,12 @@ abstract class BaseObserver<T : BaseB> : Observer<T> {
         if (view!=null) {
             view?.showToastFail(message!!)
         } else {
-            val currentActivity = AppData.currentActivity
+            val currentActivity = AppData.getCurrentActivity()
             if (currentActivity is BaseViewActivity) {
                 currentActivity.showToastFail(message!!)
             } else {
                 // Activities that are not BaseViewActivity get a plain toast instead.
-                toast(AppData.currentActivity, message!!)
+                toast(AppData.getCurrentActivity(), message!!)
             }
         }
     }

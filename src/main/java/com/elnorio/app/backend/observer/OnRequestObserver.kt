@@ -10,7 +10,7 @@ import com.pelvovel.universalib.view.widget.PrimaryButtonView
 /**
  * 请求结果Observer，按返回的status分发成功与失败回调
  */
-abstract class OnRequestObserver<T> : BaseObserver<NormalResponseB<T>> {
+abstract class OnRequestObserver<T> : BaseObserver<NormalResponseB<out T>> {
 
     constructor() : super()
 
@@ -21,7 +21,7 @@ abstract class OnRequestObserver<T> : BaseObserver<NormalResponseB<T>> {
     /**
      * Final; subclasses override onSucceedWithRep, onSucceed or onFailure rather than this.
      */
-    final override fun onSuccess(result: NormalResponseB<T>) {
+    final override fun onSuccess(result: NormalResponseB<out T>) {
         when (result.status) {
             "1", "2", "11" -> {
                 if (!onSucceedWithRep(result)) { // 优先使用带完整响应的成功回调
@@ -35,10 +35,10 @@ abstract class OnRequestObserver<T> : BaseObserver<NormalResponseB<T>> {
             }
             "5" -> {
                 // Statuses 5 and 6 only show a notice; no subclass callback runs.
-                toast(AppData.currentActivity, "基于法规要求，进行下一步操作前，请先绑定手机号。")
+                toast(AppData.getCurrentActivity(), "基于法规要求，进行下一步操作前，请先绑定手机号。")
             }
             "6" -> {
-                toast(AppData.currentActivity, "根据最新法规要求，为了保障您的账号资金安全，请先完成实名认证。")
+                toast(AppData.getCurrentActivity(), "根据最新法规要求，为了保障您的账号资金安全，请先完成实名认证。")
             }
             else -> {
                 // Any other status goes to onFailure with its code; returning false falls back to
@@ -52,12 +52,12 @@ abstract class OnRequestObserver<T> : BaseObserver<NormalResponseB<T>> {
 
 
     // 覆盖回调接口，返回数据已脱壳,如果处理成功返回true，否则false
-    protected open fun onSucceed(result: T): Boolean {
+    protected open fun onSucceed(result: T?): Boolean {
         return false
     }
 
     // 覆盖回调接口，返回完整响应，处理成功返回true,否则false
-    protected open fun onSucceedWithRep(result: NormalResponseB<T>): Boolean {
+    protected open fun onSucceedWithRep(result: NormalResponseB<out T>): Boolean {
         return false
     }
 

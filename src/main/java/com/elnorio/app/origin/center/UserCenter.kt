@@ -29,7 +29,7 @@ object UserCenter {
      * Reads the user, lets fn edit it, then writes it back. With no stored user, fn is skipped and
      * null is written back.
      */
-    fun saveUser(fn: (user: UserB) -> Unit) {
+    fun saveUser(fn: UserB.() -> Unit) {
         val user = getUser()
         user?.let {
             fn.invoke(it)
@@ -97,7 +97,7 @@ object UserCenter {
 
     fun jumpToLoginPage() {
         // Does nothing when there is no current activity.
-        AppData.currentActivity?.let { activity ->
+        AppData.getCurrentActivity()?.let { activity ->
             UIHelper.gotoLoginActivity(activity)
             activity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.noting)
         }

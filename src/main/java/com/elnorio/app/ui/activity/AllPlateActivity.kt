@@ -74,14 +74,14 @@ class AllPlateActivity : BaseViewActivity() {
     var forceCanChange = true
 
     override fun afterViewAttach(savedInstanceState: Bundle?) {
-        StatusBarCenter.setColor(currentActivity as Activity?, R.color.white)
+        StatusBarCenter.setColor(currentActivity as Activity, R.color.white)
         getPlatesList()
     }
 
     private fun getPlatesList() {
         RepositoryFactory.remote()
             .post()
-            .allPlates
+            .getAllPlates()
             .subscribe(object : OnRequestObserver<ArrayList<AllPlateItemB>?>(this@AllPlateActivity) {
                 // A null result adds nothing. addAll appends, so a second successful call would
                 // show each plate twice.

@@ -92,7 +92,7 @@ class BindPhoneActivity : MVPBaseActivity<BindPhoneActivity, BindPhonePresenter>
         val dialog = CountryCodeChooseDialog()
         // The chosen value becomes the label text as-is, and the first character of that text is
         // later dropped.
-        dialog.setOnSelectListener {
+        dialog.onSelectListener = {
             textView.text = it
         }
         dialog.showWithRequest(this)
@@ -110,7 +110,7 @@ class BindPhoneActivity : MVPBaseActivity<BindPhoneActivity, BindPhonePresenter>
      * 加载图形验证码
      */
     private fun loadImageCode() {
-        iv_image_code.loadUrlWithOutCache("https://api2.company-live.example/api/imagecode/get")
+        iv_image_code.loadUrlWithOutCache(com.pelvovel.repository.net.RetrofitClient.default.baseUrl().toString() + "api/imagecode/get")
     }
 
 

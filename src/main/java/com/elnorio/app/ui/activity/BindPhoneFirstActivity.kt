@@ -61,7 +61,7 @@ class BindPhoneFirstActivity : BaseViewActivity() {
 
     private fun showChooseCountryCodeDialog(textView: TextView) {
         CountryCodeChooseDialog().apply {
-            setOnSelectListener {
+            onSelectListener = {
                 textView.text = it
             }
             showWithRequest(this@BindPhoneFirstActivity)
@@ -74,7 +74,7 @@ class BindPhoneFirstActivity : BaseViewActivity() {
             .addRaw("mobilePrefix", mobilePrefix).builder()
         RepositoryFactory.remote().account().sendbindPhonePhoneCode(requestBody)
             .subscribe(object : OnRequestObserver<String>(this@BindPhoneFirstActivity) {
-                override fun onSucceed(t: String): Boolean {
+                override fun onSucceed(t: String?): Boolean {
                     UIHelper.gotoBindPhoneNextActivity(this@BindPhoneFirstActivity, mobile, mobilePrefix)
                     return true
                 }

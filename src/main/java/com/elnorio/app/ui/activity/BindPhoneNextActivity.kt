@@ -145,7 +145,7 @@ class BindPhoneNextActivity : BaseViewActivity() {
 
         RepositoryFactory.remote().account().sendbindPhonePhoneCode(requestBody)
             .subscribe(object : OnRequestObserver<String>(this@BindPhoneNextActivity) {
-                override fun onSucceed(t: String): Boolean {
+                override fun onSucceed(t: String?): Boolean {
                     startCountTime()
                     return true
                 }
@@ -159,7 +159,7 @@ class BindPhoneNextActivity : BaseViewActivity() {
                 .addRaw("mobilePrefix",  mobilePrefix).builder()
         RepositoryFactory.remote().account().bindPhone(requestBody)
             .subscribe(object : OnRequestObserver<String>(this@BindPhoneNextActivity) {
-                override fun onSucceed(t: String): Boolean {
+                override fun onSucceed(t: String?): Boolean {
                     bindPhoneSuccess()
                     return true
                 }

@@ -50,7 +50,7 @@ class BusinessCategoryActivity : BaseViewActivity() {
     private fun getTopicList() {
         RepositoryFactory.remote().post().getPlateList(2, 1, pid, null)
             .subscribe(object : OnRequestObserver<ArrayList<PlateItemB>>(this@BusinessCategoryActivity) {
-                override fun onSucceed(t: ArrayList<PlateItemB>): Boolean {
+                override fun onSucceed(t: ArrayList<PlateItemB>?): Boolean {
                     initView(t)
                     return true
                 }

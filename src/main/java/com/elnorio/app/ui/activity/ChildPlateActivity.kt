@@ -115,7 +115,7 @@ class ChildPlateActivity : MVPBaseActivity<ChildPlateActivity, ChildPlatePresent
 
     private fun initList() {
         val adapter = PostListAdapter(this)
-        adapter.setShowTopTag(false)
+        adapter.showTopTag = false
         listDelegate = RecyclerDelegate<Any, PostListItemB>(
             this,
             findViewById(R.id.mMultiStateView),
@@ -125,7 +125,7 @@ class ChildPlateActivity : MVPBaseActivity<ChildPlateActivity, ChildPlatePresent
         )
         mPresenter.run {
             // The presenter receives the delegate so that it can feed loaded pages into the list.
-            setListAction(listDelegate)
+            listAction = listDelegate
         }
 
         listDelegate.run {

@@ -138,7 +138,7 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
         }else if(type == 2){
             (findViewById<ImageView>(com.elnorio.app.R.id.cerIcon) as ImageView).setImageResource(com.elnorio.app.R.drawable.accounttypeicon2)
         }
-        if(result.isCertification() == 0){
+        if(result.isCertification == 0){
             (findViewById<TextView>(com.elnorio.app.R.id.isCertificationView) as TextView).visibility = View.GONE
         } else {
             (findViewById<TextView>(com.elnorio.app.R.id.isCertificationView) as TextView).visibility = View.VISIBLE
@@ -183,7 +183,7 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
 
         (findViewById<FrameLayout>(com.elnorio.app.R.id.detailLayout) as FrameLayout).setOnClickListener {
             val areaDialog = CompanyDetailDialog()
-            areaDialog.setData(result)
+            areaDialog.data = result
             areaDialog.show(this)
         }
     }
@@ -248,12 +248,12 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
         // of this flag.
         dialog.isBlack = userDetailData?.isBlack ?: false
         //举报
-        dialog.setOnReportListener {
+        dialog.onReportListener = {
             // 请求举报选项
             mPresenter.getReportList()
         }
         //拉黑或取消拉黑
-        dialog.setOnBlackListener {
+        dialog.onBlackListener = {
             @Suppress("IMPLICIT_CAST_TO_ANY")
             mPresenter.blackUser(uid, !dialog.isBlack)
         }
@@ -313,8 +313,8 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
             0 -> {
                 IndexRecruitmentInfoFragment().apply {
                     //自己或是传入的uid
-                    var userId = if(uid == -1){UserCenter.getUser()?.id?.toString().orEmpty()} else {uid.toString()}
-                    this.setUid(userId)
+                    var userId = if(this@CompanyIndexActivity.uid == -1){UserCenter.getUser()?.id?.toString().orEmpty()} else {this@CompanyIndexActivity.uid.toString()}
+                    this.uid = userId
                 }
             }
             1 -> {
@@ -323,7 +323,7 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
                     // Unlike page 0, this passes uid unchanged, including -1 for the own page.
                     UserIndexPostFragment.newInstance(uid)
                 } else {
-                    UserIndexDetailFragment.newInstance(null as CompanyIndexDataB?)
+                    UserIndexDetailFragment.newInstance(null)
                 }
             }
             else -> {
@@ -333,7 +333,7 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
                     UserIndexPostFragment.newInstance(uid)
                 } else {
                     //用户信息
-                    UserIndexDetailFragment.newInstance(null as CompanyIndexDataB?)
+                    UserIndexDetailFragment.newInstance(null)
                 }
             }
         }
@@ -391,7 +391,7 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
         val menuDialog = MenuDialog()
         menuDialog.transmitMenu(valueList)
         // Reports are submitted against uid as held by this screen, which is -1 on the own page.
-        menuDialog.setOnMenuClick {
+        menuDialog.onMenuClick = {
             //提交举报信息
             mPresenter.submitReport(uid, keyList[it])
         }

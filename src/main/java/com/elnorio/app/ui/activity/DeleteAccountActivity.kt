@@ -39,7 +39,7 @@ class DeleteAccountActivity : BaseViewActivity() {
         // reports done.
         findViewById<TextView>(R.id.submitButton).setOnClickListener {
             DelAccountDialog.create(this).apply {
-                setOnDone {
+                onDone = {
                     submint()
                 }
             }.show()

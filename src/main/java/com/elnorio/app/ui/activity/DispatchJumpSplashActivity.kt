@@ -54,7 +54,7 @@ class DispatchJumpSplashActivity : MVPBaseActivity<DispatchJumpSplashActivity, D
                     mPresenter.getAd()
                 } else {
                     // Both dialog choices close the screen.
-                    showMissingPermissionDialog(onCancel = { finish() }, onConfirm = { finish() })
+                    showMissingPermissionDialog(negativeListener = { finish() }, positiveListener = { finish() })
                 }
             }
     }

@@ -163,8 +163,8 @@ class EditCompanyDetailActivity : BaseEventActivity() {
      * result.
      */
     private fun addPictureAction() {
-        PickPictureTypeDialog().show(context).apply {
-            this.setOnImagePickClickListener(object :
+        (PickPictureTypeDialog().show(context) as PickPictureTypeDialog).apply {
+            this.onImagePickClickListener = object :
                 PickPictureTypeDialog.OnImagePickClickListener {
                 override fun takePhoto() {
                     ImagePicker.getInstance().takePhoto(this@EditCompanyDetailActivity)
@@ -173,7 +173,7 @@ class EditCompanyDetailActivity : BaseEventActivity() {
                 override fun picImage() {
                     ImagePicker.getInstance().pickImage(this@EditCompanyDetailActivity, 1)
                 }
-            })
+            }
         }
     }
 
@@ -210,8 +210,8 @@ class EditCompanyDetailActivity : BaseEventActivity() {
     private fun uploadImages(filePaths: List<String>) {
         // Nothing is uploaded for an empty selection.
         if (filePaths.isEmpty()) return
-        UploadHelper(this).uploadPublicImage(filePaths as ArrayList,
-            object : UploadHelper.UploadListener {
+        UploadHelper(this as com.pelvovel.universalib.origin.mvp.BaseView).uploadPublicImage(filePaths as ArrayList,
+            object : UploadHelper.UploadListener() {
                 override fun singleUploadSuccess(url: String, showUrl: String, filePath: String) {
                     // showUrl is only displayed, while url is what gets saved. With several
                     // successes, the last one wins.

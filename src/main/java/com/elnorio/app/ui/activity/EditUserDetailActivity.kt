@@ -122,9 +122,9 @@ class EditUserDetailActivity : BaseViewActivity() {
             // Provinces are keys here, so a repeated province name keeps only its last city list.
             map[b.province] = rightData
         }
-        dialog.setWheelViewData(leftData)
-        dialog.setChildWheelViewData(map)
-        dialog.setOnSelectListener { news, popup ->
+        dialog.wheelViewData = leftData
+        dialog.childWheelViewData = map
+        dialog.onSelectListener = { news, popup ->
             requestB.homeProvince = news
             requestB.homeCity = popup
             tv_hometown.text = "${news} $popup"
@@ -153,9 +153,9 @@ class EditUserDetailActivity : BaseViewActivity() {
             val rightData: List<String> = b.city.map { it.name }
             map[b.province] = rightData
         }
-        dialog.setWheelViewData(leftData)
-        dialog.setChildWheelViewData(map)
-        dialog.setOnSelectListener { news, popup ->
+        dialog.wheelViewData = leftData
+        dialog.childWheelViewData = map
+        dialog.onSelectListener = { news, popup ->
             requestB.area = "${news} $popup"
             tv_location.text = "${news} $popup"
         }
@@ -238,8 +238,8 @@ class EditUserDetailActivity : BaseViewActivity() {
         edt_intro.hideKeyBoard()
         val dialog = WheelViewDialog()
         val list = arrayListOf("保密", "男", "女")
-        dialog.setWheelViewData(list)
-        dialog.setOnSelectListener { news, popup ->
+        dialog.wheelViewData = list
+        dialog.onSelectListener = { news, popup ->
             tv_gender.text = news
             // The picked item's position in the list becomes the gender code, so reordering the
             // list changes what is saved.
@@ -256,8 +256,8 @@ class EditUserDetailActivity : BaseViewActivity() {
         edt_intro.hideKeyBoard()
         val dialog = WheelViewDialog()
         val list = arrayListOf("所有人", "我关注的人", "仅限自己")
-        dialog.setWheelViewData(list)
-        dialog.setOnSelectListener { news, popup ->
+        dialog.wheelViewData = list
+        dialog.onSelectListener = { news, popup ->
             tv_privacy.text = news
             list.forEachIndexed { index, item ->
                 if (news == item) {
@@ -271,8 +271,8 @@ class EditUserDetailActivity : BaseViewActivity() {
     }
 
     private fun addPictureAction() {
-        PickPictureTypeDialog().show(getContext())
-            .setOnImagePickClickListener(object : PickPictureTypeDialog.OnImagePickClickListener {
+        (PickPictureTypeDialog().show(getContext()) as PickPictureTypeDialog)
+            .onImagePickClickListener = object : PickPictureTypeDialog.OnImagePickClickListener {
                 override fun takePhoto() {
                     ImagePicker.getInstance().takePhoto(this@EditUserDetailActivity)
                 }
@@ -281,7 +281,7 @@ class EditUserDetailActivity : BaseViewActivity() {
                     ImagePicker.getInstance().pickImage(this@EditUserDetailActivity, 1)
                 }
 
-            })
+            }
     }
 
     private fun submit() {
@@ -324,9 +324,9 @@ class EditUserDetailActivity : BaseViewActivity() {
         if (filePaths.isEmpty()) {
             return
         }
-        UploadHelper(this).uploadPublicImage(
+        UploadHelper(this as com.pelvovel.universalib.origin.mvp.BaseView).uploadPublicImage(
             filePaths as ArrayList<String>,
-            object : UploadHelper.UploadListener {
+            object : UploadHelper.UploadListener() {
                 // The request stores url, while the avatar is shown from showUrl.
                 override fun singleUploadSuccess(url: String, showUrl: String, filePath: String) {
                     iv_avatar.loadUrlByRound(showUrl, 4)

@@ -113,7 +113,7 @@ class FeatureDetailActivity : MVPBaseActivity<FeatureDetailActivity, FeatureDeta
         //获取 listDelegate
         listDelegate = RecyclerDelegate(this, mMultiStateView, mRefreshLayout, mRecyclerView, mAdapter)
         //获取 presenter 并将 listDelegate 传入
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
         //回调相应的下拉刷新操作
         listDelegate.setOnRecyclerDelegateActionListener(object :
             RecyclerDelegate.OnRecyclerDelegateActionListener {

@@ -21,8 +21,8 @@ class FirmTypesActivity : BaseViewActivity(){
     override fun afterViewAttach(savedInstanceState: Bundle?) {
         initToolBar()
         // Up to three firm types can be picked together.
-        findViewById<PositionFilterFlowLayout>(R.id.catFlow).setMultiSelect(true)
-        findViewById<PositionFilterFlowLayout>(R.id.catFlow).setMaxSelects(3)
+        findViewById<PositionFilterFlowLayout>(R.id.catFlow).isMultiSelect = true
+        findViewById<PositionFilterFlowLayout>(R.id.catFlow).maxSelects = 3
         getCompanyDetail()
     }
 
@@ -36,7 +36,7 @@ class FirmTypesActivity : BaseViewActivity(){
             val list = arrayListOf<FirmTypeB>()
             // Selected names are mapped back to FirmTypeB by name. With duplicate names the first
             // match wins, and names not found are dropped. An empty selection posts an empty list.
-            findViewById<PositionFilterFlowLayout>(R.id.catFlow).getSelectItem().forEach { selectName ->
+            findViewById<PositionFilterFlowLayout>(R.id.catFlow).selectItem.forEach { selectName ->
                 types.firstOrNull {
                     it.name == selectName
                 }?.let {

@@ -64,7 +64,7 @@ class FollowMessageActivity : MVPBaseActivity<FollowMessageActivity, FollowMessa
             override fun beginLoadNextPage() = requestNextPage()
         })
         //获取 presenter 并将 listDelegate 传入
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
     }
 
     /**

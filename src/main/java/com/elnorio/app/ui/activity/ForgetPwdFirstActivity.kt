@@ -87,7 +87,7 @@ class ForgetPwdFirstActivity : MVPBaseActivity<ForgetPwdFirstActivity, ForgetPwd
 
     private fun showChooseCountryCodeDialog(textView: TextView) {
         CountryCodeChooseDialog().apply {
-            setOnSelectListener { selectCode ->
+            onSelectListener = { selectCode ->
                 textView.text = selectCode
             }
         }.showWithRequest(this)
@@ -102,7 +102,7 @@ class ForgetPwdFirstActivity : MVPBaseActivity<ForgetPwdFirstActivity, ForgetPwd
      * asked to bypass its cache.
      */
     private fun loadImageCode() {
-        val url = "https://api.sample.example/api/imagecode/get"
+        val url = com.pelvovel.repository.net.RetrofitClient.default.baseUrl().toString() + "api/imagecode/get"
         findViewById<ImageView>(R.id.iv_image_code).loadUrlWithOutCache(url)
     }
 

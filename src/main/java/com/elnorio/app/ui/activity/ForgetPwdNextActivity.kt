@@ -122,7 +122,7 @@ class ForgetPwdNextActivity : BaseViewActivity() {
         }
 
         requestObservable.subscribe(object : OnRequestObserver<String>(this) {
-            override fun onSucceed(result: String): Boolean {
+            override fun onSucceed(result: String?): Boolean {
                 requestSuccess()
                 return true
             }

@@ -67,7 +67,7 @@ class HomeSearchActivity : MVPBaseActivity<HomeSearchActivity, HomeSearchPresent
         adContainer.findViewById<TextView>(R.id.tv_ad_name).text = data.businessName
         adContainer.setOnClickListener {
             // A missing link is passed on as an empty string.
-            AppLinkHelper.getInstance().receiveAppLink(this, data.linkUrl?:"")
+            AppLinkHelper.instance.receiveAppLink(this, data.linkUrl?:"")
         }
         adContainer.visibility = View.VISIBLE
     }

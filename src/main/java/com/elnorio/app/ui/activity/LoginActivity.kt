@@ -135,7 +135,7 @@ class LoginActivity : BaseEventActivity() {
 
     private fun showChooseCountryCodeDialog(textView: TextView){
         val dialog = CountryCodeChooseDialog()
-        dialog.setOnSelectListener { selectCode ->
+        dialog.onSelectListener = { selectCode ->
             textView.text = selectCode
         }
         dialog.showWithRequest(this)

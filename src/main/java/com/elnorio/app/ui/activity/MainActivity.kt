@@ -93,11 +93,11 @@ class MainActivity : MVPEventActivity<MainActivity, MainPresenter>(),
 
     override fun onBackPressed() {
         // The first back press shows a toast; a second press within 2000 ms exits the app.
-        this.doubleClick(action = {
+        this.doubleClick(firstClick = {
             showToast("再按一次退出程序")
-        }, inAction1 = {
+        }, doubleClick = {
             AppData.exitApp()
-        }, timeMillis = 2000)
+        }, delay = 2000)
     }
 
     override fun onClick(v: View?) {

@@ -114,7 +114,7 @@ class MedalCenterActivity : BaseViewActivity() {
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold,
         )
-        GridLayout(size = medalList.size, rows = 3) {
+        GridLayout(totalSize = medalList.size, columns = 3) {
             // Captured per cell so the click handler opens the dialog for this exact medal.
             val bean = medalList[it]
             Column(
@@ -123,13 +123,13 @@ class MedalCenterActivity : BaseViewActivity() {
                     .weight(1f)
                     .setClick {
                         val dialog = BuyMedalDialog()
-                        dialog.setMedalData(bean)
+                        dialog.medalData = bean
                         // Checked at tap time, so a medal bought earlier on this screen opens as
                         // owned without reloading the list.
-                        dialog.setOwner( ownerMedalIds.contains(bean.medalid))
-                        dialog.setSpecialMedal(isSpecial)
+                        dialog.isOwner = ownerMedalIds.contains(bean.medalid)
+                        dialog.isSpecialMedal = isSpecial
                         // Mark the medal as owned once it has been bought
-                        dialog.setOnBuySuccessListener{
+                        dialog.onBuySuccessListener = {
                             ownerMedalIds.add(bean.medalid)
                         }
                         dialog.show(this@MedalCenterActivity)

@@ -29,7 +29,7 @@ class MineMemberActivity : MVPBaseActivity<MineMemberActivity, MineMemberPresent
         const val TYPE_BLACK_LIST = 3
     }
 
-    private lateinit var listDelegate: RecyclerDelegate<Any, MineMemberItemB>
+    private lateinit var listDelegate: RecyclerDelegate<Any?, MineMemberItemB>
 
     private var type = 0
 
@@ -89,7 +89,7 @@ class MineMemberActivity : MVPBaseActivity<MineMemberActivity, MineMemberPresent
             mRecyclerView, mListAdapter)
         // The presenter needs the delegate before the first request, which afterViewAttach issues
         // right after this.
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
 
         listDelegate.setOnRecyclerDelegateActionListener(object : RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {

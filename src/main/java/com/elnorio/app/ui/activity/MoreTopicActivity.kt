@@ -43,7 +43,7 @@ class MoreTopicActivity : MVPBaseActivity<MoreTopicActivity, MoreTopicPresenter>
             mMultiStateView, PullRefreshLayoutImpl(mRefreshLayout),
             mRecyclerView, mListAdapter)
         // The presenter gets the delegate before any request is made.
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
 
         // Dividers are drawn between rows, with none above the first row.
         mRecyclerView.addItemDecoration(CustomItemDecoration(this,

@@ -53,7 +53,7 @@ class MyCollectActivity: BaseViewActivity() {
     }
 
     private fun getMyCollectList() {
-        RepositoryFactory.remote().account().myCollectList.subscribe(
+        RepositoryFactory.remote().account().getMyCollectList().subscribe(
             object : OnRequestObserver<ArrayList<MyCollectItemB>>() {
                 override fun onSucceed(result: java.util.ArrayList<MyCollectItemB>?): Boolean {
                     // The list is replaced wholesale. A null result leaves it empty rather than

@@ -83,7 +83,7 @@ class MyMedalActivity : BaseViewActivity(){
         // Own data and another user's data come from separate endpoints, but both fill the same
         // headerData state.
         if (uid == -1) {
-            RepositoryFactory.remote().account().myMedalData
+            RepositoryFactory.remote().account().getMyMedalData()
                 .subscribe(object : OnRequestObserver<MyMedalDataB?>() {
                     override fun onSucceed(result: MyMedalDataB?): Boolean {
                         // A null result also clears any header shown by an earlier load.
@@ -329,8 +329,8 @@ class MyMedalActivity : BaseViewActivity(){
         )
         // Items are laid out three per row, and the index passed in picks the item to draw.
         GridLayout(
-            itemCount = items.size,
-            spanCount = 3
+            totalSize = items.size,
+            columns = 3
         ) {
             val b = items[it]
             Column(

@@ -105,7 +105,7 @@ class NewsPlateActivity : MVPBaseActivity<NewsPlateActivity, NewsPlatePresenter>
     private fun initList() {
         val context = this@NewsPlateActivity
         val mAdapter = PostListAdapter(context, 7)
-        mAdapter.setShowTopTag(false)
+        mAdapter.showTopTag = false
         listDelegate = RecyclerDelegate(
                 context,
                 findViewById(R.id.mMultiStateView),
@@ -113,7 +113,7 @@ class NewsPlateActivity : MVPBaseActivity<NewsPlateActivity, NewsPlatePresenter>
                 findViewById(R.id.mRecyclerView),
                 mAdapter)
         // The presenter delivers loaded pages to this delegate.
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
         listDelegate.setOnRecyclerDelegateActionListener(object : RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {
                 requestFirstPage()

@@ -64,7 +64,7 @@ class NotificationMessageActivity : MVPBaseActivity<NotificationMessageActivity,
         })
 
         // The presenter delivers loaded pages to this delegate.
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
     }
 
     private fun requestFirstPage() {

@@ -168,7 +168,7 @@ class PostDetailActivity : MVPEventActivity<PostDetailActivity, PostDetailPresen
                 override fun onSucceed(result: RandomAdB?): Boolean {
                     // The ad loads independently of the post, so the whole list is redrawn when it
                     // arrives. A null result changes nothing.
-                    result?.let { mAdapter.setRandomAdB(it);mAdapter.notifyDataSetChanged() }
+                    result?.let { mAdapter.randomAdB = it;mAdapter.notifyDataSetChanged() }
                     return true
                 }
             })
@@ -188,7 +188,7 @@ class PostDetailActivity : MVPEventActivity<PostDetailActivity, PostDetailPresen
         // The count moves by exactly one in the direction of the new like state, without waiting
         // for a server count.
         item.likeCnt = if (isLike) item.likeCnt + 1 else item.likeCnt - 1
-        item.isNeedGoodAnim = true
+        item.needGoodAnim = true
         mAdapter.refreshItem(item, index)
     }
 
@@ -211,7 +211,7 @@ class PostDetailActivity : MVPEventActivity<PostDetailActivity, PostDetailPresen
         if (plateType == 1) {
 
         } else {
-            val showOwner = mAdapter.getCommentShowOwner()
+            val showOwner = mAdapter.commentShowOwner
             // A null show-owner filter is sent as 0.
             mPresenter.getCommentList(cid, plateType, listDelegate.getDefaultPage(), listDelegate.mPageSize, (showOwner ?: 0))
         }
@@ -223,7 +223,7 @@ class PostDetailActivity : MVPEventActivity<PostDetailActivity, PostDetailPresen
 
         } else {
 
-            val showOwner = mAdapter.getCommentShowOwner()
+            val showOwner = mAdapter.commentShowOwner
             // Next pages use the delegate's current page, while the first page always uses its
             // default page.
             mPresenter.getCommentList(cid, plateType, listDelegate.mPage, listDelegate.mPageSize, (showOwner ?: 0))
@@ -268,24 +268,24 @@ class PostDetailActivity : MVPEventActivity<PostDetailActivity, PostDetailPresen
         shareTitle!!
         postDetailB!!.content!!
         val dialog = SharePostDialog.newInstance(postDetailB!!.isBlack)
-        dialog.setOnTelegramClick {
+        dialog.onTelegramClick = {
             BShareCenter.shareTelegram(dialog.context!!, shareContent);
         }
-        dialog.setOnCopyLinkClick {
+        dialog.onCopyLinkClick = {
             copyContent(shareContent) { showToast("已复制至剪贴板") }
         }
         // With owner true (the "more" menu), the post's author gets delete, and anyone else gets
         // report and block. With owner false, only share and copy are offered.
         if (owner) {
             if (postDetailB!!.uid == UserCenter.getUserInfo()?.uid) {
-                dialog.setOnDeleteClick {
+                dialog.onDeleteClick = {
                     mPresenter.deletePost(cid)
                 }
             } else {
-                dialog.setOnReportClick {
+                dialog.onReportClick = {
                     getReportList()
                 }
-                dialog.setOnBlockClick {
+                dialog.onBlockClick = {
                     // Toggles the block state. The request sends status 0 to block and -1 to
                     // unblock.
                     blackUser(postDetailB!!.uid, !postDetailB!!.isBlack)
@@ -337,7 +337,7 @@ class PostDetailActivity : MVPEventActivity<PostDetailActivity, PostDetailPresen
         }
         MenuDialog().apply {
             transmitMenu(nameList)
-            setOnMenuClick { i -> submitReport(keys[i]) }
+            onMenuClick = { i -> submitReport(keys[i]) }
             show(this@PostDetailActivity)
         }
     }

@@ -24,7 +24,7 @@ class PostMessageActivity : MVPBaseActivity<PostMessageActivity, PostMessagePres
     override fun beforeViewAttach(savedInstanceState: Bundle?) {
         // The presenter is registered before the view is built, so it follows this activity's
         // lifecycle from the start.
-        lifecycle.addObserver(getMPresenter())
+        lifecycle.addObserver(mPresenter)
         // If the extra is missing, type is 0. That matches neither constant, and it is still
         // passed to the adapter and to every request.
         type = intent.getIntExtra("type", 0)
@@ -34,7 +34,7 @@ class PostMessageActivity : MVPBaseActivity<PostMessageActivity, PostMessagePres
         initToolBar()
         initList()
         // Both calls use the type read in beforeViewAttach, so that step must run first.
-        getMPresenter().readAllNotification(type)
+        mPresenter.readAllNotification(type)
         requestFirstPage()
     }
 
@@ -69,17 +69,17 @@ class PostMessageActivity : MVPBaseActivity<PostMessageActivity, PostMessagePres
         })
         // This must come after listDelegate is assigned, because the presenter keeps this
         // delegate.
-        getMPresenter().setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
     }
 
     private fun requestFirstPage() {
-        getMPresenter().getMessageList(listDelegate.getDefaultPage(), listDelegate.mPageSize, type)
+        mPresenter.getMessageList(listDelegate.getDefaultPage(), listDelegate.mPageSize, type)
     }
 
     private fun requestNextPage() {
         // Later pages use whatever page number the delegate currently holds. The first page always
         // uses its default page.
-        getMPresenter().getMessageList(listDelegate.mPage, listDelegate.mPageSize, type)
+        mPresenter.getMessageList(listDelegate.mPage, listDelegate.mPageSize, type)
     }
 
     companion object {

@@ -42,8 +42,8 @@ class PrivateSettingActivity : BaseViewActivity() {
         val mWheelDialog = WheelViewDialog()
         val data= arrayListOf("所有人","我关注的人","仅限自己")
 
-        mWheelDialog.setWheelViewData(data)
-        mWheelDialog.setOnSelectListener { date, tag ->
+        mWheelDialog.wheelViewData = data
+        mWheelDialog.onSelectListener = { date, tag ->
 
             findViewById<TextView>(R.id.tv_account_security).text=date as String
             // the index of the chosen entry is the permission flag

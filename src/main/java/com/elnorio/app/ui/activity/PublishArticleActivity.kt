@@ -125,7 +125,7 @@ class PublishArticleActivity : MVPBaseActivity<PublishArticleActivity, PublishAr
     }
 
     private fun chooseImage() {
-        (PickPictureTypeDialog().show(this) as PickPictureTypeDialog).setOnImagePickClickListener(object : PickPictureTypeDialog.OnImagePickClickListener {
+        (PickPictureTypeDialog().show(this) as PickPictureTypeDialog).onImagePickClickListener = object : PickPictureTypeDialog.OnImagePickClickListener {
             override fun takePhoto() {
                 ImagePicker.getInstance().takePhoto(this@PublishArticleActivity)
             }
@@ -134,12 +134,12 @@ class PublishArticleActivity : MVPBaseActivity<PublishArticleActivity, PublishAr
                 // Allows up to 9 images per pick.
                 ImagePicker.getInstance().pickImage(this@PublishArticleActivity, 9)
             }
-        })
+        }
     }
 
     private fun initWebView() {
         val webView = findViewById<WebView>(R.id.webview)
-        initWebView(webView)
+        webView.initWebView()
         webview.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
@@ -328,7 +328,7 @@ class PublishArticleActivity : MVPBaseActivity<PublishArticleActivity, PublishAr
         super.onDestroy()
         // The synthetic view reference can be null here, so it is checked before destroying.
         if (webview != null) {
-            destroyWebView(webview)
+            webview.destroyWebView()
         }
     }
 

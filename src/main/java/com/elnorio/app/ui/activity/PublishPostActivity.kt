@@ -229,12 +229,12 @@ class PublishPostActivity : MVPBaseActivity<PublishPostActivity, PublishPostPres
         mRecyclerView.layoutManager = GridLayoutManager(context, 3)
         mRecyclerView.addItemDecoration(GridSpacingItemDecoration(3, context.dip2px(13f), true))
         mRecyclerView.adapter = mAdapter
-        mAdapter.setOnAddClickListener {
+        mAdapter.onAddClickListener = {
             addPictureAction()
         }
         // Removes the same index from the adapter and both URL lists. This is correct only while
         // they stay aligned as loadUpdateImage and setCacheContent keep them.
-        mAdapter.setOnRemoveClickListener {
+        mAdapter.onRemoveClickListener = {
             mAdapter.removeItem(it)
             uploadPicList.removeAt(it)
             uploadPicShowList.removeAt(it)
@@ -252,7 +252,7 @@ class PublishPostActivity : MVPBaseActivity<PublishPostActivity, PublishPostPres
      */
     private fun addPictureAction() {
         (PickPictureTypeDialog().show(getContext()) as PickPictureTypeDialog)
-                .setOnImagePickClickListener(
+                .onImagePickClickListener =
                         object : PickPictureTypeDialog.OnImagePickClickListener {
                             override fun takePhoto() {
                                 ImagePicker.getInstance().takePhoto(this@PublishPostActivity)
@@ -264,7 +264,7 @@ class PublishPostActivity : MVPBaseActivity<PublishPostActivity, PublishPostPres
                                 val selectNum = mAdapter.selectNum
                                 ImagePicker.getInstance().pickImage(this@PublishPostActivity, selectNum)
                             }
-                        })
+                        }
         
     }
     

@@ -68,7 +68,7 @@ class PublishSelectTopicActivity : MVPBaseActivity<PublishSelectTopicActivity, P
                 adapter)
         // The presenter gets the delegate so it can push loaded pages and list state into the
         // view.
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
 
         //设置recycler样式
         findViewById<RecyclerView>(R.id.mRecyclerView).addItemDecoration(

@@ -72,7 +72,7 @@ class RegisterActivity : MVPBaseActivity<RegisterActivity, RegisterPresenter>() 
 
     private fun showChooseCountryCodeDialog(textView: TextView) {
         val failedDialog = CountryCodeChooseDialog()
-        failedDialog.setOnSelectListener { selectCode -> textView.text = selectCode }
+        failedDialog.onSelectListener = { selectCode -> textView.text = selectCode }
         failedDialog.showWithRequest(this)
     }
 

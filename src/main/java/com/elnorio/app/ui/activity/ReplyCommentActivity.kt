@@ -122,10 +122,10 @@ class ReplyCommentActivity : BaseViewActivity() {
     private fun addPictureAction() {
         val dialog = PickPictureTypeDialog()
         val showDialog = dialog.show(context)
-        // The cast is needed to reach setOnImagePickClickListener, and it throws if show returns
+        // The cast is needed to reach onImagePickClickListener, and it throws if show returns
         // another dialog type.
         showDialog as PickPictureTypeDialog
-        showDialog.setOnImagePickClickListener(object : PickPictureTypeDialog.OnImagePickClickListener {
+        showDialog.onImagePickClickListener = object : PickPictureTypeDialog.OnImagePickClickListener {
             override fun takePhoto() {
                 ImagePicker.getInstance().takePhoto(this@ReplyCommentActivity)
             }
@@ -133,7 +133,7 @@ class ReplyCommentActivity : BaseViewActivity() {
             override fun picImage() {
                 ImagePicker.getInstance().pickImage(this@ReplyCommentActivity, 1)
             }
-        })
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -155,8 +155,8 @@ class ReplyCommentActivity : BaseViewActivity() {
     fun uploadImages(filePaths: List<String>) {
         // An empty selection uploads nothing and leaves the current image as it is.
         if (filePaths.isEmpty()) return
-        UploadHelper(this)
-            .uploadPublicImage(filePaths as ArrayList<String>, object : UploadHelper.UploadListener {
+        UploadHelper(this as com.pelvovel.universalib.origin.mvp.BaseView)
+            .uploadPublicImage(filePaths as ArrayList<String>, object : UploadHelper.UploadListener() {
                 override fun singleUploadSuccess(url: String, showUrl: String, filePath: String) {
                     uploadImageSuccess(url,showUrl,filePath)
                 }

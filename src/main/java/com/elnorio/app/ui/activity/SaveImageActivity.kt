@@ -48,7 +48,7 @@ class SaveImageActivity : BaseViewActivity(){
     }
 
     private fun initView() {
-        findViewById<TextView>(R.id.tv_time).text = second2TimeFormat(newsData.time, DATE_FORMAT_TYPE_00)
+        findViewById<TextView>(R.id.tv_time).text = newsData.time.second2TimeFormat(DATE_FORMAT_TYPE_00)
         findViewById<TextView>(R.id.tv_title).text = newsData.title
         findViewById<TextView>(R.id.tv_content).text = newsData.content
         findViewById<TextView>(R.id.tv_save_image).setOnClickListener {

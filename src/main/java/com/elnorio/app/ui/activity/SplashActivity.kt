@@ -90,9 +90,9 @@ class SplashActivity : MVPBaseActivity<SplashActivity, SplashPresenter>() {
             } else {
                 // Both dialog choices close the page, so without storage permission the splash
                 // never moves on to the main screen.
-                showMissingPermissionDialog(onPositiveOption = {
+                showMissingPermissionDialog(positiveListener = {
                     finish()
-                }, onNegativeOption = {
+                }, negativeListener = {
                     finish()
                 })
             }
@@ -121,7 +121,7 @@ class SplashActivity : MVPBaseActivity<SplashActivity, SplashPresenter>() {
             // navigated.
             smsCounter.endCountTime()
             UIHelper.gotoMainActivity(this)
-            AppLinkHelper.getInstance().receiveAppLink(this, b.link)
+            AppLinkHelper.instance.receiveAppLink(this, b.link)
             finish()
         }
         smsCounter.startCountTime()
@@ -164,7 +164,7 @@ class SplashActivity : MVPBaseActivity<SplashActivity, SplashPresenter>() {
      */
     fun pushJump(url: String) {
         UIHelper.gotoMainActivity(this)
-        AppLinkHelper.getInstance().receiveAppLink(this, url)
+        AppLinkHelper.instance.receiveAppLink(this, url)
     }
 
 

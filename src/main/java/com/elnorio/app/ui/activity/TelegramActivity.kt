@@ -40,7 +40,7 @@ class TelegramActivity : BaseViewActivity(){
     private fun getTelegramData(){
         RepositoryFactory.remote()
             .account()
-            .telegramData
+            .getTelegramData()
             .subscribe(object :OnRequestObserver<String>(this){
                 override fun onSucceed(result: String?): Boolean {
                     setData(result!!)

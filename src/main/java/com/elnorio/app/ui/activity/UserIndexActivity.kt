@@ -176,11 +176,11 @@ class UserIndexActivity: MVPBaseActivity<UserIndexActivity,UserIndexPresenter>()
 
     private fun showUserActionDialog() {
         val dialog = UserIndexActionDialog()
-        dialog.setBlack(userDetailData?.isBlack?:false)
-        dialog.setOnReportListener { mPresenter.getReportList() }
+        dialog.isBlack = userDetailData?.isBlack?:false
+        dialog.onReportListener = { mPresenter.getReportList() }
         // Sends the opposite of the dialog's current state, so the same action both blocks and
         // unblocks.
-        dialog.setOnBlackListener { mPresenter.blackUser(uid, !dialog.isBlack()) }
+        dialog.onBlackListener = { mPresenter.blackUser(uid, !dialog.isBlack) }
         dialog.show(this)
     }
 
@@ -259,7 +259,7 @@ class UserIndexActivity: MVPBaseActivity<UserIndexActivity,UserIndexPresenter>()
         }
         MenuDialog().apply {
             transmitMenu(values)
-            setOnMenuClick { index -> mPresenter.submitReport(uid, keys[index]) }
+            onMenuClick = { index -> mPresenter.submitReport(uid, keys[index]) }
         }.show(this)
     }
 

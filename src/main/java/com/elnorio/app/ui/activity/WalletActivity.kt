@@ -75,7 +75,7 @@ class WalletActivity: BaseViewActivity() {
 
     private fun getMineWalletData() {
         // The observer is bound to this activity; setData runs only when the request succeeds.
-        RepositoryFactory.remote().account().mineWallet.subscribe(object: OnRequestObserver<MineWalletB>(this) {
+        RepositoryFactory.remote().account().getMineWallet().subscribe(object: OnRequestObserver<MineWalletB>(this) {
             override fun onSucceed(result: MineWalletB?): Boolean {
                 setData(result!!)
                 return true

@@ -60,7 +60,7 @@ class WalletRecordActivity: MVPBaseActivity<WalletRecordActivity, WalletRecordPr
             })
         // The presenter is handed the same delegate that the adapter and refresh layout are bound
         // to.
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
     }
 
     // 请求第一页数据

@@ -67,7 +67,7 @@ class WithdrawBankCardActivity : BaseViewActivity() {
      */
     private fun showChooseCountryCodeDialog(state:MutableState<String>) {
         val dialog=CountryCodeChooseDialog().apply {
-            setOnSelectListener {
+            onSelectListener = {
                 state.value=it
             }
         }
@@ -104,7 +104,7 @@ class WithdrawBankCardActivity : BaseViewActivity() {
                     .builder()
             )
             .subscribe(object : OnRequestObserver<BaseB>(this) {
-                override fun onSucceed(result: BaseB): Boolean {
+                override fun onSucceed(result: BaseB?): Boolean {
                     //开始倒计时
                     startCountDown()
                     return true
@@ -151,7 +151,7 @@ class WithdrawBankCardActivity : BaseViewActivity() {
             .subscribe(object : OnRequestObserver<BaseB>(this) {
                 // finish() after opening the result screen means Back does not return to the
                 // filled-in form.
-                override fun onSucceed(result: BaseB): Boolean {
+                override fun onSucceed(result: BaseB?): Boolean {
 
                     UIHelper.gotoWithDrawResultActivity(this@WithdrawBankCardActivity,true)
                     finish()

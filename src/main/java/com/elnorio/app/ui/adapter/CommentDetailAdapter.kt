@@ -39,7 +39,7 @@ class CommentDetailAdapter(mContext: Context, val pid: Int, val postMasterUid: I
                     UIHelper.gotoUserIndexActivity(context, item.fromUid)
                 }
                 tv_com_username.text = item.fromNickname
-                tv_com_time.text = second2TimeFormat(item.comTime, DATE_FORMAT_TYPE_06)
+                tv_com_time.text = item.comTime.second2TimeFormat(DATE_FORMAT_TYPE_06)
                 // Both branches are set because recycled rows keep the previous item's visibility.
                 if (item.fromUid == postMasterUid) {
                     tv_com_host_tag.visible()

@@ -53,7 +53,7 @@ class DiscoverTopicAdapter(context: Context) :
     override fun itemViewChange(holder: BaseRecyclerViewHolder, position: Int) {
         val item = getItem(position)
         if (holder is PostListAdapter.PostItemViewHolder) {
-            holder.onItemChange(item as PostItemB, position, isRepeat = true)
+            holder.onItemChange(item as PostItemB, position, isTopic = true)
         } else if (holder is AdsItemViewHolder) {
             holder.onItemChange(item as PostListB.AdvertisementListBean, position)
         }
@@ -84,7 +84,7 @@ class DiscoverTopicAdapter(context: Context) :
 
             itemView.setOnClickListener {
                 // A missing link is passed on as an empty string, not null.
-                AppLinkHelper.getInstance().receiveAppLink(itemView.context, item.linkUrl ?: "")
+                AppLinkHelper.instance.receiveAppLink(itemView.context, item.linkUrl ?: "")
             }
         }
     }

@@ -224,7 +224,7 @@ class HomeListAdapter(mContext: Context, type: Int = 6) :
 
             // This runs even when data is null. Visibility comes from the item's isEmpty().
             holder.itemView.findViewById<View>(R.id.emptyPostLayout).visibility =
-                if ((getItem(position) as HomeAttentionUserB).isEmpty()) View.VISIBLE else View.GONE
+                if ((getItem(position) as HomeAttentionUserB).isEmpty) View.VISIBLE else View.GONE
 
 
         }

@@ -53,42 +53,42 @@ class HomeRecruitmentAdapter constructor(context: Context) :
         val view = holder.itemView
         // Holders are recycled, so every optional view is set both ways. Setting only VISIBLE
         // would leave it showing on later rows.
-        if (item.isTop() == 1) {
+        if (item.isTop == 1) {
             view.findViewById<ImageView>(R.id.topIcon).visibility = View.VISIBLE
         } else {
             view.findViewById<ImageView>(R.id.topIcon).visibility = View.GONE
         }
-        view.findViewById<TextView>(R.id.titleText).text = item.getTitle()
+        view.findViewById<TextView>(R.id.titleText).text = item.title
         val avatarIV = view.findViewById<ImageView>(R.id.avatarIV)
         val defaultDrawable = view.resources.getDrawable(R.drawable.ic_default_avatar)
-        avatarIV.loadUrlByRound(item.getLog(),2,defaultDrawable)
-        view.findViewById<TextView>(R.id.nameTV).text = item.getFirmName()+"·"+item.getScale()
-        if (TextUtils.isEmpty(item.getEducation())){
+        avatarIV.loadUrlByRound(item.log,2,defaultDrawable)
+        view.findViewById<TextView>(R.id.nameTV).text = item.firmName+"·"+item.scale
+        if (TextUtils.isEmpty(item.education)){
             view.findViewById<TextView>(R.id.educationText).text = "学历不限"
         }else {
-            view.findViewById<TextView>(R.id.educationText).text = item.getEducation().toString()
+            view.findViewById<TextView>(R.id.educationText).text = item.education.toString()
         }
         // An empty country shows "不限" even when a city is set. The city appears only after a
         // non-empty country, e.g. country X and city Y give "X·Y".
-        if (TextUtils.isEmpty(item.getCountry())){
+        if (TextUtils.isEmpty(item.country)){
             view.findViewById<TextView>(R.id.reqCountryText).text = "不限"
-        }else if (TextUtils.isEmpty(item.getCity())){
-            view.findViewById<TextView>(R.id.reqCountryText).text = item.getCountry().toString()
+        }else if (TextUtils.isEmpty(item.city)){
+            view.findViewById<TextView>(R.id.reqCountryText).text = item.country.toString()
         }
         else{
-            view.findViewById<TextView>(R.id.reqCountryText).text = item.getCountry().toString()+"·"+item.getCity().toString()
+            view.findViewById<TextView>(R.id.reqCountryText).text = item.country.toString()+"·"+item.city.toString()
         }
-        if (TextUtils.isEmpty(item.getExperience())){
+        if (TextUtils.isEmpty(item.experience)){
             view.findViewById<TextView>(R.id.experienceText).text = "经验全部"
         }else {
-            view.findViewById<TextView>(R.id.experienceText).text = item.getExperience().toString()
+            view.findViewById<TextView>(R.id.experienceText).text = item.experience.toString()
         }
-        if (item.getWorkHome() == 1){
+        if (item.workHome == 1){
             view.findViewById<LinearLayout>(R.id.workHomeLayout).visibility = View.VISIBLE
         } else {
             view.findViewById<LinearLayout>(R.id.workHomeLayout).visibility = View.GONE
         }
-        view.findViewById<TextView>(R.id.salaryText).text = item.getSalary()
+        view.findViewById<TextView>(R.id.salaryText).text = item.salary
         // Listeners are reassigned on every bind so they capture this row's item. Only employee
         // users reach onSubmitResume, others get a toast, and a null callback does nothing.
         view.findViewById<TextView>(R.id.submitButton).setOnClickListener {
@@ -104,11 +104,11 @@ class HomeRecruitmentAdapter constructor(context: Context) :
         // The avatar opens the company page by uid, while a tap elsewhere on the row opens the
         // position detail with uid and id.
         avatarImageView.setOnClickListener {
-            UIHelper.gotoCompanyIndexActivity(view.context, item.getUid().toInt())
+            UIHelper.gotoCompanyIndexActivity(view.context, item.uid.toInt())
         }
         view.setOnClickListener {
             UIHelper.gotoPositionDetailActivity(view.context,
-                item.getUid().toString(),item.getId().toString()
+                item.uid.toString(),item.id.toString()
             )
         }
     }

@@ -124,7 +124,7 @@ class HomeSearchResultAdapter(context: Context, private val type: Int) : BaseRec
             holder.itemView.iv_ad_image.loadUrlByRound(adData.picUrl,4)
             holder.itemView.tv_ad_name.text = adData.businessName
             holder.itemView.setOnClickListener {
-                AppLinkHelper.getInstance().receiveAppLink(mContext, adData.linkUrl?:"")
+                AppLinkHelper.instance.receiveAppLink(mContext, adData.linkUrl?:"")
             }
         }
     }

@@ -22,11 +22,11 @@ class NotificationMessageAdapter(mContext: Context) :
         holder.itemView.tv_title.text = item.title
         holder.itemView.tv_content.text = item.simpleContent
         holder.itemView.tv_time.text =
-            second2TimeFormat(item.time, DATE_FORMAT_TYPE_03)
+            item.time.second2TimeFormat(DATE_FORMAT_TYPE_03)
         // Tapping requires a non-null link: !! throws NullPointerException on a null one, but a
         // null link still binds without error.
         holder.itemView.setOnClickListener {
-            AppLinkHelper.getInstance().receiveAppLink(mContext, item.link!!)
+            AppLinkHelper.instance.receiveAppLink(mContext, item.link!!)
         }
     }
 

@@ -145,7 +145,7 @@ class PostDetailAdapter(
 
             it.setOnClickListener {
                 // A missing link is passed as an empty string rather than null.
-                AppLinkHelper.getInstance().receiveAppLink(it.context,data.linkUrl?:"")
+                AppLinkHelper.instance.receiveAppLink(it.context,data.linkUrl?:"")
             }
 
             it.visibility = View.VISIBLE
@@ -239,7 +239,7 @@ class PostDetailAdapter(
 
             with(itemView.findViewById<WebView>(R.id.webView)) {
                 initWebView()
-                (mContext as PostDetailActivity).setOnActivityDestroyListener {
+                (mContext as PostDetailActivity).onActivityDestroyListener = {
                     this.destroyWebView()
                 }
             }
@@ -284,7 +284,7 @@ class PostDetailAdapter(
                     "RRJSBridge"
             )
 
-            itemView.findViewById<WebView>(R.id.webView).loadUrl(WebStatics.articleRenderPage)
+            itemView.findViewById<WebView>(R.id.webView).loadUrl(WebStatics.getArticleRenderPage())
 
             // Assigned right after loadUrl returns; loading is asynchronous, so the helper is in
             // place before onPageFinished reads it. If it were still null there, the content would
@@ -315,7 +315,7 @@ class PostDetailAdapter(
             }
         }
         // The author's own post shows the unfollow state, which hides the follow button.
-        if (item.currUserHasFollow || item.uid == UserCenter.userInfo?.uid) {
+        if (item.currUserHasFollow || item.uid == UserCenter.getUserInfo()?.uid) {
             tvPostFollow.gone()
             tvPostUnFollow.visible()
         } else {
@@ -335,7 +335,7 @@ class PostDetailAdapter(
                         body
                 )
                 .subscribe(object : OnRequestObserver<BaseB>(mContext as BaseView) {
-                    override fun onSucceed(result: BaseB): Boolean {
+                    override fun onSucceed(result: BaseB?): Boolean {
                         onFollowSuccess.invoke()
                         return true
                     }
@@ -353,7 +353,7 @@ class PostDetailAdapter(
                         body
                 )
                 .subscribe(object : OnRequestObserver<BaseB>(mContext as BaseView) {
-                    override fun onSucceed(result: BaseB): Boolean {
+                    override fun onSucceed(result: BaseB?): Boolean {
                         onFollowSuccess.invoke()
                         return true
                     }
@@ -559,7 +559,7 @@ class PostDetailAdapter(
                     }
 
                     imageAdapter.setDataToAdapter(smallPicList)
-                    imageAdapter.setOnCLickListener { v, position ->
+                    imageAdapter.onCLickListener = { v, position ->
 
                         val urls = ArrayList<String>()
                         smallPicList.forEach {

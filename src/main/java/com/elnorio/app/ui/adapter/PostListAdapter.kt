@@ -54,7 +54,7 @@ import com.pelvovel.universalib.standard.BaseB
  * type should be TYPE_NORMAL_POST or TYPE_NORMAL_NEWS. Any other value routes every row to the ad
  * layout and holder.
  */
-class PostListAdapter(context: Context, val type: Int = TYPE_NORMAL_POST) : BaseRecyclerWithFooterAdapter<Any, PostListItemB>(context) {
+open class PostListAdapter(context: Context, val type: Int = TYPE_NORMAL_POST) : BaseRecyclerWithFooterAdapter<Any, PostListItemB>(context) {
     var showTopTag: Boolean = true
     override fun getViewType(position: Int): Int {
         // Advertisements always get TYPE_ADS. Every other item takes the adapter's type, so non-ad
@@ -123,7 +123,7 @@ class PostListAdapter(context: Context, val type: Int = TYPE_NORMAL_POST) : Base
             }
             itemView.setOnClickListener {
                 // A null link is passed on as an empty string.
-                AppLinkHelper.getInstance().receiveAppLink(mContext, item.linkUrl ?: "")
+                AppLinkHelper.instance.receiveAppLink(mContext, item.linkUrl ?: "")
             }
         }
     }
@@ -271,7 +271,7 @@ class PostListAdapter(context: Context, val type: Int = TYPE_NORMAL_POST) : Base
 
             }
             itemView.findViewById<TextView>(R.id.tv_like)
-                .text = item.contentStat?.likeCntStr
+                .text = item.contentStat?.getLikeCntStr()
             itemView.findViewById<LinearLayout>(R.id.ll_like)
                 .isActivated = item.currUserHasGood
 
@@ -366,7 +366,7 @@ class PostListAdapter(context: Context, val type: Int = TYPE_NORMAL_POST) : Base
                             GridLayoutManager(imageGird.context, 3)
                     }
                     imageAdapter.setDataToAdapter(showSmallPicList)
-                    imageAdapter.setOnCLickListener { view, position ->
+                    imageAdapter.onCLickListener = { view, position ->
                         UIHelper.gotoImagePreviewActivityWithSmall(mContext as Activity, showPicList,
                             ArrayList(showSmallPicList.map {
                                 it.url
@@ -384,12 +384,12 @@ class PostListAdapter(context: Context, val type: Int = TYPE_NORMAL_POST) : Base
             val shareUrl =
                 WebStatics.getSharePost(item.isLongText == 1, item.cid, item.pid, item.plateType)
             val commonBottomDialog = SharePostDialog.newInstance()
-            commonBottomDialog.setOnTelegramClick {
+            commonBottomDialog.onTelegramClick = {
                 // Needs the dialog to still be attached when the button is tapped, or context!!
                 // throws.
                 BShareCenter.shareTelegram(commonBottomDialog.context!!, shareUrl)
             }
-            commonBottomDialog.setOnCopyLinkClick {
+            commonBottomDialog.onCopyLinkClick = {
                 mContext.copyContent(shareUrl) {
                     commonBottomDialog.toastSuccess(mContext, "已复制至剪贴板")
                 }
@@ -404,13 +404,13 @@ class PostListAdapter(context: Context, val type: Int = TYPE_NORMAL_POST) : Base
             RepositoryFactory.remote().post()
                 .likePost(RequestBodyHelper().addRaw("cid", item.cid).addRaw("status", if (s) "1" else "0").builder())
                 .subscribe(object : OnRequestObserver<BaseB>() {
-                    override fun onSucceed(result: BaseB): Boolean {
+                    override fun onSucceed(result: BaseB?): Boolean {
                         // The item is changed in place, so later rebinds of this row show the new
                         // like state without a refresh.
                         item.currUserHasGood = s
                         item.contentStat!!.likeCnt = if (s) item.contentStat!!.likeCnt + 1 else item.contentStat!!.likeCnt - 1
                         itemView.findViewById<TextView>(R.id.tv_like)
-                            .text = item.contentStat!!.likeCntStr
+                            .text = item.contentStat!!.getLikeCntStr()
                         AnimHelper.startGoodAnim(itemView.findViewById<LinearLayout>(R.id.ll_like), itemView.findViewById<ImageView>(R.id.iv_like), s)
                         itemView.findViewById<LinearLayout>(R.id.ll_like)
                             .isActivated = false
@@ -524,7 +524,7 @@ class PostListAdapter(context: Context, val type: Int = TYPE_NORMAL_POST) : Base
                 RepositoryFactory.remote().account().followUser(body.builder())
             else RepositoryFactory.remote().account().unfollowUser(body.builder())
             api.subscribe(object : OnRequestObserver<BaseB>() {
-                override fun onSucceed(result: BaseB): Boolean {
+                override fun onSucceed(result: BaseB?): Boolean {
                     this.toastSuccess(view.context, if (isFollow) "关注成功" else "取消关注成功")
                     data.isFan = if (isFollow) 1 else 0
                     // Inner class, so it can call the adapter. A full refresh is needed because

@@ -95,7 +95,7 @@ class RecommendUserAccountAdapter : RecyclerView.Adapter<UserAccountHolder>() {
                 request
             }
             .subscribe(object : OnRequestObserver<BaseB>() {
-                override fun onSucceed(result: BaseB): Boolean {
+                override fun onSucceed(result: BaseB?): Boolean {
                     toastSuccess(view.context, if (isFollow) "关注成功" else "取消关注成功")
                     data.isFan = if (isFollow) 1 else 0
                     // The item's position is not known here, so every row is rebound to show the

@@ -16,7 +16,7 @@ class WalletRecordAdapter(context: Context) : BaseRecyclerWithFooterAdapter<Any,
         val itemData = getItem(position)
         holder.itemView.findViewById<TextView>(R.id.tv_desc).text = itemData.content
         // dateline is passed as seconds.
-        holder.itemView.findViewById<TextView>(R.id.tv_time).text = second2TimeFormat(itemData.dateline, DATE_FORMAT_TYPE_08)
+        holder.itemView.findViewById<TextView>(R.id.tv_time).text = itemData.dateline.second2TimeFormat(DATE_FORMAT_TYPE_08)
         // Negative amounts already carry their minus sign; zero and above get "+", so -5 shows
         // "-5", 0 shows "+0", 12 shows "+12", each in its own colour.
         if (itemData.extcredits3 < 0) {

@@ -40,10 +40,10 @@ class BuyMedalDialog : BaseDialog() {
     var isOwner: Boolean = false
     var onBuySuccessListener: (() -> Unit)? = null
 
-    override val tagName: String
-        get() = "BuyMedalDialog"
-    override val viewWidth: Int
-        get() = requireContext().dip2px(267f)
+    override fun getTagName(): String
+        = "BuyMedalDialog"
+    override fun getViewWidth(): Int
+        = requireContext().dip2px(267f)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(activity)

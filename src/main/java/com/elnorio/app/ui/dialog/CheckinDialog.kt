@@ -23,11 +23,11 @@ class CheckinDialog : BaseDialog() {
      * used.
      */
     var checkInData: CheckInB? = null
-    override val tagName: String
-        get() = "CheckinDialog"
+    override fun getTagName(): String
+        = "CheckinDialog"
 
-    override val viewWidth: Int
-        get() = requireContext().dip2px(300f)
+    override fun getViewWidth(): Int
+        = requireContext().dip2px(300f)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(activity)

@@ -134,7 +134,7 @@ class CommentDetailDialog : BottomUpDialog() {
             })
         }
         // 标题栏关闭
-        mAdapter.setOnHeaderViewActionListener {
+        mAdapter.onHeaderViewActionListener = {
             dismiss()
         }
     }
@@ -262,7 +262,7 @@ class CommentDetailDialog : BottomUpDialog() {
             position: Int,
             postMasterUid: Int,
             plateType: Int,
-            nickName: String
+            nickName: String?
         ): CommentDetailDialog {
             val dialog = CommentDetailDialog()
             val bundle = Bundle()

@@ -177,7 +177,7 @@ class CommentDialog : BottomUpDialog() {
      * 上传图片
      */
     fun uploadImage(filePath: String) {
-        UploadHelper(getContext()!!).uploadPublicImage(arrayListOf(filePath), object : UploadHelper.UploadListener {
+        UploadHelper(getContext()!!).uploadPublicImage(arrayListOf(filePath), object : UploadHelper.UploadListener() {
             override fun singleUploadSuccess(url: String, showUrl: String, filePath: String) {
                 // picUrl is set only after the upload succeeds. Until then, sending goes out
                 // without a picture.
@@ -223,7 +223,7 @@ class CommentDialog : BottomUpDialog() {
             //选择图片
             itemView.findViewById<ImageView>(R.id.iv_picture).setOnClickListener {
                 (PickPictureTypeDialog().show(mActivity!!) as PickPictureTypeDialog).run {
-                    setOnImagePickClickListener(object : PickPictureTypeDialog.OnImagePickClickListener {
+                    onImagePickClickListener = object : PickPictureTypeDialog.OnImagePickClickListener {
                         override fun takePhoto() {
                             ImagePicker.getInstance().takePhoto(mActivity!!)
                         }
@@ -231,7 +231,7 @@ class CommentDialog : BottomUpDialog() {
                         override fun picImage() {
                             ImagePicker.getInstance().pickImage(mActivity!!, 1)
                         }
-                    })
+                    }
                 }
             }
             if (comUser != null) {

@@ -32,7 +32,7 @@ class CountryChooseDialog : BottomUpDialog() {
 
     private fun initContentView(contentView: View) {
 
-        val view = contentView.findViewById<WheelView>(R.id.view_wheel)
+        val view = contentView.findViewById<WheelView<String>>(R.id.view_wheel)
         view.run {
             setWheelAdapter(ArrayWheelAdapter<String>(this@CountryChooseDialog.context))
             setSkin(WheelView.Skin.Holo)

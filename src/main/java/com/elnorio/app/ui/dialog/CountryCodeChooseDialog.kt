@@ -32,7 +32,7 @@ class CountryCodeChooseDialog : BottomUpDialog() {
 
     private fun initContentView(contentView: View) {
 
-        val view = contentView.findViewById<WheelView>(R.id.view_wheel)
+        val view = contentView.findViewById<WheelView<String>>(R.id.view_wheel)
 
         view.run {
             // Each row reads "prefix country", so prefix 44 with country UK shows as "44 UK". Row
@@ -63,7 +63,7 @@ class CountryCodeChooseDialog : BottomUpDialog() {
      * shows nothing. Each call appends to mobilePrefixList.
      */
     fun showWithRequest(mView: BaseView) {
-        RepositoryFactory.remote().account().mobilePrefix.subscribe(object : OnRequestObserver<ArrayList<MobilePrefixB>?>(mView) {
+        RepositoryFactory.remote().account().getMobilePrefix().subscribe(object : OnRequestObserver<ArrayList<MobilePrefixB>?>(mView) {
             override fun onSucceed(result: ArrayList<MobilePrefixB>?): Boolean {
                 result?.let {
                     mobilePrefixList.addAll(it)

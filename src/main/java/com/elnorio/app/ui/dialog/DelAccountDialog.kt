@@ -21,10 +21,10 @@ class DelAccountDialog(context: Context) : AppCompatDialog(context) {
             setContentView(R.layout.dialog_delaccount)
             // A transparent window background leaves only the layout's own background visible.
             window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            findViewById<TextView>(R.id.cancelButton).setOnClickListener {
+            findViewById<TextView>(R.id.cancelButton)!!.setOnClickListener {
                 dismiss()
             }
-            findViewById<TextView>(R.id.doneButton).setOnClickListener {
+            findViewById<TextView>(R.id.doneButton)!!.setOnClickListener {
                 onDone?.invoke()
                 dismiss()
             }

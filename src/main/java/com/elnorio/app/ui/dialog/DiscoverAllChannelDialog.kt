@@ -136,10 +136,10 @@ class DiscoverAllChannelDialog : BottomUpDialog() {
         isEditMode = !isEditMode
         viewGroup.findViewById<TextView>(R.id.tv_edit).text = if (isEditMode) "完成" else "编辑"
         viewGroup.findViewById<TextView>(R.id.tv_edit).setTextColor(if (isEditMode) 0xff2347ff.toInt() else 0xffff4f16.toInt())
-        dragItemHelper!!.setDefaultDragActionEnabled(isEditMode)
-        moreChannelAdapter!!.setEditMode(isEditMode)
+        dragItemHelper!!.isDefaultDragActionEnabled = isEditMode
+        moreChannelAdapter!!.isEditMode = isEditMode
         moreChannelAdapter!!.notifyDataSetChanged()
-        myChannelAdapter!!.setEditMode(isEditMode)
+        myChannelAdapter!!.isEditMode = isEditMode
         myChannelAdapter!!.notifyDataSetChanged()
     }
 
@@ -171,16 +171,16 @@ class DiscoverAllChannelDialog : BottomUpDialog() {
     private fun initList(viewGroup: ViewGroup) {
         // The add and delete callbacks only flip isChoose and rebuild the lists. The server is not
         // told until the user submits.
-        myChannelAdapter = DiscoverMyChannelAdapter(context!!, onDeleteClickCallback = {
+        myChannelAdapter = DiscoverMyChannelAdapter(context!!, onDeleteListener = {
             it.isChoose = false
             reloadData()
-        }, onItemClickCallback = {
+        }, onClickListener = {
             onItemClickListener?.invoke(it.pid, it.shortName ?: "")
         })
-        moreChannelAdapter = DiscoverMoreChannelAdapter(context!!, onAddClickCallback = {
+        moreChannelAdapter = DiscoverMoreChannelAdapter(context!!, onAddListener = {
             it.isChoose = true
             reloadData()
-        }, onItemClickCallback = {
+        }, onClickListener = {
             onItemClickListener?.invoke(it.pid, it.shortName ?: "")
         })
 
@@ -190,11 +190,11 @@ class DiscoverAllChannelDialog : BottomUpDialog() {
             adapter = myChannelAdapter
         }
         dragItemHelper = DragItemHelper(myChannelAdapter!!)
-        dragItemHelper!!.setOnDragFinishListener(onDragFinish = {
+        dragItemHelper!!.onDragFinishListener = {
             //排序结束后的回调
-        })
+        }
         // Dragging stays off until edit mode is turned on in changeEditState.
-        dragItemHelper!!.setDefaultDragActionEnabled(false)
+        dragItemHelper!!.isDefaultDragActionEnabled = false
         val myCHannelTouchCallback = dragItemHelper!!
         val myChannelItemTouchHelper = ItemTouchHelper(myCHannelTouchCallback)
         myChannelItemTouchHelper.attachToRecyclerView(viewGroup.findViewById(R.id.rv_my_channel))

@@ -31,7 +31,7 @@ class EnterpriseContactDialog2(context: Context) : AppCompatDialog(context) {
             dialog.window?.setBackgroundDrawable(ColorDrawable(0))
 
             val adapter = Adapter(dataSet)
-            dialog.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+            dialog.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
 
             return dialog
         }

@@ -38,7 +38,7 @@ class InterviewInvitationDialog : BottomUpDialog() {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_interview_invitation, null)
         view.findViewById<FrameLayout>(R.id.timeSelectButton).setOnClickListener {
             var dialog = TimepickDialog()
-            dialog.setOnDatePicked {
+            dialog.onDatePicked = {
                 // the request keeps the interview time in seconds
                 addInterviewRequest.interviewTime = it / 1000
                 // The label uses the full millisecond value, shown to the minute.
@@ -87,7 +87,7 @@ class InterviewInvitationDialog : BottomUpDialog() {
                 RepositoryFactory.local().localMiscRepository().getZPFilters(8).toTypedArray()
             val dialog =
                 ItemChooseListDialog.newInstance("选择联系方式", options, defContactType);
-            dialog.setOnSelectListener {
+            dialog.onSelectListener = {
                 // Also kept as the preselected option the next time the chooser opens.
                 defContactType = it
                 view.findViewById<TextView>(R.id.contactTypeButton).text = it
@@ -156,7 +156,7 @@ class InterviewInvitationDialog : BottomUpDialog() {
     private fun showTypeChoose(def: String, call: (String) -> Unit) {
         val options = arrayOf("线上面试", "线下面试")
         val dialog = ItemChooseListDialog.newInstance("邀请面试", options, def);
-        dialog.setOnSelectListener(call)
+        dialog.onSelectListener = call
         dialog.show(this);
     }
 

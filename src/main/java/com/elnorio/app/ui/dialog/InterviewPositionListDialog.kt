@@ -47,7 +47,7 @@ class InterviewPositionListDialog : BottomUpDialog() {
         }
         // The fetch starts while the view is being built, so the list fills in only after the
         // response arrives.
-        val userId = UserCenter.user!!.id
+        val userId = UserCenter.getUser()!!.id
         // Only page 1 is requested, so the dialog shows just the first page of positions.
         RepositoryFactory.remote()
             .recruitment()

@@ -51,7 +51,7 @@ class IntroAgreementDialog :BaseDialog(){
 		val tvContent = view.findViewById<TextView>(R.id.tv_content)
 		tvContent.linkByUrlWithSpan(
 			CONTENT.fromHtmlPro(),
-			colorLight = false
+			needLinkDrawable = false
 		)
 
 		view.findViewById<PrimaryButtonView>(R.id.tv_agree)

@@ -53,9 +53,8 @@ class ItemChooseDialog : BottomUpDialog() {
         val items = arguments!!.getStringArray("items")
 
         (contentView.findViewById(R.id.catFlow) as PositionFilterFlowLayout)
-            .setMultiSelect(
+            .isMultiSelect =
                 arguments!!.getBoolean("isMultiSelect")
-            )
         items!!.forEach {
             (contentView.findViewById(R.id.catFlow) as PositionFilterFlowLayout).addItem(it)
         }

@@ -46,8 +46,8 @@ class JobtypeSelectListDialog : BottomUpDialog() {
 
         // The adapter is only attached once this request succeeds, so the list stays empty until
         // the job types arrive.
-        RepositoryFactory.remote().recruitment().jobTypes.subscribe(object : OnRequestObserver<JobTypeResponseB>() {
-            override fun onSucceed(result: JobTypeResponseB): Boolean {
+        RepositoryFactory.remote().recruitment().getJobTypes().subscribe(object : OnRequestObserver<JobTypeResponseB>() {
+            override fun onSucceed(result: JobTypeResponseB?): Boolean {
                 result?.let {
                     contentView.findViewById<RecyclerView>(R.id.recyclerView).apply {
                         adapter = Adapter(it.list)
@@ -142,7 +142,7 @@ class JobtypeSelectListDialog : BottomUpDialog() {
         fun loadJobItems(data: ListItem) {
             RepositoryFactory.remote().recruitment().getJobTypeItems(data.jobType.id)
                 .subscribe(object : OnRequestObserver<List<JobTypeItemB>>() {
-                    override fun onSucceed(result: List<JobTypeItemB>): Boolean {
+                    override fun onSucceed(result: List<JobTypeItemB>?): Boolean {
                         result?.let {
                             data.children = it
                             // Each item records its parent type, so the chosen item carries its
@@ -179,7 +179,7 @@ class JobtypeSelectListDialog : BottomUpDialog() {
                     catFlow.addItem(it.positionName)
                 }
                 childrenAdded = true
-                catFlow.setOnItemSelectChange {
+                catFlow.onItemSelectChange = {
                     val selectStr = catFlow.selectItem.firstOrNull()
                     // The selection is matched by positionName, so the first item with that name
                     // wins.

@@ -58,7 +58,7 @@ class PickPictureTypeDialog : BottomUpDialog() {
                     // If the activity is gone by the time the result arrives, no hint is shown.
                     // Every Activity is a ContextThemeWrapper, so the cast holds.
                     activity?.run {
-                        showMissingPermissionDialog(this as ContextThemeWrapper, "没有此权限讲无法正常访问图库!\n是否要获取此权限？")
+                        (this as ContextThemeWrapper).showMissingPermissionDialog("没有此权限讲无法正常访问图库!\n是否要获取此权限？")
                     }
                 }
             }

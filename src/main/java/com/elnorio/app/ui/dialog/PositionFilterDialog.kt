@@ -47,13 +47,13 @@ class PositionFilterDialog: BottomUpDialog() {
         view.cat7Flow.setItemWidthByCount(4, 16f)
         // Multi-select: getSelectItem joins every chosen welfare item with commas, matching the
         // split used when restoring.
-        view.cat7Flow.setMultiSelect(true)
+        view.cat7Flow.isMultiSelect = true
         filters.getZPFilters(6).forEach { view.cat7Flow.addItem(it) }
 
         view.cat9Flow.setItemWidthByCount(4, 16f)
         // Multi-select with a "不限" entry; the joined result keeps "不限" if it is chosen, since only
         // single-select lists drop it.
-        view.cat9Flow.setMultiSelect(true)
+        view.cat9Flow.isMultiSelect = true
         view.cat9Flow.addItem("不限")
         filters.getZPFilters(4).forEach { view.cat9Flow.addItem(it) }
 

@@ -55,7 +55,7 @@ class SearchEnterpriseFilterDialog : BottomUpDialog() {
         return builder.show()
     }
 
-    override val tagName: String
-        get() = "SearchEnterpriseFilterDialog"
+    override fun getTagName(): String
+        = "SearchEnterpriseFilterDialog"
 
 }

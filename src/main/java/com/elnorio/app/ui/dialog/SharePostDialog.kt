@@ -29,8 +29,8 @@ class SharePostDialog : BottomUpDialog() {
 
     private var isBlock = false
 
-    override val tagName: String
-        get() = "sharePost"
+    override fun getTagName(): String
+        = "sharePost"
 
     var onTelegramClick: (() -> Unit)? = null
 

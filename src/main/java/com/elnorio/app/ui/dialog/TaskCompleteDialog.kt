@@ -27,8 +27,8 @@ import com.pelvovel.universalib.origin.view.dialog.BaseDialog
 class TaskCompleteDialog : BaseDialog() {
     lateinit var taskItem: TaskItemB
 
-    override val tagName: String
-        get() = "TaskCompleteDialog"
+    override fun getTagName(): String
+        = "TaskCompleteDialog"
 
     /**
      * Window attributes are set here because the dialog and its window already exist at onStart.

@@ -42,7 +42,7 @@ class TimepickDialog : BottomUpDialog() {
         return builder.show()
     }
 
-    override val tagName: String
-        get() = "PositionFilterDialog"
+    override fun getTagName(): String
+        = "PositionFilterDialog"
 
 }

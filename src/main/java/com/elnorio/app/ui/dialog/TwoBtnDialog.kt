@@ -63,8 +63,8 @@ class TwoBtnDialog : BaseDialog() {
         return builder.show()
     }
 
-    override val tagName: String
-        get() = "singleBtn"
+    override fun getTagName(): String
+        = "singleBtn"
 
     private inner class ViewHolder(itemView: View) :
         BaseRecyclerViewHolder(itemView) {

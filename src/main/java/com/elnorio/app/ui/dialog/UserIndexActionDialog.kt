@@ -19,8 +19,8 @@ class UserIndexActionDialog : BottomUpDialog() {
      */
     var isBlack = false
 
-    override val tagName: String
-        get() = "UserIndexActionDialog"
+    override fun getTagName(): String
+        = "UserIndexActionDialog"
 
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

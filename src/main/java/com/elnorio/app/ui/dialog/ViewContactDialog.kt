@@ -19,7 +19,7 @@ class ViewContactDialog : AppCompatDialog {
             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.setCancelable(true)
             //设置点击事件
-            dialog.findViewById<FrameLayout>(R.id.doneButton).setOnClickListener {
+            dialog.findViewById<FrameLayout>(R.id.doneButton)!!.setOnClickListener {
                 // The callback runs while the dialog is still showing, and then the dialog is
                 // dismissed.
                 onDone.invoke()

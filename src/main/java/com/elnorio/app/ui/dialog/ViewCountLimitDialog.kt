@@ -20,15 +20,15 @@ class ViewCountLimitDialog : AppCompatDialog {
             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             //设置触碰无效,返回键无效
             dialog.setCancelable(false)
-            dialog.findViewById<TextView>(R.id.tv1).text = title
+            dialog.findViewById<TextView>(R.id.tv1)!!.text = title
             //设置点击事件
-            dialog.findViewById<TextView>(R.id.doneButton).setOnClickListener {
+            dialog.findViewById<TextView>(R.id.doneButton)!!.setOnClickListener {
                 // The dialog is dismissed before the browser is opened, so it is not left behind
                 // when the user returns.
                 dialog.dismiss()
                 UIHelper.gotoSystemWeb(context, "https://support.example/contact")
             }
-            dialog.findViewById<ImageView>(R.id.closeButton).setOnClickListener {
+            dialog.findViewById<ImageView>(R.id.closeButton)!!.setOnClickListener {
                 dialog.dismiss()
                 // This only takes effect when context is an Activity. Any other context leaves the
                 // screen open.

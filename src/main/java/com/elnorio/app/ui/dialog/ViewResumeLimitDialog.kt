@@ -22,16 +22,16 @@ class ViewResumeLimitDialog : AppCompatDialog {
             // Only 0 shows the not-verified text. Any other value, including the default 1, shows
             // the views-used-up text.
             if (type == 0) {
-                dialog.findViewById<TextView>(R.id.tv1).text = "您未认证企业，无法查看简历"
-                dialog.findViewById<TextView>(R.id.tv2).text = "联系我们免费成为认证企业享受企业级服务"
-                dialog.findViewById<TextView>(R.id.doneButton).text = "前去认证"
+                dialog.findViewById<TextView>(R.id.tv1)!!.text = "您未认证企业，无法查看简历"
+                dialog.findViewById<TextView>(R.id.tv2)!!.text = "联系我们免费成为认证企业享受企业级服务"
+                dialog.findViewById<TextView>(R.id.doneButton)!!.text = "前去认证"
             } else {
-                dialog.findViewById<TextView>(R.id.tv1).text = "您的查看次数已用完"
-                dialog.findViewById<TextView>(R.id.tv2).text = "联系我们升级套餐查看更多简历"
-                dialog.findViewById<TextView>(R.id.doneButton).text = "联系我们"
+                dialog.findViewById<TextView>(R.id.tv1)!!.text = "您的查看次数已用完"
+                dialog.findViewById<TextView>(R.id.tv2)!!.text = "联系我们升级套餐查看更多简历"
+                dialog.findViewById<TextView>(R.id.doneButton)!!.text = "联系我们"
             }
             //设置点击事件
-            dialog.findViewById<TextView>(R.id.doneButton).setOnClickListener {
+            dialog.findViewById<TextView>(R.id.doneButton)!!.setOnClickListener {
                 // The dialog is dismissed before onDone runs, so the callback sees it already
                 // closed.
                 dialog.dismiss()
@@ -39,7 +39,7 @@ class ViewResumeLimitDialog : AppCompatDialog {
             }
             // Closing always finishes the host when it is an Activity, whatever the type. Only the
             // done button keeps the screen open.
-            dialog.findViewById<ImageView>(R.id.closeButton).setOnClickListener {
+            dialog.findViewById<ImageView>(R.id.closeButton)!!.setOnClickListener {
                 dialog.dismiss()
                 (context as? Activity)?.finish()
             }

@@ -59,7 +59,7 @@ class ApplyLogFragment : MVPBaseFragment<ApplyLogFragment, ApplyLogPresenter>() 
         )
 
         // listDelegate is lateinit, so this must come after the assignment above or it throws.
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
         listDelegate.setOnRecyclerDelegateActionListener(object :
             RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {

@@ -41,9 +41,9 @@ class AttentionFragment : BaseHomeListFragment<AttentionFragment, AttentionPrese
         // data source stay matched.
         val basicAdapter = if (type == 2) HomeListAdapter(context) else HomeListAdapter(
             context,
-            viewType = 7
+            type = 7
         )
-        basicAdapter.setOnReloadAttentionRecommendUser {
+        basicAdapter.onReloadAttentionRecommendUser = {
             mPresenter.getRecommendUser()
         }
         listDelegate = RecyclerDelegate(
@@ -84,7 +84,7 @@ class AttentionFragment : BaseHomeListFragment<AttentionFragment, AttentionPrese
             }
         })
 
-        mPresenter.setListAction(listDelegate!!)
+        mPresenter.listAction = listDelegate!!
 
     }
 

@@ -27,7 +27,7 @@ class BusinessServiceFragment :
     override fun getLayoutResID(): Int = R.layout.fragment_business_service
 
     override fun afterViewAttach(savedInstanceState: Bundle?) {
-        val mainAdapter = PostListAdapter(context, viewType = 7)
+        val mainAdapter = PostListAdapter(context, type = 7)
         // No refresh layout is passed here. The host activity or parent fragment supplies one
         // later through setupRefreshLayout.
         listDelegate = RecyclerDelegate(
@@ -67,7 +67,7 @@ class BusinessServiceFragment :
         })
 
         // The presenter receives the delegate so that loaded pages are delivered to this list.
-        mPresenter.setListAction(listDelegate!!)
+        mPresenter.listAction = listDelegate!!
     }
 
 

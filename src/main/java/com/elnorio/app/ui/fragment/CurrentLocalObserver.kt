@@ -8,5 +8,5 @@ class CurrentLocalObserver(private val onResult: (CurrentLocalB?) -> Unit) :
     /**
      * Returns true after passing the result on; onResult is never called on failure.
      */
-    override fun onSucceed(result: CurrentLocalB) = true.also { onResult(result) }
+    override fun onSucceed(result: CurrentLocalB?) = true.also { onResult(result) }
 }

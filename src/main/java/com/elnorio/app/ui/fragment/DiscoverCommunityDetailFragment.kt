@@ -59,7 +59,7 @@ class DiscoverCommunityDetailFragment :
         val adapter = PostListAdapter(context)
         // Channel id -1 shows posts without the top tag.
         if (channelId == -1) {
-            adapter.setShowTopTag(false)
+            adapter.showTopTag = false
         }
         listDelegate = RecyclerDelegate(
             context,
@@ -70,7 +70,7 @@ class DiscoverCommunityDetailFragment :
         )
         // The presenter reports results through the delegate, so this must be set before any
         // request.
-        mPresenter.setListAction(listDelegate as UniversalListAction)
+        mPresenter.listAction = listDelegate
         listDelegate.setOnRecyclerDelegateActionListener(object :
             RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {

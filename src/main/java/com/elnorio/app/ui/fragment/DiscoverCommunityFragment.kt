@@ -186,7 +186,7 @@ class DiscoverCommunityFragment :
 
     private fun initList() {
         val postListAdapter = PostListAdapter(context).apply {
-            setShowTopTag(false)
+            showTopTag = false
         }
         listDelegate = RecyclerDelegate(
             context,
@@ -196,7 +196,7 @@ class DiscoverCommunityFragment :
             postListAdapter
         )
         // The presenter gets the delegate before the refresh listener is attached.
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
         listDelegate.setOnRecyclerDelegateActionListener(object :
             RecyclerDelegate.OnRecyclerDelegateActionListener {
             // Pull-to-refresh reloads from the delegate's default page with the current sort type.
@@ -210,7 +210,7 @@ class DiscoverCommunityFragment :
         })
     }
     fun onPublishClicked(){
-        UIHelper.gotoPublishArticleActivity(context as Activity?, 1)
+        UIHelper.gotoPublishArticleActivity(context as Activity, 1)
     }
 
     /**

@@ -41,7 +41,7 @@ class DiscoverFragment : BaseEventFragment() {
      * 请求发现页顶部数据（获取当前定位地址）
      */
     private fun getCurrentLocalData(onResult: (CurrentLocalB?) -> Unit) {
-        RepositoryFactory.remote().post().currentLocal
+        RepositoryFactory.remote().post().getCurrentLocal()
             .subscribe(CurrentLocalObserver(onResult))
     }
 

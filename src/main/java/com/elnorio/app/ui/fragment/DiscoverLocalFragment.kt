@@ -39,7 +39,7 @@ class DiscoverLocalFragment : MVPBaseFragment<DiscoverLocalFragment, DiscoverLoc
     // already run in afterViewAttach, so listDelegate is ready here.
     override fun onViewPagerLazyLoad() {
         super.onViewPagerLazyLoad()
-        getMPresenter().getLocalPlates(localData.pid)
+        mPresenter.getLocalPlates(localData.pid)
         requestFirstPage()
     }
 
@@ -49,7 +49,7 @@ class DiscoverLocalFragment : MVPBaseFragment<DiscoverLocalFragment, DiscoverLoc
 
     private fun initList() {
         adapter = DiscoverLocalAdapter(context)
-        adapter.setShowTopTag(false)
+        adapter.showTopTag = false
         listDelegate = RecyclerDelegate(
             context,
             mMultiStateView,
@@ -57,7 +57,7 @@ class DiscoverLocalFragment : MVPBaseFragment<DiscoverLocalFragment, DiscoverLoc
             mRecyclerView,
             adapter
         )
-        getMPresenter().setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
         listDelegate.setOnRecyclerDelegateActionListener(object :
             RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {
@@ -74,11 +74,11 @@ class DiscoverLocalFragment : MVPBaseFragment<DiscoverLocalFragment, DiscoverLoc
     private fun requestNextPage() {
         // Next page uses the delegate's running mPage. The first-page request uses defaultPage, so
         // a refresh restarts paging.
-        getMPresenter().getPostList(listDelegate.mPage, listDelegate.mPageSize, localData.pid)
+        mPresenter.getPostList(listDelegate.mPage, listDelegate.mPageSize, localData.pid)
     }
 
     private fun requestFirstPage() {
-        getMPresenter().getPostList(listDelegate.defaultPage, listDelegate.mPageSize, localData.pid)
+        mPresenter.getPostList(listDelegate.defaultPage, listDelegate.mPageSize, localData.pid)
     }
 
     fun setLocalPlates(plates: ArrayList<PlateItemB>) {
@@ -98,7 +98,7 @@ class DiscoverLocalFragment : MVPBaseFragment<DiscoverLocalFragment, DiscoverLoc
         arguments = bundle
         this.localData = newLocal
         adapter.headerView?.currentLocal?.value = this.localData
-        getMPresenter().getLocalPlates(localData.pid)
+        mPresenter.getLocalPlates(localData.pid)
         requestFirstPage()
     }
 

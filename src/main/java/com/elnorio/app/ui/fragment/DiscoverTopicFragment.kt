@@ -28,7 +28,7 @@ class DiscoverTopicFragment : MVPEventFragment<DiscoverTopicFragment, DiscoverTo
 
     override fun beforeViewAttach(savedInstanceState: Bundle?) {
         // The presenter follows this fragment's lifecycle events.
-        lifecycle.addObserver(getMPresenter())
+        lifecycle.addObserver(mPresenter)
     }
 
     /**
@@ -38,7 +38,7 @@ class DiscoverTopicFragment : MVPEventFragment<DiscoverTopicFragment, DiscoverTo
     override fun onViewPagerLazyLoad() {
         initView()
         initList()
-        getMPresenter().getHotTopic()
+        mPresenter.getHotTopic()
     }
 
     private fun initList() {
@@ -50,12 +50,12 @@ class DiscoverTopicFragment : MVPEventFragment<DiscoverTopicFragment, DiscoverTo
             mRecyclerView,
             adapter
         )
-        getMPresenter().setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
         listDelegate.setOnRecyclerDelegateActionListener(object : RecyclerDelegate.OnRecyclerDelegateActionListener {
             // Pull-to-refresh reloads hot topics first. The post list is refetched from
             // setHotTopic once they arrive.
             override fun beginHeaderRefreshing() {
-                getMPresenter().getHotTopic()
+                mPresenter.getHotTopic()
             }
 
             override fun beginLoadNextPage() {
@@ -81,11 +81,11 @@ class DiscoverTopicFragment : MVPEventFragment<DiscoverTopicFragment, DiscoverTo
     }
 
     private fun requestNextPage() {
-        getMPresenter().getPostList(listDelegate.mPage, listDelegate.mPageSize)
+        mPresenter.getPostList(listDelegate.mPage, listDelegate.mPageSize)
     }
 
     private fun requestFirstPage() {
-        getMPresenter().getPostList(listDelegate.defaultPage, listDelegate.mPageSize)
+        mPresenter.getPostList(listDelegate.defaultPage, listDelegate.mPageSize)
     }
 
     override fun afterViewAttach(savedInstanceState: Bundle?) {

@@ -13,13 +13,13 @@ import com.pelvovel.universalib.view.base.BaseViewFragment
  */
 class HomeAttentionFragment : BaseViewFragment() {
     /**
-     * The two children differ only in the value passed to setType.
+     * The two children differ only in the type they are given.
      */
     var newsFragment = AttentionFragment().apply {
-        setType(1)
+        type = 1
     }
     var postFragment = AttentionFragment().apply {
-        setType(2)
+        type = 2
     }
     override fun beforeViewAttach(savedInstanceState: Bundle?) {
         super.beforeViewAttach(savedInstanceState)

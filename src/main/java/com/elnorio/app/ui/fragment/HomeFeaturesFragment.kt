@@ -73,7 +73,7 @@ class HomeFeaturesFragment : BaseHomeListFragment<HomeFeaturesFragment, HomeFeat
                 requestNextPage()
             }
         })
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
     }
 
     private fun requestNextPage() {

@@ -44,11 +44,11 @@ class HomeLocalChildFragment : BaseHomeListFragment<HomeLocalChildFragment, Home
         val localAdapter = HomeListAdapter(context, localCardType)
 
         listDelegate = RecyclerDelegate<Any, PostListItemB>(
-            context = context,
-            mMultiStateView = mMultiStateView,
-            mRefreshLayout = PullRefreshLayoutImpl(mRefreshLayout),
-            mRecyclerView = mRecyclerView,
-            mAdapter = localAdapter
+            context,
+            mMultiStateView,
+            PullRefreshLayoutImpl(mRefreshLayout),
+            mRecyclerView,
+            localAdapter
         )
         // Divider inset by 16dp on both sides.
         mRecyclerView.addItemDecoration(CustomItemDecoration(context, 1, 0.5f, false, false).apply {
@@ -84,7 +84,7 @@ class HomeLocalChildFragment : BaseHomeListFragment<HomeLocalChildFragment, Home
                 requestNextPage()
             }
         })
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
     }
 
     private fun requestNextPage() {

@@ -31,9 +31,9 @@ class HomeLocalFragment : BaseViewFragment() {
      */
     init {
         newsFragment = HomeLocalChildFragment()
-        newsFragment.setPlateType(1)
+        newsFragment.plateType = 1
         postFragment = HomeLocalChildFragment()
-        postFragment.setPlateType(3)
+        postFragment.plateType = 3
     }
 
 
@@ -118,7 +118,7 @@ class HomeLocalFragment : BaseViewFragment() {
 
         RepositoryFactory.remote()
             .post()
-            .homeLocalPlate
+            .getHomeLocalPlate()
             .subscribe(object : OnRequestObserver<ArrayList<PlateItemB>>(this) {
                 override fun onSucceed(result: ArrayList<PlateItemB>?): Boolean {
 
@@ -136,12 +136,12 @@ class HomeLocalFragment : BaseViewFragment() {
                     TextUtils.isEmpty(localText)
 
                     var dialog = CountryChooseDialog()
-                    dialog.setDataList(plateList)
-                    dialog.setOnSelectListener {
+                    dialog.dataList = plateList
+                    dialog.onSelectListener = {
 
                         RepositoryFactory.local().localMiscRepository().saveHomeLocalText(it)
 
-                        view!!.findViewById<TextView>(R.id.localText).text = it
+                        this@HomeLocalFragment.view!!.findViewById<TextView>(R.id.localText).text = it
                         var itemList = arrayListOf<PlateItemB>()
                         // Plates are matched by name. With duplicate names the first one wins.
                         // With no match, the text is saved but pid stays unchanged and nothing

@@ -84,7 +84,7 @@ class HomeNewsChildFragment : BaseHomeListFragment<HomeNewsChildFragment, HomeNe
                 requestNextPage()
             }
         })
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
     }
 
 

@@ -35,7 +35,7 @@ class HomeNewsFragment : BaseViewFragment() {
         }
 
         newsFragment = HomeNewsChildFragment().apply {
-            this.setRefreshLayout(refreshLayout)
+            this.refreshLayout = refreshLayout
         }
 
 

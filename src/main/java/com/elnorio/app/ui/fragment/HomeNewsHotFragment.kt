@@ -78,7 +78,7 @@ class HomeNewsHotFragment :
                 requestNextPage()
             }
         })
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
     }
 
     private fun requestNextPage() {

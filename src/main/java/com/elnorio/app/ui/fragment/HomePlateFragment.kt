@@ -92,7 +92,7 @@ class HomePlateFragment : MVPBaseFragment<HomePlateFragment, HomePlatePresenter>
 
     private lateinit var listDelegate: RecyclerDelegate<*, PostListItemB>
     private fun initList() {
-        val adapter: BaseRecyclerWithFooterAdapter =
+        val adapter: BaseRecyclerWithFooterAdapter<*, PostListItemB> =
             if (uiType == 4) {
                 TopicDetailAdapter(context) { requestFirstPage() }
             } else {
@@ -116,8 +116,8 @@ class HomePlateFragment : MVPBaseFragment<HomePlateFragment, HomePlatePresenter>
             }
         })
         // The lead intro is handed over before the list action, and it may be null.
-        mPresenter.setLeadIntro(requireArguments().getString("leadIntro"))
-        mPresenter.setListAction(listDelegate)
+        mPresenter.leadIntro = requireArguments().getString("leadIntro")
+        mPresenter.listAction = listDelegate
 
     }
 

@@ -57,10 +57,10 @@ class HomeRecommendFragment : BaseHomeListFragment<HomeRecommendFragment, HomeRe
     override fun afterViewAttach(savedInstanceState: Bundle?) {
         val adapter = HomeListAdapter(context, 6)
         adapter.showTopTag = false
-        adapter.setOnReloadRecommendArticle {
+        adapter.onReloadRecommendArticle = {
             mPresenter.getRecommendArticle()
         }
-        adapter.setOnReloadRecommendUser {
+        adapter.onReloadRecommendUser = {
             mPresenter.getRecommendUser()
         }
 
@@ -183,7 +183,7 @@ class HomeRecommendFragment : BaseHomeListFragment<HomeRecommendFragment, HomeRe
                 requireView().findViewById<FrameLayout>(R.id.floatAdLayout).visibility = View.GONE
             }
             requireView().findViewById<ImageView>(R.id.floatAdImage).setOnClickListener {
-                AppLinkHelper.getInstance().receiveAppLink(context, ad.extra)
+                AppLinkHelper.instance.receiveAppLink(context, ad.extra)
             }
         }
     }

@@ -102,7 +102,7 @@ class HomeRecruitmentFragment : BaseHomeListFragment<HomeRecruitmentFragment, Ho
                 requireView().findViewById<MultiplyStateView>(R.id.mMultiStateView),
                 PullRefreshLayoutImpl(requireView().findViewById<PullRefreshLayout>(R.id.mRefreshLayout)),
                 requireView().findViewById<RecyclerView>(R.id.mRecyclerView),
-                adapter as BaseRecyclerWithFooterAdapter<HomeRecruitmentAdapter.HeaderData, PositionB, *, *, *>
+                adapter as BaseRecyclerWithFooterAdapter<HomeRecruitmentAdapter.HeaderData, PositionB>
         )
 
         // 调整底部广告的高度占比
@@ -113,13 +113,13 @@ class HomeRecruitmentFragment : BaseHomeListFragment<HomeRecruitmentFragment, Ho
         params.bottomMargin = floatAdLayout.resources.displayMetrics.heightPixels / 5
         floatAdLayout.layoutParams = params
 
-        adapter.setOnSubmitResume { position ->
+        adapter.onSubmitResume = { position ->
             UserCenter.checkLogin(requireContext()) {
                 submitResume(position)
             }
         }
 
-        adapter.setOnHeaderViewCreated { }
+        adapter.onHeaderViewCreated = { }
 
 
         // initList hands the delegate to the presenter as its list action, so it has to run before
@@ -173,14 +173,14 @@ class HomeRecruitmentFragment : BaseHomeListFragment<HomeRecruitmentFragment, Ho
 
         view.findViewById<View>(R.id.filterLayout).setOnClickListener {
             val filterDialog = PositionFilterDialog()
-            filterDialog.setDefFilter(filter)
+            filterDialog.defFilter = filter
             // The dialog's filter replaces the current one entirely; the badge is refreshed before
             // the list is reloaded with it.
-            filterDialog.setOnDone { filter ->
+            filterDialog.onDone = { filter ->
                 this.filter = filter
 
                 //重置小黑标
-                filterCountUpdate(filter.getFilterCount())
+                filterCountUpdate(filter.count())
 
                 requestFirstPage()
             }
@@ -211,7 +211,7 @@ class HomeRecruitmentFragment : BaseHomeListFragment<HomeRecruitmentFragment, Ho
             homeJobtypeTabLayout = tabLayout
             // Picking a tab clears the typed position name and filters by the tab's pid; the
             // default tab carries an empty pid.
-            tabLayout.setOnTabClicked { name, pid ->
+            tabLayout.onTabClicked = { name, pid ->
                 filter.positionNamed = ""
                 filter.jobId = pid
                 requestFirstPage()
@@ -265,7 +265,7 @@ class HomeRecruitmentFragment : BaseHomeListFragment<HomeRecruitmentFragment, Ho
         // The position indexes the bannerData list given to this call, so it must match the pages
         // set above.
         bannerView.setOnItemClickListener { position ->
-            AppLinkHelper.getInstance().receiveAppLink(context, bannerData[position].extra)
+            AppLinkHelper.instance.receiveAppLink(context, bannerData[position].extra)
         }
     }
 
@@ -358,7 +358,7 @@ class HomeRecruitmentFragment : BaseHomeListFragment<HomeRecruitmentFragment, Ho
                 requestFirstPage()
             }
         })
-        mPresenter.setListAction(listDelegate as UniversalListAction)
+        mPresenter.listAction = listDelegate
     }
 
     private fun requestNextPage() {
@@ -455,7 +455,7 @@ class HomeRecruitmentFragment : BaseHomeListFragment<HomeRecruitmentFragment, Ho
             }
 
             requireView().findViewById<ImageView>(R.id.floatAdImage).setOnClickListener {
-                AppLinkHelper.getInstance()
+                AppLinkHelper.instance
                         .receiveAppLink(requireContext(), ad.extra)
             }
         }

@@ -71,7 +71,7 @@ class HomeSearchResultFragment : MVPBaseFragment<HomeSearchResultFragment, HomeS
         // 创建Adapter
         adapter = HomeSearchResultAdapter(context, type)
         // Submitting first passes through checkLogin, so submitResume can assume a logged-in user.
-        adapter.setOnSubmitResume {
+        adapter.onSubmitResume = {
             UserCenter.checkLogin(requireContext()) { submitResume(it) }
         }
         // 创建列表帮助类
@@ -84,7 +84,7 @@ class HomeSearchResultFragment : MVPBaseFragment<HomeSearchResultFragment, HomeS
         )
 
         // 将列表帮助类注入到Presenter中
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
         listDelegate.setOnRecyclerDelegateActionListener(object :
             RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {

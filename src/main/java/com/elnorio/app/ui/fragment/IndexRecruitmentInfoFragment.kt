@@ -57,11 +57,11 @@ class IndexRecruitmentInfoFragment : MVPBaseFragment<IndexRecruitmentInfoFragmen
                 mMultiStateView,
                 PullRefreshLayoutImpl(mRefreshLayout),
                 mRecyclerView,
-                adapter as BaseRecyclerWithFooterAdapter<Any>
+                adapter as BaseRecyclerWithFooterAdapter<Any, MyPubPositionB>
         )
         // Runs before requestFistPage in onViewCreated, so the presenter holds the delegate before
         // the first request.
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
         /**
          * 监听HeaderRefresh、LoadNextPage事件处理，分别加载首页数据和下一页数据
          */

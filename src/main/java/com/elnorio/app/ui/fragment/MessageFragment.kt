@@ -55,12 +55,12 @@ class MessageFragment : MVPEventFragment<MessageFragment, MessagePresenter>() {
         }
         mAdapter!!.hideFooter()
         // Pull-to-refresh repeats the same two count requests as the initial load.
-        mPresenter.setRefreshLayout(PullRefreshLayoutImpl(mRefreshLayout).apply {
-            this.setOnHeaderRefreshListener {
+        mPresenter.refreshLayout = PullRefreshLayoutImpl(mRefreshLayout).apply {
+            this.onHeaderRefreshListener = {
                 mPresenter.getMsgCnt()
                 mPresenter.getReplyNum()
             }
-        })
+        }
         mRecyclerView.layoutManager = WrapContentLinearLayoutManger(context)
         mRecyclerView.adapter = mAdapter
     }

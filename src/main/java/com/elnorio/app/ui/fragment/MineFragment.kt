@@ -60,7 +60,7 @@ class MineFragment : MVPEventFragment<MineFragment, MinePresenter>() {
             setMsgCnt(this)
         }
         (view_task as MineTaskView).apply {
-            setOnTaskComplete {
+            onTaskComplete = {
                 // 任务完成后刷新用户信息
                 mPresenter.getUserInfo()
             }
@@ -120,7 +120,7 @@ class MineFragment : MVPEventFragment<MineFragment, MinePresenter>() {
             UIHelper.gotoEnterpriseApplyActivity(context)
         }
         fl_phone.setOnClickListener {
-            AppLinkHelper.getInstance()
+            AppLinkHelper.instance
                 .receiveAppLink(context, "https://m.forum.example/ex-post/781596?20-3")
         }
         fl_group.setOnClickListener {
@@ -312,13 +312,13 @@ msgButton.setOnClickListener {
     }
 
     //显示签到弹窗
-    fun showCheckinDialog(result: CheckInB) {
+    fun showCheckinDialog(result: CheckInB?) {
         // Refreshes user info so the check-in button is rebuilt from the new todaySign value. The
         // task list is reloaded with it.
         mPresenter.getUserInfo()
         (view_task as MineTaskView).getTaskList()
         val dialog = CheckinDialog().apply {
-            setCheckInData(result)
+            checkInData = result
         }
         dialog.show(context)
     }

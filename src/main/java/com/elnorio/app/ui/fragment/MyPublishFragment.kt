@@ -54,7 +54,7 @@ class MyPublishFragment : MVPBaseFragment<MyPublishFragment, MyPublishPresenter>
         }
         textView.background = GradientDrawable().apply {
             setColor(0xFFF3F3F3.toInt())
-            cornerRadius = context.dip2px(13f)
+            cornerRadius = context.dip2px(13f).toFloat()
         }
         // Set before requesting so the request carries the new filter.
         this.type = type
@@ -67,10 +67,10 @@ class MyPublishFragment : MVPBaseFragment<MyPublishFragment, MyPublishPresenter>
                 mMultiStateView,
                 PullRefreshLayoutImpl(mRefreshLayout),
                 mRecyclerView,
-                PostListAdapter(context) as BaseRecyclerWithFooterAdapter<Any>
+                PostListAdapter(context) as BaseRecyclerWithFooterAdapter<Any, PostListItemB>
         )
 
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
 
         listDelegate.onRecyclerDelegateActionListener = object : RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {

@@ -73,7 +73,7 @@ class MyReplyFragment : MVPBaseFragment<MyReplyFragment, MyReplyPresenter>() {
 
         // The presenter gets the delegate so it can push loaded pages and list states into the
         // list.
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
 
         listDelegate.setOnRecyclerDelegateActionListener(object :
             RecyclerDelegate.OnRecyclerDelegateActionListener {

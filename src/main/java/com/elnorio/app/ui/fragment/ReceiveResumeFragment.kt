@@ -66,7 +66,7 @@ class ReceiveResumeFragment : MVPBaseFragment<ReceiveResumeFragment, ReceiveResu
             mRecyclerView,
             adapter)
 
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
 
         listDelegate.setOnRecyclerDelegateActionListener(object :
             RecyclerDelegate.OnRecyclerDelegateActionListener {

@@ -34,7 +34,7 @@ class UserIndexDetailFragment : BaseViewFragment() {
             return
         }
         // Example: gender 1 and age 25 give "男 25岁". A null age leaves "男 " with a trailing space.
-        tv_user_detail.text = "${getGemderStr(userInfo!!.gender)} ${(userInfo!!.age ?: "").let { if (it == "") "" else "$it岁" }}"
+        tv_user_detail.text = "${getGemderStr(userInfo!!.gender)} ${(userInfo!!.age ?: "").let { if (it == "") "" else "${it}岁" }}"
         tv_signature.text = userInfo!!.intro.let { if (it == null || it == "") "我太懒了，什么都不想说哦" else it }
         tv_location.text = ((userInfo!!.area ?: "").let { if (it == "") "保密" else userInfo!!.area })
         // "保密" appears only when both homeCity and homeProvince are null or empty. Otherwise the

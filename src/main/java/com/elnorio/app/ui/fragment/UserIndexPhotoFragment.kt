@@ -72,7 +72,7 @@ class UserIndexPhotoFragment : MVPBaseFragment<UserIndexPhotoFragment, UserIndex
         // This page size is sent with both the first-page and the next-page requests.
         listDelegate.mPageSize = 21
 
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
 
         listDelegate.setOnRecyclerDelegateActionListener(object : RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {

@@ -53,7 +53,7 @@ class UserIndexPostFragment : MVPBaseFragment<UserIndexPostFragment, UserIndexPo
         )
 
         // The presenter gets the delegate before the first request goes out.
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
 
         listDelegate.setOnRecyclerDelegateActionListener(object : RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {

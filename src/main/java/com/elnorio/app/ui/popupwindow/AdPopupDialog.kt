@@ -17,10 +17,10 @@ class AdPopupDialog(context: Context) : AppCompatDialog(context) {
      * sets, so an instance built with the plain constructor has none to find.
      */
     fun setupAd(info: RandomAdB) {
-        findViewById<ImageView>(R.id.imageView).loadUrl(info.picUrl)
-        findViewById<ImageView>(R.id.imageView).setOnClickListener {
+        findViewById<ImageView>(R.id.imageView)!!.loadUrl(info.picUrl)
+        findViewById<ImageView>(R.id.imageView)!!.setOnClickListener {
             // A null link is passed on as an empty string.
-            AppLinkHelper.getInstance().receiveAppLink(context,info.linkUrl?:"")
+            AppLinkHelper.instance.receiveAppLink(context,info.linkUrl?:"")
         }
     }
 
@@ -33,7 +33,7 @@ class AdPopupDialog(context: Context) : AppCompatDialog(context) {
                 // A transparent window background lets only the layout draw, without the default
                 // dialog frame behind it.
                 this.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                findViewById<ImageView>(R.id.closeButton).setOnClickListener {
+                findViewById<ImageView>(R.id.closeButton)!!.setOnClickListener {
                     this.dismiss()
                 }
             }

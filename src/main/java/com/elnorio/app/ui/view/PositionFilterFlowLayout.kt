@@ -44,7 +44,7 @@ class PositionFilterFlowLayout : FrameLayout {
                 } else {
                     // This runs before the single-select swap, so with maxSelects = 1 a tap on
                     // another item is ignored until the current one is deselected.
-                    if (getSelectItem().size >= maxSelects) { // 已达最大可选个数，无法继续选择
+                    if (selectItem.size >= maxSelects) { // 已达最大可选个数，无法继续选择
                         return@setOnClickListener
                     }
                     // Taken before setSelect(true), so in single-select mode first() is the
@@ -119,11 +119,10 @@ class PositionFilterFlowLayout : FrameLayout {
     /**
      * Returned in the order the items were added.
      */
-    fun getSelectItem(): List<String> {
-        return items.filter { it.isCurrSelect }.map {
+    val selectItem: List<String>
+        get() = items.filter { it.isCurrSelect }.map {
             it.nameText.text.toString()
         }
-    }
 
     class TagItemView(ctx: Context, style: SelectStyle,  itemWidth: Int = 0, layoutId:Int):FrameLayout(ctx){
         private var itemLayout = layoutId

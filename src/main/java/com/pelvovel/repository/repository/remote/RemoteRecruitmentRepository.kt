@@ -350,7 +350,7 @@ interface RemoteRecruitmentRepository {
      * 获取用户感兴趣职位
      */
     @GET("/api/zhaopin/userJobType/info")
-    fun getUserJobTypeItems(@Query("uid") uid: String)
+    fun getUserJobTypeItems(@Query("uid") uid: String?)
             : Observable<NormalResponseB<UserJobtypeRequestB>>
 
     /**
@@ -368,7 +368,7 @@ interface RemoteRecruitmentRepository {
      */
     @GET("/api/zhaopin/resume/saveInfo")
     fun getResumeViewLog(@Query("uid") uid: String,
-                         @Query("jobTypeId") jobTypeId: String,
+                         @Query("jobTypeId") jobTypeId: String?,
                          @Query("index") index: Int,
                          @Query("pageSize") pageSize: Int)
             : Observable<NormalResponseB<PageB<ResumeB>>>

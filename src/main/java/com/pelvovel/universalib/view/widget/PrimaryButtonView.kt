@@ -141,8 +141,8 @@ class PrimaryButtonView : FrameLayout {
             layoutParams = LayoutParams(size, size).apply {
                 gravity = Gravity.CENTER
             }
-            setLinePadding(context.dip2px(5f))
-            setLineWidth(context.dip2px(1.5f))
+            linePadding = context.dip2px(5f)
+            setLineWidth(context.dip2px(1.5f).toFloat())
         })
     }
 

@@ -53,7 +53,7 @@ class ProgressView : View {
         type.recycle()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         val length = min(width, height)

@@ -39,10 +39,10 @@ class TickSeekBar : AppCompatSeekBar {
     @Synchronized
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        drawTickMarks(canvas)
+        drawFixedTickMarks(canvas)
     }
 
-    private fun drawTickMarks(canvas: Canvas) {
+    private fun drawFixedTickMarks(canvas: Canvas) {
         if (mTickMark == null) return
         // Ticks mark every value 0..max, so max + 1 ticks are drawn; max of 0 or 1 draws none.
         val count = max

@@ -17,7 +17,7 @@ class PullRefreshLayoutImpl(refreshLayout: PullRefreshLayout) : RefreshLayout {
     init {
         refreshLayout.setRefreshStyle(0)
         refreshLayout.setColorSchemeColors(
-            ContextCompat.getColor(AppData.getContext(), R.color.colorAccent)
+            ContextCompat.getColor(AppData.context, R.color.colorAccent)
         )
         refreshLayout.setRefreshDrawable(
             RedRingRefreshDrawable(

@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable
 
 class MyResumeViewLogPresenter  : BasePresenter<MyResumeViewLogActivity>(), LifecycleObserver {
     private val combineDisposable = CombineDisposable()
-    var listAction: RecyclerDelegate<Any, ResumeB?>? = null
+    var listAction: RecyclerDelegate<Any, ResumeB>? = null
 
     /**
      * Disposes every tracked request when the owner is destroyed, so a late response stops driving

@@ -107,7 +107,7 @@ class EditResumeBasicInfoActivity : BaseViewActivity() {
 
     private fun showDatePicker() {
         val dialog = DatepickDialog()
-        dialog.setOnDatePicked {
+        dialog.onDatePicked = {
             // The picker returns milliseconds, but the request stores birth in seconds. For
             // example, 946684800000 ms is stored as 946684800, and line 143 multiplies by 1000
             // again to display it.

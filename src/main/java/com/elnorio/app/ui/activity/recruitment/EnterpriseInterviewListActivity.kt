@@ -76,14 +76,14 @@ class EnterpriseInterviewListActivity : MVPBaseActivity<EnterpriseInterviewListA
 
 
         listDelegate = RecyclerDelegate(
-            context = this,
-            multiStateView = findViewById(R.id.mMultiStateView),
-            refreshLayout = PullRefreshLayoutImpl(findViewById(R.id.mRefreshLayout)),
-            recyclerView = findViewById(R.id.mRecyclerView),
-            adapter = adapter
+            this,
+            findViewById(R.id.mMultiStateView),
+            PullRefreshLayoutImpl(findViewById(R.id.mRefreshLayout)),
+            findViewById(R.id.mRecyclerView),
+            adapter
         )
 
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
         listDelegate.setOnRecyclerDelegateActionListener(object :
             RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {

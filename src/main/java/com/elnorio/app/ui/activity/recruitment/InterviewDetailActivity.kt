@@ -62,7 +62,7 @@ class InterviewDetailActivity : BaseViewActivity() {
 
         findViewById<TextView>(R.id.bottomButton).setOnClickListener {
             val dialog = InterviewResultChooseDialog()
-            dialog.setOnButtonClicked {
+            dialog.onButtonClicked = {
                 if (it == 0) {
                     postResult("1", "面试通过")
                 } else if (it == 1) {

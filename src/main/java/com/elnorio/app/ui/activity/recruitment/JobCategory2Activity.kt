@@ -79,7 +79,7 @@ class JobCategory2Activity :BaseViewActivity() {
         maxSelect = intent.getIntExtra("max",7)
 
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        RepositoryFactory.remote().recruitment().allJobs.subscribe(
+        RepositoryFactory.remote().recruitment().getAllJobs().subscribe(
             object : OnRequestObserver<Map<String, List<JobTypeItemB>>>() {
                 override fun onSucceed(result: Map<String, List<JobTypeItemB>>?): Boolean {
                     result?.also { map ->

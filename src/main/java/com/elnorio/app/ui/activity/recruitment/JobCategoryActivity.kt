@@ -84,7 +84,7 @@ class JobCategoryActivity : BaseViewActivity() {
         findViewById<RecyclerView>(R.id.typeRecyclerView).adapter = typeAdapter
         findViewById<RecyclerView>(R.id.itemRecyclerView).adapter = itemAdapter
         findViewById<RecyclerView>(R.id.selectRecyclerView).adapter = selItemAdapter
-        RepositoryFactory.remote().recruitment().jobTypes.subscribe(object : OnRequestObserver<JobTypeResponseB?>() {
+        RepositoryFactory.remote().recruitment().getJobTypes().subscribe(object : OnRequestObserver<JobTypeResponseB?>() {
             override fun onSucceed(result: JobTypeResponseB?): Boolean {
                 if (result != null) {
                     typeAdapter.dataSet = result.list

@@ -59,7 +59,7 @@ class MyRecruitmentListActivity : MVPBaseActivity<MyRecruitmentListActivity, Rec
 
     fun checkLimit() {
         RepositoryFactory.remote().recruitment()
-            .quantity
+            .getQuantity()
             .subscribe(object : OnRequestObserver<QuantityB>(this) {
                 override fun onSucceed(result: QuantityB?): Boolean {
                     // A null result or a null publish count is treated as zero, which shows the
@@ -118,7 +118,7 @@ class MyRecruitmentListActivity : MVPBaseActivity<MyRecruitmentListActivity, Rec
         val refreshLayout = findViewById<PullRefreshLayout>(R.id.mRefreshLayout).let { PullRefreshLayoutImpl(it) }
         val recyclerView = findViewById<RecyclerView>(R.id.mRecyclerView)
         listDelegate = RecyclerDelegate(this, multiStateView, refreshLayout, recyclerView, adapter)
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
         listDelegate.setOnRecyclerDelegateActionListener(object : RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {
                 requestFistPage()
@@ -190,7 +190,7 @@ class MyRecruitmentListActivity : MVPBaseActivity<MyRecruitmentListActivity, Rec
 
     fun enablePosition(id: String, enable: String) {
         RepositoryFactory.remote().recruitment()
-            .closePosition(id = id, enable = enable)
+            .closePosition(id, enable)
             .subscribe(object : OnRequestObserver<Any>(this) {
                 override fun onSucceed(result: Any?): Boolean {
                     requestFistPage()

@@ -61,7 +61,7 @@ class MyResumeDetailActivity : BaseViewActivity() {
 
             // Exposes the bridge to page scripts under the name "MsJSBridge". The page's avatar
             // edit action comes back here as addPictureAction.
-            webView!!.jsInterfaceHolder.addJavaObject("MsJSBridge", MsJSBridge(this).apply { setOnResumeEditAvatar { addPictureAction() } })
+            webView!!.jsInterfaceHolder.addJavaObject("MsJSBridge", MsJSBridge(this).apply { onResumeEditAvatar = { addPictureAction() } })
 
             // Kept so onStart can reload the detail when returning to this screen.
             this.rid = rid
@@ -141,7 +141,7 @@ class MyResumeDetailActivity : BaseViewActivity() {
     }
 
     internal fun addPictureAction() {
-        (PickPictureTypeDialog().show(context) as PickPictureTypeDialog).setOnImagePickClickListener(object : PickPictureTypeDialog.OnImagePickClickListener() {
+        (PickPictureTypeDialog().show(context) as PickPictureTypeDialog).onImagePickClickListener = object : PickPictureTypeDialog.OnImagePickClickListener {
             override fun takePhoto() {
                 ImagePicker.getInstance().takePhoto(this@MyResumeDetailActivity)
             }
@@ -149,7 +149,7 @@ class MyResumeDetailActivity : BaseViewActivity() {
             override fun picImage() {
                 ImagePicker.getInstance().pickImage(this@MyResumeDetailActivity, 1)
             }
-        })
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -162,14 +162,14 @@ class MyResumeDetailActivity : BaseViewActivity() {
     // 上传图片到服务器，在获取@服务器相对路径
     private fun uploadImages(filePaths: List<String>) {
         if (filePaths.isEmpty()) return
-        UploadHelper(this).uploadPublicImage(filePaths as ArrayList<String>, object : UploadHelper.UploadListener() {
+        UploadHelper(this as com.pelvovel.universalib.origin.mvp.BaseView).uploadPublicImage(filePaths as ArrayList<String>, object : UploadHelper.UploadListener() {
             override fun singleUploadSuccess(url: String, showUrl: String, filePath: String) {
                 // Called once for each uploaded file. It needs detail to be loaded to get the
                 // resume id.
                 submitPhoto(url, detail!!.id!!)
             }
 
-            override fun uploadFail(context: Context, msg: String) {
+            override fun uploadFail(context: Context, msg: String?) {
                 super.uploadFail(context, msg)
             }
         })

@@ -50,7 +50,7 @@ class MyResumeViewLogActivity :
         requestFistPage()
         // Job types load asynchronously; until they arrive the selector stays unpopulated, and a
         // null result leaves it so.
-        RepositoryFactory.remote().recruitment().jobTypes.subscribe(object : OnRequestObserver<JobTypeResponseB>() {
+        RepositoryFactory.remote().recruitment().getJobTypes().subscribe(object : OnRequestObserver<JobTypeResponseB>() {
             override fun onSucceed(result: JobTypeResponseB?): Boolean {
                 result?.let {
                     jobTypes = it.list
@@ -93,7 +93,7 @@ class MyResumeViewLogActivity :
         val recyclerView = findViewById<RecyclerView>(R.id.mRecyclerView)
 
         listDelegate = RecyclerDelegate(this, multiStateView, refreshLayout, recyclerView, adapter)
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
         listDelegate.setOnRecyclerDelegateActionListener(object : RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {
                 requestFistPage()

@@ -238,12 +238,12 @@ class PositionDetailActivity : BaseViewActivity() {
 
     fun getContacts(uid: String, pid: String) {
         RepositoryFactory.remote().recruitment().getEnterpriseContacts(uid, pid)
-          .subscribe(object : OnRequestObserver<MutableList<EnterpriseContactItemB>>(
+          .subscribe(object : OnRequestObserver<List<EnterpriseContactItemB>>(
             this@PositionDetailActivity
           ) {
-              override fun onSucceed(result: MutableList<EnterpriseContactItemB>?): Boolean {
+              override fun onSucceed(result: List<EnterpriseContactItemB>?): Boolean {
                   result?.let {
-                      showContacts(result)
+                      showContacts(result.toMutableList())
                   }
                   return true
               }
@@ -289,8 +289,8 @@ class PositionDetailActivity : BaseViewActivity() {
     fun getMyResume(uid: Long, onsuccess: (ResumeB) -> Unit) {
         RepositoryFactory.remote()
           .recruitment().getMyResumeDetail(uid = uid)
-          .subscribe(object : OnRequestObserver<MutableList<ResumeB>>(this) {
-              override fun onSucceed(result: MutableList<ResumeB>?): Boolean {
+          .subscribe(object : OnRequestObserver<List<ResumeB>>(this) {
+              override fun onSucceed(result: List<ResumeB>?): Boolean {
                   // A null or empty list shows the empty-resume dialog, and onsuccess is not
                   // called.
                   if (result.isNullOrEmpty()) {

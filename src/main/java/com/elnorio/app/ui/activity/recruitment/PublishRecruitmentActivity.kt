@@ -84,7 +84,7 @@ class PublishRecruitmentActivity: BaseEventActivity() {
     }
 
     private fun initToolBar() {
-        StatusBarCenter.setColor(currentActivity as Activity?, R.color.white)
+        StatusBarCenter.setColor(currentActivity as Activity, R.color.white)
         ToolBarManager
             .with(currentActivity, contentView)
             .setTitle("发布职位")

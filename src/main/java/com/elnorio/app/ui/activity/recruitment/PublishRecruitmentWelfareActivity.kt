@@ -23,11 +23,11 @@ class PublishRecruitmentWelfareActivity : BaseViewActivity() {
 
         val items = localMiscRepository.getZPFilters(6)
 
-        catFlow.setSelectStyle(PositionFilterFlowLayout.TagItemView.selectStyle2)
-        catFlow.setItemLayout(R.layout.viewitem_positionwelfare)
+        catFlow.selectStyle = PositionFilterFlowLayout.TagItemView.selectStyle2
+        catFlow.itemLayout = R.layout.viewitem_positionwelfare
         // Multi-select lets several welfare tags be chosen; they are saved together as one
         // comma-joined string.
-        catFlow.setMultiSelect(true)
+        catFlow.isMultiSelect = true
         for (s in items) {
             catFlow.addItem(s)
         }
@@ -38,7 +38,7 @@ class PublishRecruitmentWelfareActivity : BaseViewActivity() {
 
         // selectItems is rebuilt from catFlow on every change so the chip row mirrors the flow's
         // current selection.
-        catFlow.setOnItemSelectChange {
+        catFlow.onItemSelectChange = {
             selectItems.clear()
             catFlow.selectItem.forEach {
                 selectItems.add(it)

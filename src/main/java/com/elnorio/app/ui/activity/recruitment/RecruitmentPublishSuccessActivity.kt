@@ -104,7 +104,7 @@ class RecruitmentPublishSuccessActivity : BaseViewActivity() {
             view.nameTV.text = data.name
             view.positionTV.text = data.position
             view.hopeSalaryTV.text = "期望薪资："+data.hopeSalary
-            view.dateTV.text = second2AllFormat(data.updateTime)
+            view.dateTV.text = data.updateTime.second2AllFormat()
             // Only 0 and 1 map to a gender; any other value shows as unknown.
             view.genderTV.text = when(data.gender){
                 0 -> "男"

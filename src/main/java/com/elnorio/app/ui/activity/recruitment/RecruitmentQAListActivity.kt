@@ -80,7 +80,7 @@ class RecruitmentQAListActivity : MVPBaseActivity<RecruitmentQAListActivity, Rec
                 RecuitmentQAAdapter(this)
         )
 
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
 
         listDelegate.setOnRecyclerDelegateActionListener(object : RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {

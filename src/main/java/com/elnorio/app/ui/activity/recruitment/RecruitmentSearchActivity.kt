@@ -51,7 +51,7 @@ class RecruitmentSearchActivity : BaseViewActivity() {
 
         sharedPreferences = getSharedPreferences("searchhistory", Context.MODE_PRIVATE)
 
-        findViewById<PositionFilterFlowLayout>(R.id.historyFlow).setOnItemSelectChange {
+        findViewById<PositionFilterFlowLayout>(R.id.historyFlow).onItemSelectChange = {
             val value = findViewById<PositionFilterFlowLayout>(R.id.historyFlow).selectItem.first()
             if (value != null) {
                 // A history tap searches without adding the word to history again.

@@ -45,7 +45,7 @@ class ResumeApplySuccessActivity : BaseViewActivity() {
         // The adapter must exist before loadList runs, because loadList's success callback writes
         // into it.
         adapter = GeneralResumeAdapter()
-        adapter.setOnSubmitResume {
+        adapter.onSubmitResume = {
             UserCenter.checkLogin(this) { submitResume(it) }
         }
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
@@ -114,7 +114,7 @@ class ResumeApplySuccessActivity : BaseViewActivity() {
                         showToast("投递成功")
                         // The item is changed in place, and the whole list is redrawn so its row
                         // shows the new state.
-                        item.isPassed = 0
+                        item.passed = 0
                         adapter.notifyDataSetChanged()
                         return true
                     }

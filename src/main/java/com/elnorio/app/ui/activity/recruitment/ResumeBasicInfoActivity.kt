@@ -127,7 +127,7 @@ class ResumeBasicInfoActivity : BaseEventActivity() {
     private fun showDatePicker() {
         DatepickDialog()
             .apply {
-                setOnDatePicked {
+                onDatePicked = {
                     // The picked value is divided by 1000, so birth is stored in seconds:
                     // 946684800000 becomes 946684800.
                     resumeRequestB.birth = it / 1000

@@ -59,7 +59,7 @@ class ResumeDetailActivity : BaseViewActivity() {
         val id = intent.getStringExtra("id") ?: ""
         // Non-enterprise users never request the resume, so detail stays null. Closing the limit
         // dialog's callback opens an external page and finishes this screen.
-        if (UserCenter.isEnterpriseUser) {
+        if (UserCenter.isEnterpriseUser()) {
             loadData(id)
         } else {
             //个人用户需要判断是什么身份离开这里
@@ -134,7 +134,7 @@ class ResumeDetailActivity : BaseViewActivity() {
         // dialog for the loaded resume.
         webView!!.jsInterfaceHolder.run {
             addJavaObject("MsJSBridge", MsJSBridge(this@ResumeDetailActivity).apply {
-                setOnInviteInterview {
+                onInviteInterview = {
                     invetInterView()
                 }
             })
@@ -172,7 +172,7 @@ class ResumeDetailActivity : BaseViewActivity() {
     fun updateDeliveryState(state: String) {
         val deliveryUid = intent.getStringExtra("deliveryUid") ?: ""
         // Requires a logged-in user; the user id is sent as the company id.
-        val companyId = UserCenter.user!!.id
+        val companyId = UserCenter.getUser()!!.id
         val deliveryId = intent.getStringExtra("deliveryId") ?: ""
         RepositoryFactory.remote()
             .recruitment()
@@ -183,7 +183,7 @@ class ResumeDetailActivity : BaseViewActivity() {
                     return false
                 }
 
-                override fun onSucceedWithRep(result: NormalResponseB<Any>): Boolean {
+                override fun onSucceedWithRep(result: NormalResponseB<out Any>): Boolean {
                     return super.onSucceedWithRep(result)
                 }
 
@@ -194,7 +194,7 @@ class ResumeDetailActivity : BaseViewActivity() {
         val resume = detail ?: return
 
         val intetView = InterviewInvitationDialog().apply {
-        setPositionName(resume.position)
+        positionName = resume.position
         setOnDone {
             // The request's rid is always overwritten with the loaded resume id, whatever the
             // dialog filled in.

@@ -17,13 +17,13 @@ class ResumeIntroInputActivity : BaseViewActivity() {
         findViewById<TextView>(R.id.saveButton).setOnClickListener {
             // Writes into the shared createResume draft only when saved. Leaving with the back
             // button keeps the previous intro.
-            AppData.getStaticValue().createResume.intro = findViewById<EditText>(R.id.editText).text.toString()
+            AppData.staticValue.createResume.intro = findViewById<EditText>(R.id.editText).text.toString()
             finish()
         }
         findViewById<ImageView>(R.id.backButton).setOnClickListener { onBackPressed() }
         // Prefills the editor only when the draft already has a non-empty intro.
-        if (!TextUtils.isEmpty(AppData.getStaticValue().createResume.intro)) {
-            findViewById<EditText>(R.id.editText).setText(AppData.getStaticValue().createResume.intro)
+        if (!TextUtils.isEmpty(AppData.staticValue.createResume.intro)) {
+            findViewById<EditText>(R.id.editText).setText(AppData.staticValue.createResume.intro)
         }
     }
 }

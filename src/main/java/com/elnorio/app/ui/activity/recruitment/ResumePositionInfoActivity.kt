@@ -30,7 +30,7 @@ class ResumePositionInfoActivity : BaseEventActivity(){
     var resumeRequestB:ResumeRequestB
         get(){
             val staticValue = AppData.staticValue
-            return staticValue.getCreateResume()
+            return staticValue.createResume
         }
         set(value){
             AppData.staticValue.createResume = value

@@ -54,11 +54,11 @@ class SearchEmployeeActivity : MVPEventActivity<SearchEmployeeActivity, SearchEm
 
         filterButton.setOnClickListener {
             SearchEmyloyeeFilterDialog().apply {
-                setFilterSource {
+                filterSource = {
                     // The dialog is handed this same filter instance, not a copy made here.
                     filter
                 }
-                setOnDone {
+                onDone = {
                     requestFistPage()
                 }
             }.show(this)
@@ -123,7 +123,7 @@ class SearchEmployeeActivity : MVPEventActivity<SearchEmployeeActivity, SearchEm
                 catViewLayout.visibility = View.GONE
             }
         }
-        catView.setOnItemSelected {
+        catView.onItemSelected = {
             onJobtypeSelect(it)
             catViewLayout.visibility = View.GONE
         }

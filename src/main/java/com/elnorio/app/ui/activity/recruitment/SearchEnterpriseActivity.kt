@@ -68,10 +68,10 @@ class SearchEnterpriseActivity : MVPEventActivity<SearchEnterpriseActivity, Sear
             .setMenuTextClick {
                 val dialog = SearchEnterpriseFilterDialog()
                 // An unset filter is shown as "不限", the same label that maps back to null in
-                // setOnDone.
-                dialog.setAddress(address?:"不限")
-                dialog.setScale(scale?:"不限")
-                dialog.setOnDone { address, scale ->
+                // onDone.
+                dialog.address = address?:"不限"
+                dialog.scale = scale?:"不限"
+                dialog.onDone = { address, scale ->
                     // "不限" (unrestricted) clears the filter
                     this.address = if ("不限" == address) null else address
                     this.scale = if ("不限" == scale) null else scale

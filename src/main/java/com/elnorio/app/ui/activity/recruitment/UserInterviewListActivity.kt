@@ -85,7 +85,7 @@ class UserInterviewListActivity : MVPBaseActivity<UserInterviewListActivity, Use
             mMultiStateView, mRefreshLayout, mRecyclerView, adapter
         )
 
-        mPresenter.setListAction(listDelegate)
+        mPresenter.listAction = listDelegate
         listDelegate.setOnRecyclerDelegateActionListener(object :
             RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {

@@ -43,8 +43,8 @@ class UserQAListActivity : MVPBaseActivity<UserQAListActivity, UserQAListPresent
         requestFistPage()
     }
 
-    override val layoutResID: Int
-        get() = R.layout.activity_userqa
+    override fun getLayoutResID(): Int
+        = R.layout.activity_userqa
 
     private fun initToolBar() {
         StatusBarCenter.setColor(currentActivity as Activity, R.color.white)
@@ -78,7 +78,7 @@ class UserQAListActivity : MVPBaseActivity<UserQAListActivity, UserQAListPresent
             findViewById<RecyclerView>(R.id.mRecyclerView),
             adapter
         )
-        mPresenter!!.setListAction(listDelegate)
+        mPresenter!!.listAction = listDelegate
         listDelegate.setOnRecyclerDelegateActionListener(object : RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {
                 requestFistPage()

@@ -43,7 +43,7 @@ class ViewMyResumeLogActivity : MVPBaseActivity<ViewMyResumeLogActivity, ViewMyR
             findViewById<RecyclerView>(R.id.mRecyclerView),
             adapter
         )
-        mPresenter!!.setListAction(listDelegate)
+        mPresenter!!.listAction = listDelegate
         listDelegate.setOnRecyclerDelegateActionListener(object : RecyclerDelegate.OnRecyclerDelegateActionListener {
             override fun beginHeaderRefreshing() {
                 requestFistPage()
@@ -83,6 +83,6 @@ class ViewMyResumeLogActivity : MVPBaseActivity<ViewMyResumeLogActivity, ViewMyR
 
     }
 
-    override val layoutResID: Int
-        get() = R.layout.activity_viewmyresume_log
+    override fun getLayoutResID(): Int
+        = R.layout.activity_viewmyresume_log
 }

@@ -172,7 +172,7 @@ class DiscoverLocalAdapter(context: Context): PostListAdapter(context) {
                         // row.
                         plateList.forEach {
                             // A null linkUrl is handed over as an empty string.
-                            PlateItem(it.logoUrl, "${it.name ?: ""}", it.status, { AppLinkHelper.getInstance().receiveAppLink(context, "${it.linkUrl ?: ""}") })
+                            PlateItem(it.logoUrl, "${it.name ?: ""}", it.status, { AppLinkHelper.instance.receiveAppLink(context, "${it.linkUrl ?: ""}") })
                         }
                     }
                     Text(

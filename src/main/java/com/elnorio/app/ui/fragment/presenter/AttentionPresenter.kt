@@ -221,7 +221,7 @@ class AttentionPresenter : BasePresenter<AttentionFragment>(),
                 override fun onSucceed(result: HomeRecommendModuleB?): Boolean {
                     // A null result leaves the card's current data unchanged.
                     if (result != null) {
-                        recommendUserB.setData(result)
+                        recommendUserB.data = result
                         mView?.userUpdate()
                     }
                     return true

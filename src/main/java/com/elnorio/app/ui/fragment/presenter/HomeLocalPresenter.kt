@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable
  * Presenter for the local home feed. It pages by index plus the create time of the last item
  * received, and it observes its owner's lifecycle so the pending request can be dropped.
  */
-class HomeLocalPresenter : BasePresenter<HomeLocalChildFragment?>(), LifecycleObserver {
+class HomeLocalPresenter : BasePresenter<HomeLocalChildFragment>(), LifecycleObserver {
 
     /**
      * 列表操作
@@ -57,7 +57,7 @@ class HomeLocalPresenter : BasePresenter<HomeLocalChildFragment?>(), LifecycleOb
             lastAdvertisementId = 0
         }
         RepositoryFactory.remote().post()
-            .getHomeLocalPostList(index, pageSize, lastTime, plateType, mView?.getPid())
+            .getHomeLocalPostList(index, pageSize, lastTime, plateType, mView?.pid)
             .subscribe(object : OnRequestObserver<PostListB>() {
                 override fun onStart(d: Disposable) {
                     super.onStart(d)
@@ -78,7 +78,7 @@ class HomeLocalPresenter : BasePresenter<HomeLocalChildFragment?>(), LifecycleOb
 
                 override fun onSucceed(originResult: PostListB?): Boolean {
                     val newsList =
-                        originResult?.getContentList()?.getList() ?: emptyList()
+                        originResult?.contentList?.list ?: emptyList()
                     // The first page replaces the list and may show the empty view. Later pages
                     // only append and change the footer.
                     if (isFirstPage) {
@@ -112,17 +112,17 @@ class HomeLocalPresenter : BasePresenter<HomeLocalChildFragment?>(), LifecycleOb
                     // The cursor advances only when the page had items. It takes the create time
                     // of the last raw content item, and the next request sends it as lastTime.
                     if (newsList.isNotEmpty()) {
-                        lastTime = originResult?.getContentList()?.getList()!![
-                                originResult.getContentList()?.getList()!!.lastIndex
-                        ].getCreateTime()
+                        lastTime = originResult?.contentList?.list!![
+                                originResult.contentList?.list!!.lastIndex
+                        ].createTime
                     }
 
                     // Keeps the id of this page's last advertisement. Page 1 resets it to 0.
-                    if (originResult?.getAdvertisementList() != null && originResult.getAdvertisementList()!!
+                    if (originResult?.advertisementList != null && originResult.advertisementList!!
                             .isNotEmpty()
                     ) {
                         lastAdvertisementId =
-                            originResult.getAdvertisementList()!!.last().getAdId()
+                            originResult.advertisementList!!.last().adId
                     }
                     return super.onSucceed(originResult)
                 }
@@ -155,36 +155,36 @@ class HomeLocalPresenter : BasePresenter<HomeLocalChildFragment?>(), LifecycleOb
     @Suppress("UNCHECKED_CAST")
     private fun convertToHomeListData(result: PostListB, isFirstPage: Boolean): ArrayList<PostListItemB> {
         return arrayListOf<PostListItemB>().apply {
-            if (result.getContentList()?.getList() != null && result.getContentList()!!.getList()!!.isNotEmpty()) {
-                if (result.getAdvertisementList() != null) {
+            if (result.contentList?.list != null && result.contentList!!.list!!.isNotEmpty()) {
+                if (result.advertisementList != null) {
 
                     if (isFirstPage) {
                         this.add(homeRecommendBannerB)
                     }
 
-                    result.getContentList()!!.getList()!!.forEachIndexed { index, it ->
+                    result.contentList!!.list!!.forEachIndexed { index, it ->
                         this.add(it)
 
                         // Only the 5th item gets the first recommended user, and only when the
                         // title bar has one.
-                        if (index == 4 && result.getTitleBar() != null && result.getTitleBar()!!
-                                .getUserAttentionsListVo() != null
+                        if (index == 4 && result.TitleBar != null && result.TitleBar!!
+                                .userAttentionsListVo != null
                         ) {
-                            result.getTitleBar()!!.getUserAttentionsListVo()!!.firstOrNull()
+                            result.TitleBar!!.userAttentionsListVo!!.firstOrNull()
                                 ?.let { userAttentionsListVo ->
-                                    it.setRecommendUser(userAttentionsListVo)
+                                    it.recommendUser = userAttentionsListVo
                                 }
                         }
 
-                        if (index == 4 && result.getAdvertisementList()!!
+                        if (index == 4 && result.advertisementList!!
                                 .isNotEmpty()
                         ) {
-                            this.add(result.getAdvertisementList()!![0])
+                            this.add(result.advertisementList!![0])
                         }
-                        if (index == 9 && result.getAdvertisementList()!!
+                        if (index == 9 && result.advertisementList!!
                                 .size >= 2
                         ) {
-                            this.add(result.getAdvertisementList()!![1])
+                            this.add(result.advertisementList!![1])
                         }
                     }
 
@@ -197,7 +197,7 @@ class HomeLocalPresenter : BasePresenter<HomeLocalChildFragment?>(), LifecycleOb
 
                 } else {
                     // 没有广告时直接返回原列表
-                    return result.getContentList()!!.getList()!! as ArrayList<PostListItemB>
+                    return result.contentList!!.list!! as ArrayList<PostListItemB>
                 }
             }
         }

@@ -98,17 +98,17 @@ class HomeNewsHotPresenter : BasePresenter<HomeNewsHotFragment>(), LifecycleObse
                     // The cursor comes from the raw content list, so an inserted advertisement
                     // never supplies lastTime.
                     if (newsList.isNotEmpty()) {
-                        lastTime = originResult.getContentList()?.getList()!![
-                                originResult.getContentList()?.getList()!!.lastIndex
-                        ].getCreateTime()
+                        lastTime = originResult.contentList?.list!![
+                                originResult.contentList?.list!!.lastIndex
+                        ].createTime
                     }
 
-                    if (originResult.getAdvertisementList() != null && originResult.getAdvertisementList()!!
+                    if (originResult.advertisementList != null && originResult.advertisementList!!
                             .isNotEmpty()
                     ) {
                         // This id is sent as lastAdId with the next page request. Pages without
                         // ads leave it unchanged.
-                        lastAdId = originResult.getAdvertisementList()!!.last().getAdId()
+                        lastAdId = originResult.advertisementList!!.last().adId
                     }
                     return super.onSucceed(originResult)
                 }
@@ -138,27 +138,27 @@ class HomeNewsHotPresenter : BasePresenter<HomeNewsHotFragment>(), LifecycleObse
     @Suppress("UNCHECKED_CAST")
     private fun convertToHomeListData(result: PostListB): ArrayList<PostListItemB> {
         return arrayListOf<PostListItemB>().apply {
-            if (result.getContentList()?.getList() != null && result.getContentList()!!.getList()!!.isNotEmpty()) {
-                if (result.getAdvertisementList() != null) {
+            if (result.contentList?.list != null && result.contentList!!.list!!.isNotEmpty()) {
+                if (result.advertisementList != null) {
 
-                    result.getContentList()!!.getList()!!.forEachIndexed { index, it ->
+                    result.contentList!!.list!!.forEachIndexed { index, it ->
                         this.add(it)
 
-                        if (index == 4 && result.getAdvertisementList()!!
+                        if (index == 4 && result.advertisementList!!
                                 .isNotEmpty()
                         ) {
-                            this.add(result.getAdvertisementList()!![0])
+                            this.add(result.advertisementList!![0])
                         }
-                        if (index == 9 && result.getAdvertisementList()!!
+                        if (index == 9 && result.advertisementList!!
                                 .size >= 2
                         ) {
-                            this.add(result.getAdvertisementList()!![1])
+                            this.add(result.advertisementList!![1])
                         }
                     }
 
                 } else {
                     // 没有广告时直接返回原列表
-                    return result.getContentList()!!.getList()!! as ArrayList<PostListItemB>
+                    return result.contentList!!.list!! as ArrayList<PostListItemB>
                 }
             }
         }

@@ -80,8 +80,8 @@ class HomePresenter : BasePresenter<HomeFragment>(), LifecycleObserver {
                     // The header combines the banners from getHeaderData with the plates from this
                     // response.
                     getHotTopic(HomeHeaderB().apply {
-                        setBannerList(bannerData)
-                        setPlateList(result!!)
+                        bannerList = bannerData
+                        plateList = result!!
                     })
                     return true
                 }

@@ -194,7 +194,7 @@ class HomeRecommendPresenter : BasePresenter<HomeRecommendFragment>(), Lifecycle
                 //假的用户关注
                 if (index == 4) {
                     // The fifth post carries the first userAttentionsListVo entry.
-                    result.titleBar?.userAttentionsListVo?.firstOrNull()?.let {
+                    result.TitleBar?.userAttentionsListVo?.firstOrNull()?.let {
                         postItemB.recommendUser = it
                     }
                 }
@@ -284,7 +284,7 @@ class HomeRecommendPresenter : BasePresenter<HomeRecommendFragment>(), Lifecycle
             .subscribe(object : OnRequestObserver<HomeRecommendModuleB>() {
                 override fun onSucceed(result: HomeRecommendModuleB?): Boolean {
                     result?.let {
-                        recommendUserB.setData(it)
+                        recommendUserB.data = it
                         mView?.moduleUpdate()
                     }
                     return true
@@ -297,7 +297,7 @@ class HomeRecommendPresenter : BasePresenter<HomeRecommendFragment>(), Lifecycle
             .subscribe(object : OnRequestObserver<HomeRecommendModuleB>() {
                 override fun onSucceed(result: HomeRecommendModuleB?): Boolean {
                     result?.let {
-                        recommendArticleB.setData(it)
+                        recommendArticleB.data = it
                         mView?.moduleUpdate()
                     }
                     return true

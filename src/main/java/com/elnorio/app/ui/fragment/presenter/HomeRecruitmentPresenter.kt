@@ -12,6 +12,7 @@ import com.elnorio.app.origin.list.UniversalListAction
 import com.elnorio.app.origin.view.BasePresenter
 import com.elnorio.app.ui.fragment.HomeRecruitmentFragment
 import com.pelvovel.repository.bean.base.PageB
+import com.pelvovel.repository.bean.request.AddDeliveryRequestB
 import com.pelvovel.repository.bean.request.UserJobtypeRequestB
 import com.pelvovel.repository.bean.response.BannerB
 import com.pelvovel.repository.bean.response.recruitment.PositionB
@@ -190,6 +191,21 @@ class HomeRecruitmentPresenter : BasePresenter<HomeRecruitmentFragment>(), Lifec
             welfare = ""//福利
         }
 
+    }
+
+    /**
+     * 投递简历：服务端按用户找到其简历，投递到该职位
+     */
+    fun applyJob(uid: Long, pid: Long) {
+        RepositoryFactory.remote().recruitment().submitResume(AddDeliveryRequestB().apply {
+            this.uid = uid
+            this.pid = pid
+        }).subscribe(object : OnRequestObserver<Any>(mView) {
+            override fun onSucceed(result: Any?): Boolean {
+                mView?.showToast("投递成功")
+                return true
+            }
+        })
     }
 
     /**

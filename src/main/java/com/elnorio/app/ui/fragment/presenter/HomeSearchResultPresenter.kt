@@ -46,7 +46,7 @@ class HomeSearchResultPresenter : BasePresenter<HomeSearchResultFragment>(), Lif
             lastCid = 0
         }
         getRequestObservable(index, pageSize, type, keyword)
-                .subscribe(object : OnRequestObserver<PageB<BaseB>?>() {
+                .subscribe(object : OnRequestObserver<PageB<out BaseB>?>() {
                     override fun onStart(d: Disposable) {
                         super.onStart(d)
                         // Registering under the key lets onDestroy dispose this request and lets
@@ -66,7 +66,7 @@ class HomeSearchResultPresenter : BasePresenter<HomeSearchResultFragment>(), Lif
                         }
                     }
 
-                    override fun onSucceed(result: PageB<BaseB>?): Boolean {
+                    override fun onSucceed(result: PageB<out BaseB>?): Boolean {
                         if (isFirstPage) {
                             // onSucceed expects a non-null page here; a null or empty list still
                             // shows the empty view instead of items.
@@ -169,7 +169,7 @@ class HomeSearchResultPresenter : BasePresenter<HomeSearchResultFragment>(), Lif
                 RepositoryFactory.remote().recruitment().searchEnterprise(index, pageSize, keyword, null, null)
             }
             6 -> {
-                RepositoryFactory.remote().recruitment().getPositions(index, pageSize, "1", keyword = keyword)
+                RepositoryFactory.remote().recruitment().getPositions(index, pageSize, "1", keyWord = keyword)
             }
             else -> {
                 throw RuntimeException("Unsupport type")

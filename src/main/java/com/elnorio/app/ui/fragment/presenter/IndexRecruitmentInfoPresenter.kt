@@ -20,7 +20,7 @@ import io.reactivex.disposables.Disposable
  * Presenter for a user's recruitment info. The whole list comes in one request with no paging.
  */
 class IndexRecruitmentInfoPresenter : BasePresenter<IndexRecruitmentInfoFragment>(), LifecycleObserver{
-    var listAction: RecyclerDelegate<Any?, MyPubPositionB>? = null
+    var listAction: RecyclerDelegate<Any, MyPubPositionB>? = null
     private val combineDisposable = CombineDisposable()
 
     /**

@@ -12,4 +12,13 @@ class ResumeB : ResumeRequestB() {
      */
     var exceed:Int = 1
 
+    /**
+     * 简历同步状态
+     */
+    var syncState: Int = SYNC_FALSE
+
+    companion object {
+        const val SYNC_FALSE = 0
+    }
+
 }

@@ -32,11 +32,7 @@ class RemoteMiscRepositoryImpl private constructor() : RemoteMiscRepository {
         val instance: RemoteMiscRepository by lazy { RemoteMiscRepositoryImpl() }
     }
 
-    /**
-     * The return type is MutableList, so callers may edit what they receive. getCancelNote and
-     * getHomeTabs expose read-only List instead.
-     */
-    override fun getSplashImage(type: String): Observable<NormalResponseB<MutableList<SplashAdB>>> {
+    override fun getSplashImage(type: String): Observable<NormalResponseB<List<SplashAdB>>> {
         return RetrofitClient.default.create(RemoteMiscRepository::class.java).getSplashImage(type)
                 .compose(RxSchedulers.toMain())
     }

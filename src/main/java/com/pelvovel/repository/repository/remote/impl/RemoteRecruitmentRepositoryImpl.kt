@@ -182,7 +182,7 @@ class RemoteRecruitmentRepositoryImpl private constructor(): RemoteRecruitmentRe
     }
 
     /**
-     * Fourteen parameters, thirteen of them String and only country nullable. The forwarded list
+     * Fourteen parameters; every String but type and positionNamed is nullable. The forwarded list
      * must match the interface declaration one for one, because a swap between String arguments is
      * invisible to the compiler. The trailing comma is legal Kotlin and has no effect.
      */
@@ -191,16 +191,16 @@ class RemoteRecruitmentRepositoryImpl private constructor(): RemoteRecruitmentRe
         pageSize: Int,
         type: String,
         positionNamed: String,
-        salary: String,
-        experience: String,
-        education: String,
+        salary: String?,
+        experience: String?,
+        education: String?,
         country: String?,
-        welfare: String,
-        req_country: String,
-        gender: String,
-        jobId: String,
-        workHome: String,
-        keyWord: String,
+        welfare: String?,
+        req_country: String?,
+        gender: String?,
+        jobId: String?,
+        workHome: String?,
+        keyWord: String?,
     ): Observable<NormalResponseB<PageB<PositionB>>> {
         return RetrofitClient.default.create(RemoteRecruitmentRepository::class.java)
             .getPositions(
@@ -222,7 +222,7 @@ class RemoteRecruitmentRepositoryImpl private constructor(): RemoteRecruitmentRe
     }
 
     override fun getRecPositions(
-        type: String, jobId: String
+        type: String?, jobId: String?
     ): Observable<NormalResponseB<PageB<PositionB>>> {
         return RetrofitClient.default.create(RemoteRecruitmentRepository::class.java)
             .getRecPositions(type, jobId).compose(RxSchedulers.toMain())
@@ -232,7 +232,7 @@ class RemoteRecruitmentRepositoryImpl private constructor(): RemoteRecruitmentRe
      * The return type is java.util.ArrayList rather than List because an override must match the
      * interface's declared type. This is the only use of the ArrayList import.
      */
-    override fun getBanner(type: String): Observable<NormalResponseB<ArrayList<BannerB>>> {
+    override fun getBanner(type: String?): Observable<NormalResponseB<ArrayList<BannerB>>> {
         return RetrofitClient.default.create(RemoteRecruitmentRepository::class.java)
             .getBanner(type).compose(RxSchedulers.toMain())
     }
@@ -397,7 +397,7 @@ class RemoteRecruitmentRepositoryImpl private constructor(): RemoteRecruitmentRe
             .postUserQAAnswer(body).compose(RxSchedulers.toMain())
     }
 
-    override fun getUserQAList(fid: String, uid: String): Observable<NormalResponseB<List<UserQAB>>> {
+    override fun getUserQAList(fid: String?, uid: String?): Observable<NormalResponseB<List<UserQAB>>> {
         return RetrofitClient.default.create(RemoteRecruitmentRepository::class.java)
             .getUserQAList(fid, uid).compose(RxSchedulers.toMain())
     }
@@ -439,7 +439,7 @@ class RemoteRecruitmentRepositoryImpl private constructor(): RemoteRecruitmentRe
      * type and pid are forwarded in this order. pid is a Long here, unlike the String pid used
      * elsewhere in this class.
      */
-    override fun getZPLocationItems(type: String, pid: Long): Observable<NormalResponseB<List<ZPLocationItemB>>> {
+    override fun getZPLocationItems(type: String?, pid: Long): Observable<NormalResponseB<List<ZPLocationItemB>>> {
         return RetrofitClient.default.create(RemoteRecruitmentRepository::class.java)
             .getZPLocationItems(type, pid).compose(RxSchedulers.toMain())
     }

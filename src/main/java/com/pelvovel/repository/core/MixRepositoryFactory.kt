@@ -1,0 +1,3 @@
+package com.pelvovel.repository.core
+
+interface MixRepositoryFactory
