@@ -5,12 +5,12 @@ import com.google.gson.JsonObject
 
 // ---- views of a user ----
 
-/** UserB as the login answers it. */
+/** UserB as the login answers it; its "type" is the deletion state the app stores at login (1 = application pending). */
 internal fun Store.userBean(u: JsonObject, token: String) = jo(
     "status" to "1", "id" to u.int("id").toString(), "account" to (u.str("account") ?: ""),
     "mobile" to (u.str("mobile") ?: ""), "nickname" to u.str("nickname"), "avatar" to (u.str("photoUrl") ?: ""),
     "access_token" to token, "refresh_token" to token, "ac_expires" to "", "re_expires" to "", "key" to "",
-    "wxUpdFlg" to "0", "objectKey" to "", "type" to u.int("type"), "bankStatus" to 0,
+    "wxUpdFlg" to "0", "objectKey" to "", "type" to u.int("cancelApply"), "bankStatus" to 0,
     "mobileStatus" to if (u.str("mobile").isNullOrEmpty()) 0 else 1
 )
 

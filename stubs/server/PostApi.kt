@@ -72,9 +72,12 @@ internal fun Store.recommendUsers(viewer: Int?) = list("users")
 /** PlateItemB (also PlateDetailB, CurrentLocalB). */
 internal fun Store.plateItem(p: JsonObject, viewer: Int?) = p.copy().apply {
     put("joinCnt", left("collect", p.int("pid")).size.toString())
-    put("status", if (viewer != null && has("collect", viewer, p.int("pid"))) 1 else 0)
+    // 1 collected; left out (no badge) otherwise
+    put("status", if (viewer != null && has("collect", viewer, p.int("pid"))) 1 else null)
     put("isSelect", false)
     put("isChoose", false)
+    // the app link a plate row opens (AppLinkHelper: sub/<pid>-<plateType>, topic/<pid>-<plateType>)
+    if (!p.has("linkUrl")) put("linkUrl", "elnorio://${if (p.int("plateType") == 4) "topic" else "sub"}/${p.int("pid")}-${p.int("plateType")}")
 }
 
 internal fun StubApiServer.postRoutes() {
@@ -95,20 +98,28 @@ internal fun StubApiServer.postRoutes() {
         val community = c.store.contents(c.uid).filter { it.int("plateType") == 3 || it.int("plateType") == 4 }
         c.postList(c.store.sorted(community, c.qi("sortType", 1)))
     }
+    // Plate and topic pages (HomePlateFragment): sortType 1 newest, 2 hottest.
     get("/api/content/list") { c ->
         val pid = c.q("pid")?.toInt()
         val posts = c.store.contents(c.uid).filter { (pid == null || it.int("pid") == pid) && it.int("plateType") == c.qi("plateType", it.int("plateType")) }
-        c.postList(c.store.sorted(posts, c.qi("sortType", 1)))
+        c.postList(c.store.sorted(posts, if (c.qi("sortType", 1) == 2) 4 else 1))
     }
+    // A plate's posts (ChildPlate, NewsPlate): sortType 1 recommended (pinned first), 2 newest, 3 hottest of the last 48 hours, 4 hottest.
     get("/api/plate/post/list") { c ->
         val pid = c.q("pid")?.toInt() ?: c.qi("fid")
         val plates = c.store.plateAndChildren(pid)
-        c.postList(c.store.sorted(c.store.contents(c.uid).filter { it.int("pid") in plates }, c.qi("sortType", 1)))
+        val posts = c.store.contents(c.uid).filter { it.int("pid") in plates }
+        c.postList(when (c.qi("sortType", 1)) {
+            2 -> posts.sortedByDescending { it.long("createTime") }
+            3 -> c.store.sorted(posts.filter { it.long("createTime") > now() - 48 * 3600 }, 4)
+            4 -> c.store.sorted(posts, 4)
+            else -> c.store.sorted(posts, 1)
+        })
     }
     get("/api/content/baselist") { c ->
         val pid = c.q("pid")?.toInt() ?: c.store.localOf(c.uid).int("pid")
         val plates = c.store.plateAndChildren(pid)
-        c.postList(c.store.sorted(c.store.contents(c.uid).filter { it.int("pid") in plates }, 1))
+        c.postList(c.store.sorted(c.store.contents(c.uid).filter { it.int("pid") in plates && it.int("plateType") == c.qi("plateType", it.int("plateType")) }, 1))
     }
     get("/api/plate/recommend/list") { c ->
         val plates = c.store.plateAndChildren(c.qi("pid"))
@@ -282,7 +293,7 @@ internal fun StubApiServer.postRoutes() {
     get("/api/plate/detail") { c ->
         val p = c.store.plate(c.qi("pid")) ?: throw ApiError("0", "版块不存在")
         val hosts = listOfNotNull(c.store.user(p.int("hostUid"))?.str("photoUrl"))
-        c.store.plateItem(p, c.uid).put("plateHostUrl", hosts).put("canPublish", p.bool("canPublish"))
+        c.store.plateItem(p, c.uid).put("plateHostUrl", hosts).put("canPublish", p.bool("canPublish")).put("bbsFid", p.int("pid"))
     }
     post("/api/plate/collect") { c ->
         val pid = c.bi("pid")
@@ -298,8 +309,9 @@ internal fun StubApiServer.postRoutes() {
     // Local: base plates are regions; a user's region is chosen by /api/plate/nation/choice.
     get("/api/plate/getBase") { c -> c.store.list("plates").filter { it.int("isBase") == 1 }.map { c.store.plateItem(it, c.uid) } }
     get("/api/plate/group/list") { c -> c.store.list("plates").filter { it.int("upid") == c.qi("pid") }.map { c.store.plateItem(it, c.uid) } }
+    // No data when neither the user nor the seed names a region: the app then shows no Local tab.
     get("/api/plate/user/choice") { c ->
-        val p = c.store.localOf(c.uid)
+        val p = c.store.chosenLocal(c.uid) ?: return@get Unit
         jo("name" to p.str("name"), "pid" to p.int("pid"), "monicker" to (p.str("intro") ?: ""), "showTop" to p.bool("showTop"))
     }
     post("/api/plate/nation/choice") { c ->
@@ -338,9 +350,11 @@ internal fun StubApiServer.postRoutes() {
 }
 
 /** The region plate the user chose, or the seed's default one. */
-internal fun Store.localOf(uid: Int?): JsonObject =
-    uid?.let { user(it)?.str("localPid")?.toIntOrNull() }?.let { plate(it) }
-        ?: plate(obj("defaults").int("localPid")) ?: list("plates").first { it.int("isBase") == 1 }
+internal fun Store.localOf(uid: Int?): JsonObject = chosenLocal(uid) ?: list("plates").first { it.int("isBase") == 1 }
+
+/** The region plate the user chose, else the seed's default one, else none. */
+internal fun Store.chosenLocal(uid: Int?): JsonObject? =
+    uid?.let { user(it)?.str("localPid")?.toIntOrNull() }?.let { plate(it) } ?: plate(obj("defaults").int("localPid"))
 
 /** CommentItemB / SubCommentB of a comment. */
 internal fun Store.comment(m: JsonObject, viewer: Int?): JsonObject {

@@ -37,7 +37,9 @@ internal fun Store.interview(i: JsonObject): JsonObject {
         put("positionName", p?.str("positionName") ?: ""); put("salary", p?.str("salary") ?: "")
         put("cname", f?.str("name") ?: ""); put("logo", f?.str("logo") ?: "")
         put("commonContact", r?.str("contacts") ?: ""); put("resumeUrl", r?.str("attached") ?: "")
-        put("photo", r?.str("photoUrl") ?: ""); put("uname", r?.str("name") ?: ""); put("times", i.long("interviewTime"))
+        put("photo", r?.str("photoUrl") ?: ""); put("uname", r?.str("name") ?: "")
+        // "times" is the server's time now: past interviewTime the interview can no longer be cancelled.
+        put("times", now())
     }
 }
 
@@ -153,6 +155,8 @@ internal fun StubApiServer.recruitmentRoutes() {
         val p = c.store.find("positions", "id", c.q("id"))?.takeIf { it.int("uid") == c.me } ?: throw ApiError("0", "职位不存在")
         // off "1" opens the position again, "0" closes it.
         if (p.int("type") != 1 && p.int("type") != 2) throw ApiError("0", "该职位当前状态不能修改")
+        // Opening a closed position again uses one publish.
+        if (c.q("off") == "1" && p.int("type") == 2) c.store.useQuota(c.enterprise(), "publishQuota", "发布职位")
         p.put("type", if (c.q("off") == "1") 1 else 2)
         JsonObject()
     }

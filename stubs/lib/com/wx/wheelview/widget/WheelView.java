@@ -80,6 +80,18 @@ public class WheelView<T> extends ListView {
                 refreshColors();
             }
         });
+        // A tapped row turns to the middle and becomes the selection.
+        setOnItemClickListener((parent, view, position, id) -> {
+            int index = position - getHeaderViewsCount();
+            if (index < 0 || index >= mWheelData.size()) {
+                return;
+            }
+            scrollToMiddle(index);
+            if (index != mCurrentPosition) {
+                mCurrentPosition = index;
+                notifySelected();
+            }
+        });
         addSpacers();
     }
 

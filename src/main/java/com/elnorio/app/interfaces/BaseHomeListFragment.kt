@@ -15,11 +15,11 @@ abstract class BaseHomeListFragment<Self, T> : MVPEventFragment<Self, T>()
     var isShowGoTopIcon: Boolean = false
 
     /**
-     * This only works when the fragment's parent is a HomeFragment. Any other parent throws
-     * ClassCastException.
+     * Only a list whose parent is the HomeFragment itself is handed over; lists nested in another
+     * home page (follow, news, local) keep their own refresh layout.
      */
     override fun onViewPagerLazyLoad() {
-        (parentFragment as HomeFragment).setupRefreshLayout(this)
+        (parentFragment as? HomeFragment)?.setupRefreshLayout(this)
     }
 
     abstract fun setupRefreshLayout(refreshLayout: RefreshLayout)

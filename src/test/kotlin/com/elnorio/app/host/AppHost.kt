@@ -20,7 +20,6 @@ import androidx.compose.ui.semantics.getOrNull
 import com.elnorio.app.ui.activity.LoginActivity
 import com.elnorio.app.ui.activity.SplashActivity
 import com.elnorio.stub.StubApiServer
-import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.robolectric.Robolectric
@@ -54,9 +53,8 @@ class AppHost {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE
         )
-        // requests run on the calling thread, replies are posted to the main looper: idle() settles both
+        // requests run on the calling thread; their replies are posted to the main looper as on a device, and idle() delivers them
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
     }
 
     /** Starts the launcher activity as the launcher intent would and follows what it starts. */

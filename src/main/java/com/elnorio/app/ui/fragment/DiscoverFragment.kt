@@ -135,7 +135,7 @@ class DiscoverFragment : BaseEventFragment() {
         // location.
         getCurrentLocalData { res ->
             res?.let {
-                tab_layout.setViewPager(view_pager, arrayOf("社区", it.name, "话题"))
+                tab_layout.setViewPager(view_pager, arrayOf("社区", it.name))
                 fragmentList.filterIsInstance<DiscoverLocalFragment>().firstOrNull()?.setNewLocal(it)
             }
         }

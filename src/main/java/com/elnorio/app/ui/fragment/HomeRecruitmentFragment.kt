@@ -344,7 +344,8 @@ class HomeRecruitmentFragment : BaseHomeListFragment<HomeRecruitmentFragment, Ho
     }
 
     override fun onViewPagerLazyLoad() {
-        super.onViewPagerLazyLoad()
+        // As MainActivity's Jobs tab there is no HomeFragment parent to take the refresh layout.
+        if (parentFragment is HomeFragment) super.onViewPagerLazyLoad()
     }
 
     private fun initList() {

@@ -1,0 +1,201 @@
+package com.elnorio.app
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.DatePicker
+import com.elnorio.app.host.AppHost
+import com.elnorio.app.ui.activity.recruitment.EnterpriseInterviewListActivity
+import com.elnorio.app.ui.activity.recruitment.InterviewDetailActivity
+import com.elnorio.app.ui.activity.recruitment.MyRecruitmentListActivity
+import com.elnorio.app.ui.activity.recruitment.MyResumeViewLogActivity
+import com.elnorio.app.ui.activity.recruitment.PublishRecruitmentActivity
+import com.elnorio.app.ui.activity.recruitment.RecruitmentPublishSuccessActivity
+import com.elnorio.app.ui.activity.recruitment.ResumeDetailActivity
+import com.elnorio.app.ui.activity.recruitment.SearchEmployeeActivity
+import com.elnorio.app.ui.activity.recruitment.misc.MsJSBridge
+import com.elnorio.app.ui.dialog.PublishRecruitmentLimitDialog
+import com.elnorio.app.ui.dialog.ViewCountLimitDialog
+import com.elnorio.app.ui.dialog.ViewResumeLimitDialog
+import com.elnorio.stub.int
+import com.elnorio.stub.jo
+import com.elnorio.stub.long
+import com.elnorio.stub.now
+import com.elnorio.stub.str
+import com.wx.wheelview.widget.WheelView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EmployerJobsTest {
+    private val host = AppHost()
+
+    @After
+    fun close() = host.close()
+
+    private fun shown() = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    private fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    /** Turns the wheel of the open ItemWheelDialog to [item] and confirms it. */
+    private fun pick(item: String) {
+        val wheel = host.roots().flatMap { views(it) }.filterIsInstance<WheelView<*>>().first()
+        // a tapped row becomes the selection
+        wheel.performItemClick(null, wheel.wheelData.indexOfFirst { it == item } + wheel.headerViewsCount, 0)
+        host.tap("id:doneButton")
+    }
+
+    /** Logs in, then opens the Mine tab. */
+    private fun mine(account: String = "huayu") {
+        host.launch()
+        host.tap("id:tv_jump_out")
+        shown().forEach { it.dismiss() }
+        host.login(account)
+        shown().forEach { it.dismiss() }
+        host.tap("id:tvMe")
+    }
+
+    private fun talent(account: String) {
+        mine(account)
+        host.tap("id:tvZp")
+        host.tap("id:searchEmployeeButton")
+    }
+
+    // J53
+    @Test
+    fun publishAPositionFromMyPositionsThenSeeMatchingCandidates() {
+        mine()
+        host.tap("id:myRecruitmentListButton")
+        host.tap("id:publishButton")
+        assertTrue(host.current is PublishRecruitmentActivity)
+        host.type("id:positionTitleEdit", "招聘中文客服")
+        host.tap("id:jobTypeButton")
+        host.tap("客服")
+        host.tap("中文客服")
+        host.tap("id:salaryButton")
+        pick("1500-2000美金")
+        host.tap("id:countryButton")
+        host.tap("id:countryButton")
+        pick("柬埔寨")
+        host.tap("id:cityButton")
+        pick("金边")
+        host.tap("保存")
+        host.tap("id:introButton")
+        host.type("id:editText", "负责中文客户咨询")
+        host.tap("id:saveButton")
+        host.tap("id:submitButton")
+        assertEquals("发布成功", toast())
+        assertTrue(host.current is RecruitmentPublishSuccessActivity)
+        assertTrue(host.texts().contains("张三"))
+        val p = host.server.store.list("positions").last()
+        assertEquals(listOf("1002", "招聘中文客服", "中文客服", "11", "1500-2000美金", "柬埔寨", "金边", "负责中文客户咨询"),
+            listOf("uid", "title", "positionName", "jobId", "salary", "country", "city", "intro").map { p.str(it) })
+        assertEquals(4, host.server.store.find("firms", "uid", 1002)!!.int("publishQuota"))
+    }
+
+    // J54
+    @Test
+    fun refreshCloseReopenAndDeleteMyPositions() {
+        mine()
+        host.tap("id:myRecruitmentListButton")
+        assertTrue(host.current is MyRecruitmentListActivity)
+        // the latest position comes first
+        assertTrue(host.texts().contains("Java开发"))
+        val positions = host.server.store.list("positions")
+        val java = positions.first { it.int("id") == 2 }
+        host.tap("id:refreshButton")
+        assertTrue(java.long("updateTime") > 1717100000)
+        assertEquals(2, host.server.store.find("firms", "uid", 1002)!!.int("refreshQuota"))
+        host.tap("id:closeButton")
+        assertEquals(2, java.int("type"))
+        assertFalse(host.texts().contains("Java开发"))
+        host.tap("已关闭")
+        assertTrue(host.texts().contains("Java开发"))
+        host.tap("id:enableButton")
+        assertEquals(1, java.int("type"))
+        host.tap("id:deleteButton")
+        assertEquals("删除成功", toast())
+        assertNull(positions.firstOrNull { it.int("id") == 4 })
+        assertFalse(host.texts().contains("行政助理"))
+    }
+
+    // J55
+
+    // J56
+
+    // J57
+    @Test
+    fun workThroughAReceivedApplicationAndItsInterview() {
+        mine()
+        host.tap("id:receiveResumeButton")
+        assertTrue(host.texts().containsAll(listOf("张三", "未处理")))
+        host.tap("张三")
+        assertTrue(host.current is ResumeDetailActivity)
+        host.tap("id:processButton")
+        pick("等待通知")
+        val delivery = host.server.store.list("deliveries").single()
+        assertEquals(1, delivery.int("state"))
+        host.back()
+        host.back()
+        host.server.store.list("interviews").add(jo("id" to "1", "fid" to 1002, "pid" to "1", "rid" to "1", "uid" to 1001,
+            "interviewTime" to now() + 86400, "interviewType" to 2, "addr" to "金边 BKK1", "contacts" to "电话:123",
+            "result" to 0, "status" to "0", "inviteTime" to now()))
+        host.tap("id:interviewListButton")
+        assertTrue(host.current is EnterpriseInterviewListActivity)
+        assertTrue(host.texts().containsAll(listOf("张三", "待面试")))
+        host.tap("张三")
+        assertTrue(host.current is InterviewDetailActivity)
+        host.tap("id:bottomButton")
+        host.tap("id:button1")
+        assertEquals(1, host.server.store.list("interviews").single().int("result"))
+        assertEquals(5, delivery.int("state"))
+        host.back()
+        host.back()
+        host.tap("id:myResumeViewlogButton")
+        assertTrue(host.current is MyResumeViewLogActivity)
+        assertTrue(host.texts().contains("张三"))
+    }
+
+
+
+    @Test
+    fun publishingNeedsTheRequiredFields() {
+        mine()
+        host.tap("id:myRecruitmentListButton")
+        host.tap("id:publishButton")
+        host.tap("id:submitButton")
+        assertEquals("请输入招聘标题", toast())
+        host.type("id:positionTitleEdit", "招聘")
+        host.tap("id:submitButton")
+        assertEquals("请选择职位分类", toast())
+        assertFalse(host.server.requests.contains("POST /api/zhaopin/position/add"))
+    }
+
+    @Test
+    fun eachProcessChoiceSetsTheApplicationState() {
+        mine()
+        host.tap("id:receiveResumeButton")
+        host.tap("张三")
+        val delivery = host.server.store.list("deliveries").single()
+        assertEquals(7, delivery.int("state"))
+        for ((choice, state) in listOf("条件不符" to 2, "无法联系" to 3, "等待通知" to 1)) {
+            host.tap("id:processButton")
+            pick(choice)
+            assertEquals(choice, state, delivery.int("state"))
+        }
+    }
+}

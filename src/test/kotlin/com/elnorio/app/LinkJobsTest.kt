@@ -1,0 +1,148 @@
+package com.elnorio.app
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.webkit.WebView
+import com.elnorio.app.host.AppHost
+import com.elnorio.app.ui.activity.ChildPlateActivity
+import com.elnorio.app.ui.activity.ContactUsActivity
+import com.elnorio.app.ui.activity.EnterpriseApplyActivity
+import com.elnorio.app.ui.activity.FollowMessageActivity
+import com.elnorio.app.ui.activity.HomePlateActivity
+import com.elnorio.app.ui.activity.LoginActivity
+import com.elnorio.app.ui.activity.MainActivity
+import com.elnorio.app.ui.activity.PostDetailActivity
+import com.elnorio.app.ui.activity.PostMessageActivity
+import com.elnorio.app.ui.activity.SplashActivity
+import com.elnorio.app.ui.activity.TelegramActivity
+import com.elnorio.app.ui.activity.TopicDetailActivity
+import com.elnorio.app.ui.activity.WebViewActivity
+import com.elnorio.app.utils.AppLinkHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** J02 links from outside and inside the app, J58 in-app web pages, J59 contact, Telegram and enterprise pages. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LinkJobsTest {
+    private val host = AppHost()
+
+    @After
+    fun close() = host.close()
+
+    private fun dismissDialogs() = ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+
+    /** Starts the app as the system would for a link or a push, then skips the splash ad. */
+    private fun launchWith(intent: Intent) {
+        host.start(intent.setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
+        host.tap("id:tv_jump_out")
+    }
+
+    private fun toMain() {
+        host.launch()
+        host.tap("id:tv_jump_out")
+        dismissDialogs()
+    }
+
+    /** A link tapped inside the app (banner, ad, notice) goes through the same helper. */
+    private fun open(link: String) {
+        AppLinkHelper.instance.receiveAppLink(host.current, link)
+        host.idle()
+    }
+
+    private fun loadedUrl() = shadowOf(host.current.findViewById<WebView>(R.id.webview)).lastLoadedUrl
+
+
+
+    @Test
+    fun plateAndTopicLinksOpenTheirPages() {
+        toMain()
+        open("elnorio://sub/10-3")
+        assertTrue(host.screen(), host.current is ChildPlateActivity)
+        assertEquals(10, host.current.intent.getIntExtra("pid", 0))
+        host.back()
+        open("elnorio://topic/40-4")
+        assertTrue(host.screen(), host.current is TopicDetailActivity)
+        assertEquals(40, host.current.intent.getIntExtra("pid", 0))
+        host.back()
+        open("elnorio://main/1-3")
+        assertTrue(host.screen(), host.current is HomePlateActivity)
+        assertEquals(1, host.current.intent.getIntExtra("pid", 0))
+    }
+
+    @Test
+    fun messageLinksAskForLoginThenOpenTheMessageLists() {
+        toMain()
+        open("elnorio://comment")
+        assertTrue(host.current is LoginActivity)
+        host.login()
+        open("elnorio://comment")
+        assertTrue(host.current is PostMessageActivity)
+        assertEquals(1, host.current.intent.getIntExtra("type", 0))
+        host.back()
+        open("elnorio://good")
+        assertEquals(2, host.current.intent.getIntExtra("type", 0))
+        host.back()
+        open("elnorio://follow")
+        assertTrue(host.current is FollowMessageActivity)
+    }
+
+    @Test
+    fun theLoginAgreementOpensAsAWebPageWithItsTitle() {
+        toMain()
+        host.tap("id:tvMe")
+        host.tap("id:cl_mine")
+        host.tap("id:pWebButton1")
+        assertTrue(host.current is WebViewActivity)
+        assertTrue(host.texts().contains("用户协议"))
+        assertEquals("https://www.sample-app.example/privacy.html", loadedUrl())
+        assertEquals(View.GONE, host.current.findViewById<View>(R.id.toolbar_menu_icon).visibility)
+    }
+
+    @Test
+    fun theWebPageMenuCopiesTheLink() {
+        toMain()
+        host.tap("id:tvMe")
+        host.tap("id:fl_contact_us")
+        host.tap("联系")
+        assertTrue(host.current is WebViewActivity)
+        host.tap("id:toolbar_menu_icon")
+        host.tap("复制链接")
+        val clipboard = host.current.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("https://t.me/support_contact", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("已复制至剪贴板", ShadowToast.getTextOfLatestToast()?.toString())
+    }
+
+    @Test
+    fun mineShowsTheServersContactsTelegramGroupsAndTheEnterprisePage() {
+        toMain()
+        host.tap("id:tvMe")
+        host.tap("id:fl_contact_us")
+        assertTrue(host.current is ContactUsActivity)
+        assertTrue(host.screen(), host.texts().containsAll(listOf("客服", "在线客服", "@support_contact", "商务合作", "biz@portal.example")))
+        host.back()
+        host.tap("id:fl_group")
+        assertTrue(host.current is TelegramActivity)
+        assertTrue(host.screen(), host.texts().containsAll(listOf("生活交流", "金边生活群", "求职招聘", "金边招聘群")))
+        host.tap("金边招聘群")
+        assertEquals("https://t.me/example_jobs", loadedUrl())
+        host.back()
+        host.back()
+        host.tap("id:fl_enterprise")
+        assertTrue(host.current is EnterpriseApplyActivity)
+        host.tap("id:fl_contact")
+        assertTrue(host.current is ContactUsActivity)
+    }
+}

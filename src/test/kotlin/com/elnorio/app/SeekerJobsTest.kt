@@ -1,0 +1,217 @@
+package com.elnorio.app
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.elnorio.app.host.AppHost
+import com.elnorio.app.ui.activity.recruitment.ApplyLogActivity
+import com.elnorio.app.ui.activity.recruitment.InterviewInvitionDetailActivity
+import com.elnorio.app.ui.activity.recruitment.MyResumeDetailActivity
+import com.elnorio.app.ui.activity.recruitment.PositionDetailActivity
+import com.elnorio.app.ui.activity.recruitment.RecruitmentQAListActivity
+import com.elnorio.app.ui.activity.recruitment.ResumeApplySuccessActivity
+import com.elnorio.app.ui.activity.recruitment.ResumeBasicInfoActivity
+import com.elnorio.app.ui.activity.recruitment.ResumePublishSuccessActivity
+import com.elnorio.app.ui.activity.recruitment.SearchEnterpriseActivity
+import com.elnorio.app.ui.activity.recruitment.UserInterviewListActivity
+import com.elnorio.app.ui.activity.recruitment.ViewMyResumeLogActivity
+import com.elnorio.app.ui.dialog.EmptyResumeDialog
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** J44–J52: recruitment for job seekers (zhangsan has a resume, wangwu has none, huayu is a company). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SeekerJobsTest {
+    private val host = AppHost()
+
+    @After
+    fun close() = host.close()
+
+    /** Launch, skip the splash, log in and close the main screen's popups. */
+    private fun start(account: String = "zhangsan") {
+        host.launch()
+        host.tap("id:tv_jump_out")
+        dismissDialogs()
+        host.login(account)
+        dismissDialogs()
+    }
+
+    private fun dismissDialogs() {
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        host.idle()
+    }
+
+    private fun openJobsTab(account: String = "zhangsan") {
+        start(account)
+        host.tap("id:tvZp")
+    }
+
+    private fun openPosition(name: String, account: String = "zhangsan") {
+        openJobsTab(account)
+        assertTrue(host.screen(), listed(name))
+        host.tap("text:$name")
+        assertTrue(host.screen(), host.current is PositionDetailActivity)
+    }
+
+    private fun openMine(account: String = "zhangsan") {
+        start(account)
+        host.tap("id:tvMe")
+    }
+
+    private fun deliveries(uid: Int) = host.server.store.list("deliveries").filter { it.get("uid").asInt == uid }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Scrolls the lists on screen as a user would until a row shows text; false when no row does. */
+    private fun listed(text: String): Boolean {
+        if (host.texts().contains(text)) return true
+        for (rv in host.roots().flatMap { views(it) }.filterIsInstance<RecyclerView>()) {
+            for (i in 0 until (rv.adapter?.itemCount ?: 0)) {
+                rv.scrollToPosition(i)
+                host.idle()
+                if (host.texts().contains(text)) return true
+            }
+            rv.scrollToPosition(0)
+            host.idle()
+        }
+        return false
+    }
+
+    private fun addToStore(list: String, json: String) = host.server.store.list(list).add(JsonParser.parseString(json).asJsonObject)
+
+    @Test
+    fun j44JobsTabListsOpenPositionsAndTheFilterNarrowsThem() {
+        openJobsTab()
+        assertTrue(host.screen(), listOf("中文客服", "Java开发", "电话客服").all { listed(it) })
+        assertFalse(host.screen(), listed("行政助理")) // closed
+        host.tap("id:filterLayout")
+        host.tap("text:本科")
+        host.tap("id:doneButton")
+        assertTrue(host.screen(), listed("Java开发"))
+        assertFalse(host.screen(), listed("电话客服"))
+        assertEquals("1", (host.find("id:resultCountText") as android.widget.TextView).text.toString())
+    }
+
+
+
+    @Test
+    fun j47ANewSeekerCreatesAResumeInThreeSteps() {
+        openMine("wangwu")
+        host.tap("id:myResumeButton")
+        assertTrue(host.screen(), host.current is ResumeBasicInfoActivity)
+        host.type("id:nameEdit", "王五")
+        host.tap("id:gender2Layout")
+        host.tap("id:birthdayButton"); host.tap("id:doneButton")
+        host.tap("id:educationButton"); host.tap("id:doneButton")
+        host.tap("id:experienceButton"); host.tap("id:doneButton")
+        host.tap("id:contactTypeButton"); host.tap("id:doneButton")
+        host.type("id:contactEdit", "@wangwu")
+        host.tap("id:nextButton")
+        host.tap("id:nextButton")
+        host.tap("id:positionNameButton")
+        host.tap("text:客服")
+        host.tap("text:中文客服")
+        host.tap("id:doneButton")
+        host.tap("id:hopeSalaryButton"); host.tap("id:doneButton")
+        host.tap("id:introButton"); host.type("id:editText", "能吃苦"); host.tap("id:saveButton")
+        host.tap("id:submitButton")
+        assertTrue(host.screen(), host.current is ResumePublishSuccessActivity)
+        val r = host.server.store.list("resumes").single { it.get("uid").asInt == 1004 }
+        assertEquals("王五", r.get("name").asString)
+        assertEquals("中文客服", r.get("position").asString)
+        assertEquals("能吃苦", r.get("intro").asString)
+        assertEquals(1, r.get("status").asInt)
+    }
+
+    @Test
+    fun j48MyResumeCanBeClosedAndRefreshed() {
+        openMine()
+        host.tap("id:myResumeButton")
+        assertTrue(host.screen(), host.current is MyResumeDetailActivity)
+        host.tap("id:bottomButton")
+        host.tap("id:disableLayout")
+        host.tap("id:doneButton")
+        val r = host.server.store.list("resumes").first { it.get("uid").asInt == 1001 }
+        assertEquals(0, r.get("status").asInt)
+        host.tap("id:refreshButton")
+        assertEquals("刷新成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(r.get("updateTime").asLong > 1717000000)
+    }
+
+    @Test
+    fun j49ApplicationHistoryListsMyApplications() {
+        openMine()
+        host.tap("id:applyLogButton")
+        assertTrue(host.screen(), host.current is ApplyLogActivity)
+        assertTrue(host.screen(), host.texts().contains("中文客服"))
+    }
+
+    @Test
+    fun j50WhoViewedMyResumeListsTheCompany() {
+        addToStore("resumeViews", """{"fid":1005,"rid":1,"uid":1001,"time":1717400000}""")
+        openMine()
+        host.tap("id:viewMyResumelogButton")
+        assertTrue(host.screen(), host.current is ViewMyResumeLogActivity)
+        assertTrue(host.screen(), host.texts().contains("金边贸易集团"))
+    }
+
+
+    @Test
+    fun j52FindACompanyByName() {
+        openJobsTab()
+        host.tap("id:searchEnterpriseButton")
+        assertTrue(host.screen(), host.current is SearchEnterpriseActivity)
+        assertTrue(host.screen(), listed("华宇科技有限公司"))
+        host.tap("id:searchButton")
+        host.type("id:et_search", "贸易")
+        (host.find("id:et_search") as EditText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        host.idle()
+        assertTrue(host.screen(), host.current is SearchEnterpriseActivity)
+        assertTrue(host.screen(), listed("金边贸易集团"))
+        assertFalse(host.screen(), listed("华宇科技有限公司"))
+    }
+
+
+    @Test
+    fun anAppliedPositionShowsContactsInsteadOfApply() {
+        addToStore("deliveries", """{"id":2,"pid":2,"rid":1,"uid":1001,"fid":1002,"state":0,"createTime":1717300000}""")
+        openPosition("Java开发")
+        assertEquals(View.GONE, host.current.findViewById<View>(R.id.applyButton).visibility)
+        assertEquals(View.VISIBLE, host.current.findViewById<View>(R.id.applyDisButton).visibility)
+        host.tap("id:contactButton")
+        assertTrue(host.screen(), host.texts().any { it.contains("陈经理") })
+    }
+
+    @Test
+    fun aCompanyAccountCannotApply() {
+        openPosition("电话客服", "huayu")
+        host.tap("id:applyButton")
+        assertEquals("请使用个人账号投递", ShadowToast.getTextOfLatestToast())
+        assertTrue(host.server.store.list("deliveries").none { it.get("pid").asInt == 3 })
+    }
+
+
+    @Test
+    fun aPastInterviewCanNoLongerBeCancelled() {
+        addToStore("interviews", """{"id":"1","fid":1002,"pid":"1","rid":"1","uid":1001,"interviewTime":1717500000,"interviewType":1,
+            "addr":"","contacts":"Telegram: @huayu_hr","result":0,"status":"0","inviteTime":1717400000}""")
+        openMine()
+        host.tap("id:userInterviewListButton")
+        host.tap("text:中文客服")
+        assertEquals(View.GONE, host.current.findViewById<View>(R.id.cancelButton).visibility)
+        assertEquals("线上面试", (host.find("id:typeText") as android.widget.TextView).text.toString())
+    }
+}
