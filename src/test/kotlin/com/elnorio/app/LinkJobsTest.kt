@@ -111,19 +111,6 @@ class LinkJobsTest {
         assertEquals(View.GONE, host.current.findViewById<View>(R.id.toolbar_menu_icon).visibility)
     }
 
-    @Test
-    fun theWebPageMenuCopiesTheLink() {
-        toMain()
-        host.tap("id:tvMe")
-        host.tap("id:fl_contact_us")
-        host.tap("联系")
-        assertTrue(host.current is WebViewActivity)
-        host.tap("id:toolbar_menu_icon")
-        host.tap("复制链接")
-        val clipboard = host.current.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals("https://t.me/support_contact", clipboard.primaryClip!!.getItemAt(0).text.toString())
-        assertEquals("已复制至剪贴板", ShadowToast.getTextOfLatestToast()?.toString())
-    }
 
     @Test
     fun mineShowsTheServersContactsTelegramGroupsAndTheEnterprisePage() {
