@@ -1,18 +1,14 @@
 package com.pelvovel.repository.repository.local.impl
 
-import android.content.Context
-import android.content.SharedPreferences
-import com.google.gson.Gson
 import com.pelvovel.repository.bean.base.UserB
 import com.pelvovel.repository.bean.response.UserInfoB
 import com.pelvovel.repository.net.RetrofitClient
 import com.pelvovel.repository.repository.local.LocalAccountRepository
-import com.pelvovel.universalib.OriginAppData
 
 /**
  * 账号信息保存在 SharedPreferences，对象以 Gson 序列化
  */
-class LocalAccountRepositoryImpl private constructor() : LocalAccountRepository {
+class LocalAccountRepositoryImpl private constructor() : GsonPrefsRepository(PREFS), LocalAccountRepository {
 
     companion object {
         val instance by lazy { LocalAccountRepositoryImpl() }
@@ -22,20 +18,6 @@ class LocalAccountRepositoryImpl private constructor() : LocalAccountRepository 
         private const val KEY_USER_INFO = "user_info"
         private const val KEY_DEL_ACCOUNT_STATE = "del_account_state"
         private const val KEY_LAST_NOTICE_TIME = "last_notice_time"
-    }
-
-    private val gson = Gson()
-
-    private val prefs: SharedPreferences
-        get() = OriginAppData.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-
-    private fun <T> read(key: String, clazz: Class<T>): T? {
-        val json = prefs.getString(key, null) ?: return null
-        return gson.fromJson(json, clazz)
-    }
-
-    private fun write(key: String, value: Any?) {
-        prefs.edit().putString(key, value?.let { gson.toJson(it) }).apply()
     }
 
     override fun getUser(): UserB? = read(KEY_USER, UserB::class.java)

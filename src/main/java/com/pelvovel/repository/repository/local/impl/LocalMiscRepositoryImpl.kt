@@ -1,18 +1,14 @@
 package com.pelvovel.repository.repository.local.impl
 
-import android.content.Context
-import android.content.SharedPreferences
-import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.pelvovel.repository.bean.post.LocalSavePublishB
 import com.pelvovel.repository.bean.response.ShareUrlBean
 import com.pelvovel.repository.repository.local.LocalMiscRepository
-import com.pelvovel.universalib.OriginAppData
 
 /**
  * 杂项本地数据保存在 SharedPreferences，对象以 Gson 序列化
  */
-class LocalMiscRepositoryImpl private constructor() : LocalMiscRepository {
+class LocalMiscRepositoryImpl private constructor() : GsonPrefsRepository(PREFS), LocalMiscRepository {
 
     companion object {
         val instance by lazy { LocalMiscRepositoryImpl() }
@@ -33,20 +29,6 @@ class LocalMiscRepositoryImpl private constructor() : LocalMiscRepository {
 
         // 搜索历史最多保存条数
         private const val MAX_SEARCH_HISTORY = 10
-    }
-
-    private val gson = Gson()
-
-    private val prefs: SharedPreferences
-        get() = OriginAppData.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-
-    private fun <T> read(key: String, clazz: Class<T>): T? {
-        val json = prefs.getString(key, null) ?: return null
-        return gson.fromJson(json, clazz)
-    }
-
-    private fun write(key: String, value: Any?) {
-        prefs.edit().putString(key, value?.let { gson.toJson(it) }).apply()
     }
 
     private fun readStrings(key: String): ArrayList<String> {
