@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.DatePicker
+import androidx.recyclerview.widget.RecyclerView
 import com.elnorio.app.host.AppHost
 import com.elnorio.app.ui.activity.recruitment.EnterpriseInterviewListActivity
 import com.elnorio.app.ui.activity.recruitment.InterviewDetailActivity
@@ -50,6 +51,18 @@ class EmployerJobsTest {
 
     private fun views(root: View): List<View> =
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    /** Scrolls the lists on screen as a user would until a row shows [text]; false when no row does. */
+    private fun listed(text: String): Boolean {
+        for (rv in host.roots().flatMap { views(it) }.filterIsInstance<RecyclerView>().filter { it.isShown }) {
+            for (i in 0 until (rv.adapter?.itemCount ?: 0)) {
+                if (host.texts().contains(text)) return true
+                rv.scrollToPosition(i)
+                host.idle()
+            }
+        }
+        return host.texts().contains(text)
+    }
 
     /** Turns the wheel of the open ItemWheelDialog to [item] and confirms it. */
     private fun pick(item: String) {
@@ -134,8 +147,52 @@ class EmployerJobsTest {
     }
 
     // J55
+    @Test
+    fun findTalentListsOpenResumesAndFiltersByJob() {
+        talent("huayu")
+        assertTrue(host.current is SearchEmployeeActivity)
+        assertTrue(host.screen(), listed("张三") && listed("李四"))
+        host.tap("id:jobTypeButton")
+        host.tap("中文客服")
+        assertTrue(host.screen(), listed("张三"))
+        assertFalse(host.screen(), listed("李四"))
+        host.tap("张三")
+        assertTrue(host.current is ResumeDetailActivity)
+    }
 
     // J56
+    @Test
+    fun reviewACandidateThenInviteToAnInterview() {
+        talent("huayu")
+        host.tap("李四")
+        assertTrue(host.current is ResumeDetailActivity)
+        assertEquals(9, host.server.store.find("firms", "uid", 1002)!!.int("viewQuota"))
+        host.tap("id:contactsButton")
+        assertTrue(host.texts().any { it.contains("66-800000003") })
+        shown().forEach { it.dismiss() }
+        // the resume page's "invite" button calls the bridge
+        val web = views(host.current.findViewById<View>(R.id.web)).filterIsInstance<WebView>().first()
+        (shadowOf(web).getJavascriptInterface("MsJSBridge") as MsJSBridge).goInviteInterview("{}")
+        host.idle()
+        host.tap("id:positionSelectButton")
+        host.tap("Java开发")
+        host.type("id:nameEdit", "陈经理")
+        host.tap("id:timeSelectButton")
+        host.roots().flatMap { views(it) }.filterIsInstance<DatePicker>().first()
+            .updateDate(java.util.Calendar.getInstance().apply { timeInMillis = now() * 1000 }.get(java.util.Calendar.YEAR) + 1, 0, 1)
+        host.tap("id:doneButton")
+        host.tap("id:interviewTypeButton")
+        host.tap("线下面试")
+        host.type("id:addrEdit", "金边 BKK1")
+        host.tap("id:contactTypeLayout")
+        host.tap("Telegram")
+        host.type("id:contactEdit", "@huayu_hr")
+        host.tap("id:doneButton")
+        val i = host.server.store.list("interviews").single()
+        assertEquals(listOf("2", "2", "2", "金边 BKK1", "Telegram:@huayu_hr"),
+            listOf("pid", "rid", "interviewType", "addr", "contacts").map { i.str(it) })
+        assertTrue(i.long("interviewTime") > now())
+    }
 
     // J57
     @Test
@@ -170,7 +227,46 @@ class EmployerJobsTest {
         assertTrue(host.texts().contains("张三"))
     }
 
+    @Test
+    fun usedUpQuotasShowTheLimitDialog() {
+        mine("jinbian")
+        host.tap("id:myRecruitmentListButton")
+        host.tap("id:publishButton")
+        assertTrue(host.current is MyRecruitmentListActivity)
+        assertTrue(host.texts().contains("当前发布职位次数已用完"))
+        shown().forEach { it.dismiss() }
+        host.tap("id:refreshButton")
+        assertTrue(host.texts().contains("当前刷新职位次数已用完"))
+        shown().forEach { it.dismiss() }
+        // a closed position opens again only with a publish left
+        host.tap("id:closeButton")
+        host.tap("已关闭")
+        host.tap("id:enableButton")
+        assertTrue(shown().any { it is ViewCountLimitDialog })
+        assertEquals(2, host.server.store.find("positions", "id", 3)!!.int("type"))
+        shown().forEach { it.dismiss() }
+        host.back()
+        host.tap("id:tvZp")
+        host.tap("id:searchEmployeeButton")
+        assertTrue(host.screen(), listed("张三"))
+        host.tap("张三")
+        assertTrue(host.texts().contains("当前查看简历次数已用完"))
+        assertTrue(host.server.store.list("resumeViews").isEmpty())
+        host.tap("id:closeButton")
+        assertTrue(host.current is SearchEmployeeActivity)
+    }
 
+    @Test
+    fun anOrdinaryAccountCanNeitherPublishNorViewResumes() {
+        talent("zhangsan")
+        host.tap("发布招聘")
+        assertTrue(shown().any { it is PublishRecruitmentLimitDialog })
+        host.tap("id:closeButton")
+        host.tap("李四")
+        assertTrue(shown().any { it is ViewResumeLimitDialog })
+        assertTrue(host.texts().contains("您未认证企业，无法查看简历"))
+        assertFalse(host.server.requests.contains("GET /api/zhaopin/resume/saveByid"))
+    }
 
     @Test
     fun publishingNeedsTheRequiredFields() {

@@ -58,8 +58,10 @@ class SeekerJobsTest {
         host.tap("id:tvZp")
     }
 
+    /** The app learns the account type from the Mine tab, which a user opens before applying. */
     private fun openPosition(name: String, account: String = "zhangsan") {
-        openJobsTab(account)
+        openMine(account)
+        host.tap("id:tvZp")
         assertTrue(host.screen(), listed(name))
         host.tap("text:$name")
         assertTrue(host.screen(), host.current is PositionDetailActivity)
@@ -105,7 +107,30 @@ class SeekerJobsTest {
         assertEquals("1", (host.find("id:resultCountText") as android.widget.TextView).text.toString())
     }
 
+    @Test
+    fun j45ApplyingFromThePositionSendsMyResumeAndOffersSimilarJobs() {
+        openPosition("Java开发")
+        host.tap("id:applyButton")
+        assertEquals("投递成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(host.screen(), host.current is ResumeApplySuccessActivity)
+        val d = deliveries(1001).single { it.get("pid").asInt == 2 }
+        assertEquals(1, d.get("rid").asInt)
+        assertEquals(1002, d.get("fid").asInt)
+    }
 
+    @Test
+    fun j46AskingAQuestionAboutAPositionReachesTheCompany() {
+        openPosition("Java开发")
+        host.tap("id:qaButton")
+        assertTrue(host.screen(), host.current is RecruitmentQAListActivity)
+        host.type("id:editText", "有住宿吗？")
+        host.tap("id:postButton")
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
+        val q = host.server.store.list("questions").last()
+        assertEquals("有住宿吗？", q.get("question").asString)
+        assertEquals(1002, q.get("fid").asInt)
+        assertEquals(2, q.get("pid").asInt)
+    }
 
     @Test
     fun j47ANewSeekerCreatesAResumeInThreeSteps() {
@@ -168,6 +193,21 @@ class SeekerJobsTest {
         assertTrue(host.screen(), host.texts().contains("金边贸易集团"))
     }
 
+    @Test
+    fun j51AnInterviewInvitationCanBeCancelled() {
+        val later = System.currentTimeMillis() / 1000 + 86400
+        addToStore("interviews", """{"id":"1","fid":1002,"pid":"1","rid":"1","uid":1001,"interviewTime":$later,"interviewType":2,
+            "addr":"金边 BKK1","contacts":"Telegram: @huayu_hr","result":0,"status":"0","inviteTime":1717400000}""")
+        openMine()
+        host.tap("id:userInterviewListButton")
+        assertTrue(host.screen(), host.current is UserInterviewListActivity)
+        host.tap("text:中文客服")
+        assertTrue(host.screen(), host.current is InterviewInvitionDetailActivity)
+        assertTrue(host.screen(), host.texts().contains("金边 BKK1"))
+        host.tap("id:cancelButton")
+        assertEquals(4, host.server.store.list("interviews").single().get("result").asInt)
+        assertTrue(host.screen(), host.current is UserInterviewListActivity)
+    }
 
     @Test
     fun j52FindACompanyByName() {
@@ -184,6 +224,22 @@ class SeekerJobsTest {
         assertFalse(host.screen(), listed("华宇科技有限公司"))
     }
 
+    @Test
+    fun withoutAResumeApplyingOffersTheWizardAndSendsNothing() {
+        openPosition("Java开发", "wangwu")
+        host.tap("id:applyButton")
+        assertTrue(ShadowDialog.getShownDialogs().any { it is EmptyResumeDialog && it.isShowing })
+        assertTrue(deliveries(1004).isEmpty())
+        host.tap("id:doneButton")
+        assertTrue(host.screen(), host.current is ResumeBasicInfoActivity)
+        // the first step keeps the user until every field is given
+        host.tap("id:nextButton")
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast())
+        host.type("id:nameEdit", "王五")
+        host.tap("id:nextButton")
+        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast())
+        assertTrue(host.screen(), host.current is ResumeBasicInfoActivity)
+    }
 
     @Test
     fun anAppliedPositionShowsContactsInsteadOfApply() {
@@ -203,6 +259,17 @@ class SeekerJobsTest {
         assertTrue(host.server.store.list("deliveries").none { it.get("pid").asInt == 3 })
     }
 
+    @Test
+    fun aFilterThatMatchesNothingShowsTheEmptyView() {
+        openJobsTab()
+        host.tap("id:filterLayout")
+        host.tap("text:2000美金以上")
+        host.tap("text:大专")
+        host.tap("id:doneButton")
+        assertTrue(host.screen(), host.find("id:headerEmptyLayout") != null)
+        assertFalse(host.screen(), listed("Java开发") || listed("电话客服"))
+        assertEquals("2", (host.find("id:resultCountText") as android.widget.TextView).text.toString())
+    }
 
     @Test
     fun aPastInterviewCanNoLongerBeCancelled() {

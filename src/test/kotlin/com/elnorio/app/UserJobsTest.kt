@@ -2,6 +2,7 @@ package com.elnorio.app
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.elnorio.app.host.AppHost
@@ -14,6 +15,7 @@ import com.elnorio.app.ui.activity.MinePostActivity
 import com.elnorio.app.ui.activity.UserIndexActivity
 import com.elnorio.stub.firm
 import com.elnorio.stub.postsOf
+import com.wx.wheelview.widget.WheelView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,8 +78,33 @@ class UserJobsTest {
         host.tap("id:tv_block")
         assertTrue(host.server.store.has("black", 1003, 1004))
         assertTrue(page.userDetailData!!.isBlack)
+        // the same menu item now unblocks
+        host.tap("id:toolbar_menu_icon")
+        host.tap("取消拉黑")
+        assertFalse(host.server.store.has("black", 1003, 1004))
     }
 
+    @Test
+    fun j27_aSeekerOpensACompanyFromAJobCardSeesContactsAndFollowsIt() {
+        mine("zhangsan")
+        host.tap("id:tvZp")
+        // the newest position heads the list: 金边贸易集团's
+        host.tap("id:avatarIV")
+        assertTrue(host.screen(), host.current is CompanyIndexActivity)
+        assertTrue(host.screen(), host.texts().containsAll(listOf("金边贸易集团", "进出口贸易与物流。", "招聘职位(1)", "电话客服")))
+        host.tap("id:contactButton")
+        assertTrue(host.screen(), host.texts().any { it.contains("855-12-000005") })
+        dismissDialogs()
+        assertEquals("+关注", text("tv_action"))
+        host.tap("id:tv_action")
+        assertTrue(follows(1001, 1005))
+        // followed: the button now unfollows, after a confirmation
+        assertEquals("取消关注", text("tv_action"))
+        host.tap("id:tv_action")
+        host.tap("确认")
+        assertFalse(follows(1001, 1005))
+        assertEquals("+关注", text("tv_action"))
+    }
 
     @Test
     fun j28_myFollowsListSearchAndBlacklist() {
@@ -99,7 +126,40 @@ class UserJobsTest {
         assertTrue(host.texts().contains("王五"))
     }
 
+    @Test
+    fun j29_editMyProfileAndSeeItOnMyPage() {
+        mine("zhangsan")
+        // my own post's avatar opens my own page
+        host.tap("id:ll_publish_cnt")
+        host.tap("id:iv_avatar")
+        val page = host.current as UserIndexActivity
+        assertEquals("编辑资料", text("tv_action"))
+        assertTrue(host.find("id:toolbar_menu_icon") == null)
+        host.tap("id:tv_action")
+        val edit = host.current as EditUserDetailActivity
+        host.type("id:edt_intro", "在金边做客服三年")
+        host.tap("id:tv_next")
+        assertEquals("在金边做客服三年", host.server.store.user(1001)!!.get("intro").asString)
+        assertTrue(edit.isFinishing)
+        deliverResult(page, edit)
+        assertEquals("在金边做客服三年", text("desText"))
+    }
 
+    @Test
+    fun j30_anEnterpriseEditsItsCompanyProfile() {
+        mine("huayu")
+        // an enterprise's own post avatar opens its own company page
+        host.tap("id:ll_publish_cnt")
+        host.tap("id:iv_avatar")
+        assertTrue(host.screen(), host.current is CompanyIndexActivity)
+        host.tap("id:tv_action")
+        val edit = host.current as EditCompanyDetailActivity
+        assertEquals("华宇科技有限公司", text("tv_username"))
+        host.type("id:edt_intro", "金边的软件外包公司")
+        host.tap("id:tv_next")
+        assertEquals("金边的软件外包公司", host.server.store.firm(1002)!!.get("content").asString)
+        assertTrue(edit.isFinishing)
+    }
 
     @Test
     fun j31_myPostsAndMyReplies() {
@@ -111,4 +171,105 @@ class UserJobsTest {
         host.tap("回帖")
         assertTrue(host.screen(), host.texts().any { it.contains("看起来很好吃，地址在哪？") })
     }
+
+    @Test
+    fun anotherUsersPublicPageShowsPostsDetailsAndMenuAndUnfollowingAsksFirst() {
+        mine("zhangsan")
+        host.tap("id:ll_follow_cnt")
+        host.tap("李四")
+        assertTrue(host.current is UserIndexActivity)
+        assertTrue(host.find("id:toolbar_menu_icon") != null)
+        assertTrue(host.screen(), host.texts().any { it.contains("曼谷签证续签经验") })
+        host.tap("id:tv_detail")
+        assertTrue(host.screen(), host.texts().containsAll(listOf("泰国 曼谷", "福建 厦门")))
+        // unfollowing asks first: cancelling keeps the follow
+        host.tap("id:tv_action")
+        host.tap("取消")
+        assertTrue(follows(1001, 1003))
+        assertEquals("取消关注", text("tv_action"))
+        host.tap("id:tv_action")
+        host.tap("确认")
+        assertFalse(follows(1001, 1003))
+        assertEquals("+关注", text("tv_action"))
+    }
+
+    @Test
+    fun aPageLimitedToItsOwnerHidesPostsAndDetailsFromFollowers() {
+        mine("zhangsan")
+        host.tap("id:ll_publish_cnt")
+        host.tap("id:iv_avatar")
+        host.tap("id:tv_action")
+        host.tap("id:fl_privacy")
+        pick("仅限自己")
+        host.tap("id:tv_next")
+        assertEquals(2, host.server.store.user(1001)!!.get("hpAuthFlg").asInt)
+        // lisi follows zhangsan, yet sees neither his posts nor his details
+        host.login("lisi")
+        host.tap("id:tvMe")
+        host.tap("id:ll_follow_cnt")
+        host.server.requests.clear()
+        host.tap("张三")
+        assertTrue(host.current is UserIndexActivity)
+        assertFalse(host.server.requests.contains("GET /api/user/content/publish/list"))
+        assertTrue(host.find("id:fl_hide") != null)
+        assertFalse(host.texts().contains("广东 广州"))
+    }
+
+    @Test
+    fun reportingAUserSendsTheKeyOfTheChosenReason() {
+        mine("zhangsan")
+        host.tap("id:ll_follow_cnt")
+        host.tap("李四")
+        host.tap("id:toolbar_menu_icon")
+        host.tap("id:textView")
+        host.tap("人身攻击")
+        val report = host.server.store.list("tipoffs").single()
+        assertEquals(1003, report.get("uid").asInt)
+        assertEquals(3, report.get("type").asInt)
+    }
+
+    @Test
+    fun firmTypesChosenOnTheirOwnScreenComeBackToTheEditAndAreSaved() {
+        mine("huayu")
+        host.tap("id:ll_publish_cnt")
+        host.tap("id:iv_avatar")
+        host.tap("id:tv_action")
+        assertEquals("互联网", text("tv_types"))
+        host.tap("id:fl_types")
+        host.tap("贸易")
+        host.tap("餐饮")
+        host.tap("id:tv_next")
+        assertTrue(host.current is EditCompanyDetailActivity)
+        assertEquals("贸易,餐饮", text("tv_types"))
+        host.tap("id:tv_next")
+        assertEquals(listOf("2", "3"), host.server.store.firm(1002)!!.getAsJsonArray("cTypes").map { it.asString })
+    }
+
+    @Test
+    fun hometownAndLocationArePickedProvinceThenCityAndSaved() {
+        mine("zhangsan")
+        host.tap("id:ll_publish_cnt")
+        host.tap("id:iv_avatar")
+        host.tap("id:tv_action")
+        host.tap("id:fl_hometown")
+        pick("福建", "福州")
+        host.tap("id:fl_location")
+        pick("泰国", "清迈")
+        assertEquals("福建 福州", text("tv_hometown"))
+        host.tap("id:tv_next")
+        val me = host.server.store.user(1001)!!
+        assertEquals(listOf("福建", "福州", "泰国 清迈"), listOf("homeProvince", "homeCity", "area").map { me.get(it).asString })
+    }
+
+    /** Turns the wheels of the open dialog to [items], first column first, and confirms. */
+    private fun pick(vararg items: String) {
+        items.forEachIndexed { i, item ->
+            val wheel = host.roots().flatMap { all(it) }.filterIsInstance<WheelView<*>>()[i]
+            wheel.performItemClick(null, wheel.wheelData.indexOf(item) + wheel.headerViewsCount, 0)
+            host.idle()
+        }
+        host.tap("id:tv_confirm")
+    }
+
+    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 }
