@@ -247,7 +247,8 @@ internal fun StubApiServer.accountRoutes() {
     }
     get("/api/taskGroup/list") { c -> c.store.list("taskGroups") }
     get("/api/task/list") { c ->
-        val me = c.me
+        // Mine shows the task panel to logged-out users too: no progress for them.
+        val me = c.uid ?: 0
         c.store.list("tasks").filter { it.int("taskGroupId") == c.qi("taskGroupId") }.map { c.store.taskItem(it, me) }
     }
     post("/api/task/receive/award") { c ->
@@ -321,9 +322,13 @@ internal fun StubApiServer.accountRoutes() {
         val m = c.store.find("medals", "medalid", c.bi("medalid")) ?: throw ApiError("0", "勋章不存在")
         val u = c.store.userOrFail(c.me)
         if (c.store.has("medal", c.me, m.int("medalid"))) throw ApiError("0", "已拥有该勋章")
-        if (m.int("special") == 1) {
-            // Special medals are applied for and granted on review, not bought.
+        if (m.int("special") == 1 || (m.int("price") == 0 && m.str("permission") != "false")) {
+            // Special and free medals open to application are applied for and granted on review, not bought.
+            if (c.store.list("medalApplications").any { it.int("uid") == c.me && it.int("medalid") == m.int("medalid") }) throw ApiError("0", "已申请，请等待审核")
             c.store.list("medalApplications").add(jo("uid" to c.me, "medalid" to m.int("medalid"), "time" to now()))
+        } else if (m.int("price") == 0) {
+            // permission "false": free to claim at once.
+            c.store.set("medal", c.me, m.int("medalid"), true)
         } else {
             if (u.int("extcredits3") < m.int("price")) throw ApiError("0", "新博币不足")
             u.put("extcredits3", u.int("extcredits3") - m.int("price"))

@@ -1,5 +1,7 @@
 package com.elnorio.app
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -54,6 +56,13 @@ class DiscoverJobsTest {
         return (host.current as MainActivity).supportFragmentManager.fragments.filterIsInstance<DiscoverFragment>().single()
     }
 
+    /** Robolectric draws no frames: draw the screen once, as the display would, so Compose lays out what it recomposed. */
+    private fun drawFrame() {
+        val root = host.current.window.decorView
+        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+        host.idle()
+    }
+
     private inline fun <reified T : Fragment> DiscoverFragment.page(): T = childFragmentManager.fragments.filterIsInstance<T>().single()
 
     /** The cids a post list shows, in order. */
@@ -83,13 +92,23 @@ class DiscoverJobsTest {
     }
 
     @Test
-    fun j23_localTabShowsTheRegionsPosts() {
+    fun j23_localTabShowsTheRegionsPostsAndAnotherRegionCanBeChosen() {
         val discover = openDiscover()
         host.tap("柬埔寨")
         host.idle(100)
         val local = discover.page<DiscoverLocalFragment>()
         assertEquals(listOf(5), cids(local.requireView()))
         assertTrue(host.server.requests.containsAll(listOf("GET /api/plate/group/list", "GET /api/plate/recommend/list")))
+        assertTrue(host.screen(), host.texts().containsAll(listOf("切换国家", "金边同城")))
+        host.tap("切换国家")
+        val wheel = host.find("id:view_wheel") as WheelView<*>
+        assertEquals(listOf("柬埔寨", "泰国"), wheel.wheelData)
+        wheel.performItemClick(null, 1 + wheel.headerViewsCount, 0)
+        host.tap("id:tv_confirm")
+        host.idle(100)
+        assertEquals(200, host.server.store.user(1001)!!.get("localPid").asInt)
+        assertTrue(host.screen(), host.texts().containsAll(listOf("泰国", "曼谷同城")))
+        assertEquals(listOf(6), cids(local.requireView()))
     }
 
     @Test
@@ -106,6 +125,7 @@ class DiscoverJobsTest {
         openDiscover()
         host.tap("全部板块")
         host.idle(500)
+        drawFrame()
         assertTrue(host.current is AllPlateActivity)
         assertTrue(host.texts().containsAll(listOf("生活", "工作")))
         host.tap("求职")
@@ -125,8 +145,14 @@ class DiscoverJobsTest {
         host.tap("id:tvMe")
         host.tap("id:ll_like_cnt")
         host.idle(100)
+        drawFrame()
         assertTrue(host.current is MyCollectActivity)
         assertTrue(host.texts().containsAll(listOf("外卖", "求职")))
+        // uncollect one there: its button turns back to "收藏"
+        host.tap("已收藏")
+        drawFrame()
+        assertEquals(1, host.server.store.right("collect", 1001).size)
+        assertTrue(host.screen(), host.texts().containsAll(listOf("收藏", "已收藏")))
     }
 
     @Test
@@ -134,6 +160,7 @@ class DiscoverJobsTest {
         openDiscover()
         host.tap("全部板块")
         host.idle(500)
+        drawFrame()
         host.tap("外卖")
         val plate = host.current as ChildPlateActivity
         val collect = plate.findViewById<android.widget.TextView>(R.id.tv_collect)

@@ -60,6 +60,7 @@ class FeedJobsTest {
         main(login = true)
         host.tap("id:tv_search")
         assertTrue(host.current is HomeSearchActivity)
+        assertTrue(host.texts().containsAll(listOf("搜索推荐：热门职位", "招聘频道")))
         search("摩托")
         host.tap("社区")
         assertTrue(textsOf(result(2)).contains("二手摩托车转让"))
@@ -139,6 +140,23 @@ class FeedJobsTest {
         assertEquals(View.VISIBLE, empty.requireView().findViewById<View>(R.id.emptyPostLayout).visibility)
     }
 
+    @Test
+    fun newsFlashListsNewsAndSharingAnItemSavesAnImage() {
+        main()
+        host.tap("资讯")
+        tapIn(page<HomeNewsFragment>(), R.id.tv_news)
+        val child = page<HomeNewsChildFragment>()
+        assertTrue(textsOf(child).contains("雨季来临注意出行安全"))
+        val list = recycler(child)
+        (0 until list.adapter!!.itemCount).firstNotNullOf { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<View>(R.id.iv_share) }.performClick()
+        host.idle()
+        assertTrue(host.current is SaveImageActivity)
+        assertTrue(host.texts().contains("雨季来临注意出行安全"))
+        host.tap("id:tv_save_image")
+        host.idle(500)
+        val saved = File(Const.FILE_SHARE_IMAGE).listFiles().orEmpty().filter { it.name.endsWith(".png") && it.length() > 0 }
+        assertEquals(1, saved.size)
+    }
 
     @Test
     fun subscriptionsOpenASubjectWithItsPosts() {

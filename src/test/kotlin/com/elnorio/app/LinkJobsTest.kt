@@ -23,6 +23,7 @@ import com.elnorio.app.ui.activity.WebViewActivity
 import com.elnorio.app.utils.AppLinkHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,7 +65,46 @@ class LinkJobsTest {
 
     private fun loadedUrl() = shadowOf(host.current.findViewById<WebView>(R.id.webview)).lastLoadedUrl
 
+    @Test
+    fun aPostLinkOpensThePostOverTheMainScreen() {
+        launchWith(Intent(Intent.ACTION_VIEW, Uri.parse("https://m.forum.example/ex-post/3?7-3")))
+        assertTrue(host.screen(), host.current is PostDetailActivity)
+        assertEquals(3, host.current.intent.getIntExtra("cid", 0))
+        assertTrue(host.screen(), host.texts().contains("求推荐BKK1附近的公寓"))
+        host.back()
+        assertTrue(host.current is MainActivity)
+    }
 
+    @Test
+    fun aPushedNewsLinkOpensTheNewsItem() {
+        launchWith(Intent().putExtra("url", "elnorio://ex-news/51?31-1"))
+        assertTrue(host.screen(), host.current is PostDetailActivity)
+        assertEquals(51, host.current.intent.getIntExtra("cid", 0))
+        assertEquals(1, host.current.intent.getIntExtra("plateType", 0))
+    }
+
+    @Test
+    fun aPlainWebLinkOpensTheWebPage() {
+        launchWith(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.sample-app.example/notice.html")))
+        assertTrue(host.screen(), host.current is WebViewActivity)
+        assertEquals("https://www.sample-app.example/notice.html", loadedUrl())
+        host.back()
+        assertTrue(host.current is MainActivity)
+    }
+
+    @Test
+    fun anActivityLinkOpensAShortPostAndAnUnknownAppLinkTheMainScreen() {
+        toMain()
+        open("elnorio://ex-activity/4?40-4")
+        assertTrue(host.screen(), host.current is PostDetailActivity)
+        assertEquals(4, host.current.intent.getIntExtra("cid", 0))
+        assertFalse(host.current.intent.getBooleanExtra("isLongText", true))
+        assertTrue(host.screen(), host.texts().any { it.contains("今天的晚霞很美") })
+        host.back()
+        val main = host.current
+        open("elnorio://unknown")
+        assertTrue(host.current is MainActivity && host.current !== main)
+    }
 
     @Test
     fun plateAndTopicLinksOpenTheirPages() {
@@ -111,6 +151,19 @@ class LinkJobsTest {
         assertEquals(View.GONE, host.current.findViewById<View>(R.id.toolbar_menu_icon).visibility)
     }
 
+    @Test
+    fun theWebPageMenuCopiesTheLink() {
+        toMain()
+        host.tap("id:tvMe")
+        host.tap("id:fl_contact_us")
+        host.tap("联系")
+        assertTrue(host.current is WebViewActivity)
+        host.tap("id:toolbar_menu_icon")
+        host.tap("复制链接")
+        val clipboard = host.current.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("https://t.me/support_contact", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("已复制至剪贴板", ShadowToast.getTextOfLatestToast()?.toString())
+    }
 
     @Test
     fun mineShowsTheServersContactsTelegramGroupsAndTheEnterprisePage() {

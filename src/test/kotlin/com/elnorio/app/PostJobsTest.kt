@@ -13,6 +13,7 @@ import com.elnorio.app.host.AppHost
 import com.elnorio.app.origin.list.BaseRecyclerWithFooterAdapter
 import com.elnorio.app.ui.activity.LoginActivity
 import com.elnorio.app.ui.activity.MainActivity
+import com.elnorio.app.ui.activity.MinePostActivity
 import com.elnorio.app.ui.activity.PostDetailActivity
 import com.elnorio.app.ui.fragment.HomeFragment
 import com.elnorio.app.ui.fragment.HomeRecommendFragment
@@ -63,6 +64,7 @@ class PostJobsTest {
     fun aCommentWithAPictureIsStoredAndListed() {
         main(login = true)
         val detail = openFromFeed(2)
+        val count = text(detail, R.id.tv_comment_cnt).toInt()
         host.tap("id:tv_comment")
         host.type("id:et_comment", "明天就去吃")
         host.tap("id:iv_picture")
@@ -75,6 +77,7 @@ class PostJobsTest {
         assertEquals("明天就去吃", saved.get("content").asString)
         assertEquals(host.server.uploads.values.single().url, saved.get("picUrl").asString)
         assertTrue(comments(detail).any { it.comContent == "明天就去吃" })
+        assertEquals("${count + 1}", text(detail, R.id.tv_comment_cnt))
     }
 
     @Test
@@ -133,6 +136,20 @@ class PostJobsTest {
         assertTrue(host.server.store.has("black", 1001, 1003))
     }
 
+    @Test
+    fun myOwnPostCanBeDeletedFromMyPosts() {
+        main(login = true)
+        host.tap("id:tvMe")
+        host.tap("id:ll_publish_cnt")
+        openCard(host, host.current.findViewById(R.id.mRecyclerView), 3)
+        assertTrue(host.current is PostDetailActivity)
+        host.tap("id:toolbar_menu_icon_v2")
+        assertTrue(host.find("id:tv_report") == null)
+        host.tap("id:tv_delete")
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(host.current is MinePostActivity)
+        assertTrue(host.server.store.list("contents").first { it.get("cid").asInt == 3 }.get("deleted").asBoolean)
+    }
 
     // ---- helpers ----
 

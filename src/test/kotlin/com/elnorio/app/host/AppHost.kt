@@ -6,12 +6,15 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
+import android.view.Choreographer
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * The app's host under Robolectric: starts the stub API server, points the app at it, launches
@@ -55,11 +60,27 @@ class AppHost {
         )
         // requests run on the calling thread; their replies are posted to the main looper as on a device, and idle() delivers them
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        repointCompose()
+    }
+
+    /**
+     * Compose's main dispatcher is made once per JVM: it keeps the Choreographer it was made with, and its "frame and
+     * dispatch scheduled" flags stay set when Robolectric clears the looper between tests, so Compose screens would stop
+     * redrawing after the first test. Points it (and its frame clock) at this test's Choreographer and schedules it anew.
+     */
+    private fun repointCompose() {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun set(o: Any, name: String, value: Any) = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(o, value)
+        set(main, "choreographer", Choreographer.getInstance())
+        set(main.frameClock, "choreographer", Choreographer.getInstance())
+        set(main, "scheduledTrampolineDispatch", false)
+        set(main, "scheduledFrameDispatch", false)
+        main.dispatch(EmptyCoroutineContext, Runnable { })
     }
 
     /** Starts the launcher activity as the launcher intent would and follows what it starts. */
-    fun launch(): Activity {
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    fun launch(link: String? = null): Activity {
+        val intent = (if (link == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER) else Intent(Intent.ACTION_VIEW, Uri.parse(link)))
             .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
         return start(intent)
     }
@@ -76,10 +97,12 @@ class AppHost {
     fun idle(millis: Long = 0) {
         val looper = shadowOf(Looper.getMainLooper())
         if (millis > 0) looper.idleFor(Duration.ofMillis(millis)) else looper.idle()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
-            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            if (next != null && next.component != null) {
-                start(next); continue
+            // the shadow hands back the newest first: start them in the order the app did
+            val started = generateSequence { app.nextStartedActivity }.toList().asReversed().filter { it.component != null }
+            if (started.isNotEmpty()) {
+                started.forEach { start(it) }; continue
             }
             val top = stack.lastOrNull() ?: return
             if (top.get().isFinishing && stack.size > 1) {

@@ -11,7 +11,8 @@ import java.io.File
  * out the script named by -Dscript=FILE, one step a line:
  *   tap id:VIEW_ID | tap TEXT      type id:VIEW_ID TEXT      back      idle [MILLIS]
  *   shot NAME                      print                      # comment
- * Without a script it lands on the main screen, prints it and saves a screenshot.
+ * Without a script it lands on the main screen, prints it and saves a screenshot. -Dlink=URL starts
+ * it as a link would (the launch intent's data) instead of from the launcher.
  * Not part of the test run (surefire excludes it); the README's start command names it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -22,7 +23,7 @@ class AppRunner {
     fun run() {
         val host = AppHost()
         try {
-            host.launch()
+            host.launch(System.getProperty("link")?.takeIf { it.isNotBlank() })
             val script = System.getProperty("script")?.takeIf { it.isNotBlank() }
             val steps = if (script != null) File(script).readLines() else listOf("idle 5000", "print", "shot main")
             for (raw in steps) {

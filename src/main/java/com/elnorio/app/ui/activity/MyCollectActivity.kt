@@ -76,9 +76,11 @@ class MyCollectActivity: BaseViewActivity() {
                     // the call did not confirm. An uncollected item stays in the list, showing the
                     // "收藏" button, until the next reload.
                     item.isCollect = !item.isCollect
-                    // isCollect is a plain field that the state list does not observe. Writing the
-                    // same element back at its index is what makes Compose redraw this row.
-                    dataList[dataList.indexOf(item)] = item
+                    // isCollect is a plain field that the state list does not observe, and writing
+                    // the same element back is no change to it: taking the row out and putting it
+                    // back at its index is what makes Compose redraw this row.
+                    val index = dataList.indexOf(item)
+                    dataList.add(index, dataList.removeAt(index))
                     return true
                 }
             }
@@ -86,7 +88,8 @@ class MyCollectActivity: BaseViewActivity() {
     }
 
     /**
-     * Compose recomposes on clear, add and set here, but not when a field inside an item changes.
+     * Compose recomposes on clear, add, remove and set to another element here, but not when a
+     * field inside an item changes.
      */
     val dataList = mutableStateListOf<MyCollectItemB>()
 

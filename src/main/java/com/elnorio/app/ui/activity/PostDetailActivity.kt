@@ -104,7 +104,7 @@ class PostDetailActivity : MVPEventActivity<PostDetailActivity, PostDetailPresen
         // label, and the `!!` runs only when contentStat is non-null.
         tv_like.text = if (postDetailB.contentStat?.likeCnt ?: 0 == 0) "" else postDetailB.contentStat!!.likeCnt.toString()
         iv_like.isActivated = postDetailB.currUserHasLike
-        tv_comment_cnt.text = if (postDetailB.contentStat?.replyCnt ?: 0 == 0) "" else postDetailB.contentStat!!.replyCnt.toString()
+        setCommentCnt(postDetailB.contentStat?.replyCnt ?: 0)
 
         postDetailB.plateShortName?.let {
             tv_plate_tag.text = it
@@ -172,6 +172,10 @@ class PostDetailActivity : MVPEventActivity<PostDetailActivity, PostDetailPresen
                     return true
                 }
             })
+    }
+
+    fun setCommentCnt(cnt: Int) {
+        tv_comment_cnt.text = if (cnt == 0) "" else cnt.toString()
     }
 
     fun headerDataComplete(postDetailB: PostDetailB) {

@@ -7,6 +7,6 @@ import com.pelvovel.universalib.standard.BaseB
  */
 class MineWalletB : BaseB() {
     var extcredits3: Int = 0
-    var discount: Double = 0.0
+    var discount: String = "0"
     var level: Int = 0
 }

@@ -34,10 +34,12 @@ class PostDetailPresenter : BasePresenter<PostDetailActivity>(), LifecycleObserv
             .getPostDetail(cid, plateType)
             .subscribe(object : OnRequestObserver<PostDetailB>() {
                 override fun onSucceed(result: PostDetailB?): Boolean {
-                    // With onlyUpdateContent, only the HTML body is re-rendered and related
-                    // reading is not fetched again. A null content renders as an empty string.
+                    // With onlyUpdateContent, only the HTML body and the comment count are
+                    // redrawn and related reading is not fetched again. A null content renders as
+                    // an empty string.
                     if (onlyUpdateContent) {
                         (listAction?.adapter as? PostDetailAdapter)?.displayActionHelper?.renderHtml(result?.content ?: "")
+                        mView?.setCommentCnt(result?.contentStat?.replyCnt ?: 0)
                     } else {
                         // The header is not shown yet. It is pushed to the adapter only after the
                         // related reading list arrives.
