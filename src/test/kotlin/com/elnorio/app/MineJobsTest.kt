@@ -296,6 +296,11 @@ class MineJobsTest {
         assertTrue(host.current is ChildPlateActivity)
         assertEquals(10, host.current.intent.getIntExtra("pid", 0))
         host.back()
+        // posting is done in the forum: the open main screen switches to its tab
+        val main = host.current
+        tapExact("去完成", 1)
+        assertTrue(host.current === main && main.findViewById<View>(R.id.tvDiscover).isActivated)
+        host.tap("id:tvMe")
         host.tap("新手任务")
         assertTrue(host.screen(), host.texts().containsAll(listOf("发布第一篇帖子", "认识新朋友（2/3）")))
         assertFalse(host.texts().contains("每日签到"))

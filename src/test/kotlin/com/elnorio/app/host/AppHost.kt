@@ -87,6 +87,18 @@ class AppHost {
 
     fun start(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        // CLEAR_TOP with SINGLE_TOP closes what is above an open instance and hands that one the intent
+        val open = stack.indexOfLast { it.get().javaClass == cls }
+        val flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        if (open >= 0 && intent.flags and flags == flags) {
+            if (open == stack.size - 1) stack.last().pause().newIntent(intent).resume()
+            else {
+                while (stack.size > open + 1) stack.removeAt(stack.size - 1).pause().stop().destroy()
+                stack.last().restart().newIntent(intent).resume()
+            }
+            idle()
+            return current
+        }
         stack.lastOrNull()?.pause()?.stop()
         stack += Robolectric.buildActivity(cls, intent).setup()
         idle()
