@@ -4,15 +4,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import com.elnorio.app.backend.observer.OnRequestObserver
+import com.elnorio.app.backend.observer.PageListObserver
 import com.elnorio.app.origin.list.UniversalListAction
 import com.elnorio.app.origin.view.BasePresenter
 import com.elnorio.app.ui.activity.recruitment.SearchEmployeeActivity
-import com.pelvovel.repository.bean.base.PageB
 import com.pelvovel.repository.bean.response.recruitment.EmployeeB
 import com.pelvovel.repository.core.RepositoryFactory
 import com.pelvovel.repository.net.core.CombineDisposable
-import io.reactivex.disposables.Disposable
 
 /**
  * 找人才：按筛选条件分页搜索简历
@@ -29,7 +27,6 @@ class SearchEmployeePresenter : BasePresenter<SearchEmployeeActivity>(), Lifecyc
 
     fun getPage(index: Int, pageSize: Int, filter: Filter) {
         if (!combineDisposable.isDisposable("getPage")) return
-        val isFirstPage = index == 1
         RepositoryFactory.remote().recruitment().searchEmployee(
             index = index,
             pageSize = pageSize,
@@ -41,56 +38,7 @@ class SearchEmployeePresenter : BasePresenter<SearchEmployeeActivity>(), Lifecyc
             hopeSalary = filter.hopeSalary,
             hopeCountry = filter.hopeCountry,
             keyWord = filter.keyWord
-        ).subscribe(object : OnRequestObserver<PageB<EmployeeB>>() {
-
-            override fun onStart(d: Disposable) {
-                super.onStart(d)
-                combineDisposable.addDisposable("getPage", d)
-                listAction?.showContentView()
-                if (isFirstPage) {
-                    listAction?.beginRefreshAnimation()
-                } else {
-                    listAction?.showLoadingFooter()
-                }
-            }
-
-            override fun onSucceed(result: PageB<EmployeeB>?): Boolean {
-                val list = result?.list
-                if (isFirstPage) {
-                    if (list.isNullOrEmpty()) {
-                        listAction?.showHideFooter()
-                        listAction?.showEmptyView()
-                    } else {
-                        listAction?.loadFirstPage(list)
-                        if (list.size < pageSize) {
-                            listAction?.showNotMoreFooter()
-                        } else {
-                            listAction?.showDefaultFooter()
-                        }
-                    }
-                    listAction?.endRefreshAnimation()
-                } else {
-                    if (list.isNullOrEmpty()) {
-                        listAction?.showNotMoreFooter()
-                    } else {
-                        listAction?.loadNextPage(list)
-                        listAction?.showDefaultFooter()
-                    }
-                }
-                return true
-            }
-
-            override fun onFailure(message: String?, code: String): Boolean {
-                if (isFirstPage) {
-                    listAction?.showErrorView()
-                    listAction?.showHideFooter()
-                    listAction?.endRefreshAnimation()
-                } else {
-                    listAction?.showErrorFooter()
-                }
-                return super.onFailure(message, code)
-            }
-        })
+        ).subscribe(PageListObserver(listAction, index, pageSize, combineDisposable))
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
