@@ -38,9 +38,7 @@ class AccountJobsTest {
 
     /** Launcher → skip the splash ad → Main → Mine. */
     private fun toMine() {
-        host.launch()
-        host.tap("id:tv_jump_out")
-        dismissDialogs()
+        host.toMain()
         host.tap("id:tvMe")
     }
 

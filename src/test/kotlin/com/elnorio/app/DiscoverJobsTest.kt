@@ -45,11 +45,7 @@ class DiscoverJobsTest {
 
     /** Launch, skip the ad, log in as zhangsan and open the Discover tab. */
     private fun openDiscover(): DiscoverFragment {
-        host.launch()
-        host.tap("id:tv_jump_out")
-        dismissDialogs()
-        host.login()
-        dismissDialogs()
+        host.toMain("zhangsan")
         host.tap("id:tvDiscover")
         // lets Compose draw what arrived
         host.idle(500)

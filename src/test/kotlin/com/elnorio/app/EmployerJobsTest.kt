@@ -74,11 +74,7 @@ class EmployerJobsTest {
 
     /** Logs in, then opens the Mine tab. */
     private fun mine(account: String = "huayu") {
-        host.launch()
-        host.tap("id:tv_jump_out")
-        shown().forEach { it.dismiss() }
-        host.login(account)
-        shown().forEach { it.dismiss() }
+        host.toMain(account)
         host.tap("id:tvMe")
     }
 

@@ -51,11 +51,7 @@ class LinkJobsTest {
         host.tap("id:tv_jump_out")
     }
 
-    private fun toMain() {
-        host.launch()
-        host.tap("id:tv_jump_out")
-        dismissDialogs()
-    }
+    private fun toMain() = host.toMain()
 
     /** A link tapped inside the app (banner, ad, notice) goes through the same helper. */
     private fun open(link: String) {

@@ -33,10 +33,7 @@ class MessageJobsTest {
 
     /** Launch, skip the splash, close the start dialogs, log in, then Mine → message icon. */
     private fun messages(account: String) {
-        host.launch()
-        host.tap("id:tv_jump_out")
-        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
-        host.login(account)
+        host.toMain(account)
         assertTrue(host.screen(), host.current is MainActivity)
         host.tap("id:tvMe")
         host.tap("id:msgButton")

@@ -61,17 +61,9 @@ class MineJobsTest {
 
     /** Launch, skip the splash, close the start dialogs, log in and open the Mine tab. */
     private fun mine(account: String = "zhangsan") {
-        host.launch()
-        host.tap("id:tv_jump_out")
-        dismissDialogs()
-        host.login(account)
+        host.toMain(account)
         assertTrue(host.screen(), host.current is MainActivity)
         host.tap("id:tvMe")
-    }
-
-    private fun dismissDialogs() {
-        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
-        host.idle()
     }
 
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
@@ -140,7 +132,7 @@ class MineJobsTest {
     fun mineAsksLoggedOutUsersToLogInAndShowsTheButtonsOfTheAccountType() {
         host.launch()
         host.tap("id:tv_jump_out")
-        dismissDialogs()
+        host.dismissDialogs()
         host.tap("id:tvMe")
         assertEquals("--", text("tv_fans_cnt"))
         assertFalse(shown("employeeButtonLayout") || shown("enterpriseButtonLayout") || shown("cl_coin"))
@@ -226,7 +218,7 @@ class MineJobsTest {
         host.tap("id:checkUpdateButton")
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertTrue(host.texts().toString(), shown("updateButton"))
-        dismissDialogs()
+        host.dismissDialogs()
         host.tap("id:cl_about_us")
         assertTrue(host.current is AboutUsActivity)
         assertEquals("V 2.8.0.1", text("tv_version"))
@@ -250,7 +242,7 @@ class MineJobsTest {
         host.tap("id:tv_checkin")
         assertTrue(host.texts().toString(), host.texts().contains("连续签到1天啦，加油！"))
         assertEquals(2605, zhangsan().get("extcredits3").asInt)
-        dismissDialogs()
+        host.dismissDialogs()
         assertEquals("已签到", text("tv_checkin"))
         assertEquals("2605", text("tv_coin"))
     }
@@ -276,11 +268,11 @@ class MineJobsTest {
         mine()
         assertTrue(host.screen(), host.texts().containsAll(listOf("每日任务", "每日签到", "去完成")))
         host.tap("id:tv_checkin")
-        dismissDialogs()
+        host.dismissDialogs()
         host.tap("可领取")
         assertTrue(host.texts().toString(), host.texts().contains("+2新博币"))
         assertEquals(2607, zhangsan().get("extcredits3").asInt)
-        dismissDialogs()
+        host.dismissDialogs()
         assertTrue(host.texts().contains("已完成"))
         assertEquals("2607", text("tv_coin"))
     }
@@ -381,7 +373,7 @@ class MineJobsTest {
         assertEquals(2570, zhangsan().get("extcredits3").asInt)
         host.tap("热心肠")
         assertEquals("已获得", text("tv_buy"))
-        dismissDialogs()
+        host.dismissDialogs()
         host.tap("活跃之星")
         assertEquals("申请", text("tv_buy"))
         host.tap("id:tv_buy")

@@ -41,16 +41,7 @@ class SeekerJobsTest {
 
     /** Launch, skip the splash, log in and close the main screen's popups. */
     private fun start(account: String = "zhangsan") {
-        host.launch()
-        host.tap("id:tv_jump_out")
-        dismissDialogs()
-        host.login(account)
-        dismissDialogs()
-    }
-
-    private fun dismissDialogs() {
-        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
-        host.idle()
+        host.toMain(account)
     }
 
     private fun openJobsTab(account: String = "zhangsan") {

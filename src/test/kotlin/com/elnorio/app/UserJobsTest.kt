@@ -25,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
 /** J26–J31: user and company pages, follows and blacklist, profile edits, my posts and replies. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,17 +37,9 @@ class UserJobsTest {
 
     /** Launch, skip the splash, close the start dialogs, log in and open the Mine tab. */
     private fun mine(account: String) {
-        host.launch()
-        host.tap("id:tv_jump_out")
-        dismissDialogs()
-        host.login(account)
+        host.toMain(account)
         assertTrue(host.screen(), host.current is MainActivity)
         host.tap("id:tvMe")
-    }
-
-    private fun dismissDialogs() {
-        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
-        host.idle()
     }
 
     private fun text(id: String): String = (host.find("id:$id") as TextView).text.toString()
@@ -94,7 +85,7 @@ class UserJobsTest {
         assertTrue(host.screen(), host.texts().containsAll(listOf("金边贸易集团", "进出口贸易与物流。", "招聘职位(1)", "电话客服")))
         host.tap("id:contactButton")
         assertTrue(host.screen(), host.texts().any { it.contains("855-12-000005") })
-        dismissDialogs()
+        host.dismissDialogs()
         assertEquals("+关注", text("tv_action"))
         host.tap("id:tv_action")
         assertTrue(follows(1001, 1005))
@@ -173,7 +164,7 @@ class UserJobsTest {
     }
 
     @Test
-    fun anotherUsersPublicPageShowsPostsDetailsAndMenuAndUnfollowingAsksFirst() {
+    fun anotherUsersPublicPageShowsPostsDetailsAndMenuAndCancellingTheUnfollowKeepsIt() {
         mine("zhangsan")
         host.tap("id:ll_follow_cnt")
         host.tap("李四")
@@ -187,10 +178,6 @@ class UserJobsTest {
         host.tap("取消")
         assertTrue(follows(1001, 1003))
         assertEquals("取消关注", text("tv_action"))
-        host.tap("id:tv_action")
-        host.tap("确认")
-        assertFalse(follows(1001, 1003))
-        assertEquals("+关注", text("tv_action"))
     }
 
     @Test

@@ -127,6 +127,23 @@ class AppHost {
         }
     }
 
+    /** Closes the dialogs on screen (the main screen's update and ad popups among them). */
+    fun dismissDialogs() {
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        idle()
+    }
+
+    /** Launches, skips the splash ad and closes the main screen's popups; with an account, logs in and closes them again. */
+    fun toMain(account: String? = null) {
+        launch()
+        tap("id:tv_jump_out")
+        dismissDialogs()
+        if (account != null) {
+            login(account)
+            dismissDialogs()
+        }
+    }
+
     /** Logs in on the login screen as a user would (J05); seed users all have the password 123456. */
     fun login(account: String = "zhangsan", password: String = "123456") {
         start(Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java))
