@@ -208,7 +208,7 @@ internal fun StubApiServer.accountRoutes() {
             jo("cid" to p.int("cid"), "fromUid" to m.int("uid"), "toUid" to m.int("toUid"), "plateType" to p.int("plateType"),
                 "title" to (p.str("title") ?: p.str("content") ?: ""), "photoUrl" to (me?.str("photoUrl") ?: ""),
                 "nickName" to (me?.str("nickname") ?: ""), "content" to (m.str("content") ?: ""),
-                "dateLine" to m.long("comTime").toString(), "toNickName" to (to?.str("nickname") ?: ""),
+                "dateLine" to java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.CHINA).format(java.util.Date(m.long("comTime") * 1000)), "toNickName" to (to?.str("nickname") ?: ""),
                 "toPhotoUrl" to (to?.str("photoUrl") ?: ""), "picUrl" to (m.str("picUrl") ?: ""))
         })
     get("/api/post/reply") { c -> replies(c, 1) }

@@ -52,7 +52,9 @@ internal fun Store.enterprise(f: JsonObject) = jo(
 /** Open positions, filtered by the job-list query parameters. */
 internal fun Call.openPositions(): List<JsonObject> = store.list("positions").filter { p ->
     p.int("type") == 1 &&
-        listOf("salary", "experience", "education", "country", "gender", "jobId", "workHome").all { k -> empty(q(k)) || p.str(k) == q(k) } &&
+        listOf("salary", "experience", "education", "gender", "jobId", "workHome").all { k -> empty(q(k)) || p.str(k) == q(k) } &&
+        // CitySelectActivity sends a city's title, or its country's for "全部".
+        (empty(q("country")) || q("country") == p.str("country") || q("country") == p.str("city")) &&
         (empty(q("req_country")) || p.str("reqCountry") == q("req_country")) &&
         (empty(q("welfare")) || q("welfare")!!.split(',').all { (p.str("welfare") ?: "").contains(it) }) &&
         (empty(q("positionName")) || (p.str("positionName") ?: "").contains(q("positionName")!!, true)) &&
@@ -252,7 +254,8 @@ internal fun StubApiServer.recruitmentRoutes() {
         c.page(c.store.list("resumes").filter { r ->
             r.int("status") == 1 && r.int("uid") != c.uid &&
                 listOf("jobId", "education", "experience", "country", "hopeSalary", "hopeCountry").all { k -> empty(c.q(k)) || r.str(k) == c.q(k) } &&
-                (empty(c.q("gender")) || r.str("gender") == c.q("gender")) &&
+                // The filter sends the label; resumes store 0 男, 1 女.
+                (empty(c.q("gender")) || r.str("gender") == (mapOf("男" to "0", "女" to "1")[c.q("gender")] ?: c.q("gender"))) &&
                 (empty(c.q("keyWord")) || listOf(r.str("name"), r.str("position"), r.str("intro")).any { (it ?: "").contains(c.q("keyWord")!!, true) })
         }.sortedByDescending { it.long("updateTime") }.map { c.store.resume(it) })
     }

@@ -73,14 +73,14 @@ class DiscoverJobsTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("社区", "柬埔寨", "全部板块")))
         assertTrue(host.server.requests.containsAll(listOf("GET /api/plate/user/choice", "GET /api/plate/top/list", "GET /api/content/rand/list", "GET /api/home/slide/list")))
         // hottest first
-        assertEquals(listOf(1, 2, 6, 3, 7, 4, 5), cids(discover.page<DiscoverCommunityFragment>().requireView()))
+        assertEquals(listOf(1, 2, 6, 3, 7, 4, 5, 781596), cids(discover.page<DiscoverCommunityFragment>().requireView()))
     }
 
     @Test
     fun communitySortTabsReorderThePosts() {
         val community = openDiscover().page<DiscoverCommunityFragment>().requireView()
         host.tap("id:tv_sort_new")
-        assertEquals(listOf(1, 7, 6, 5, 4, 3, 2), cids(community))
+        assertEquals(listOf(1, 7, 6, 5, 4, 3, 2, 781596), cids(community))
         host.tap("id:tv_sort_adopt")
         assertEquals(listOf(2, 1), cids(community))
         host.tap("id:tv_sort_hot")

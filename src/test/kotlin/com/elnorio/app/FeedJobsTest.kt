@@ -92,7 +92,7 @@ class FeedJobsTest {
         val list = recycler(page<HomeRecommendFragment>())
         assertTrue(list.findViewHolderForAdapterPosition(0) is BannerViewHolder)
         assertTrue(host.server.requests.contains("GET /api/banner/list"))
-        assertEquals(listOf(7, 6, 5, 4, 3, 2, 1), posts(list).map { it.cid })
+        assertEquals(listOf(7, 6, 5, 4, 3, 2, 1, 781596), posts(list).map { it.cid })
     }
 
     @Test
@@ -102,10 +102,10 @@ class FeedJobsTest {
         val list = recycler(page<HomeRecommendFragment>())
         assertEquals(10, posts(list).size)
         list.scrollBy(0, 100000); host.idle(50)
-        assertEquals(19, posts(list).size)
-        assertEquals(19, posts(list).map { it.cid }.toSet().size)
+        assertEquals(20, posts(list).size)
+        assertEquals(20, posts(list).map { it.cid }.toSet().size)
         list.scrollBy(0, 100000); host.idle(50)
-        assertEquals(19, posts(list).size)
+        assertEquals(20, posts(list).size)
         assertEquals(3, host.server.requests.count { it == "POST /api/thread/referrer/list" })
         list.scrollToPosition(0); host.idle(1000)
         pull(page<HomeRecommendFragment>())
@@ -120,7 +120,7 @@ class FeedJobsTest {
         assertEquals(listOf(53, 51), posts(recycler(news)).map { it.cid })
         tapIn(page<HomeAttentionFragment>(), R.id.postButton)
         val posts = page<AttentionFragment> { it.type == 2 }
-        assertEquals(listOf(6, 4, 2, 1), posts(recycler(posts)).map { it.cid })
+        assertEquals(listOf(6, 4, 2, 1, 781596), posts(recycler(posts)).map { it.cid })
     }
 
     @Test

@@ -180,5 +180,11 @@ class LinkJobsTest {
         assertTrue(host.current is EnterpriseApplyActivity)
         host.tap("id:fl_contact")
         assertTrue(host.current is ContactUsActivity)
+        host.back()
+        host.back()
+        // 手机号 opens the help post 781596
+        host.tap("id:fl_phone")
+        assertTrue(host.screen(), host.current is PostDetailActivity)
+        assertTrue(host.screen(), host.texts().contains("手机号绑定与更换帮助"))
     }
 }

@@ -146,9 +146,9 @@ class MineJobsTest {
         assertEquals("华宇科技", text("tv_username"))
         assertTrue(shown("enterpriseButtonLayout"))
         assertFalse(shown("employeeButtonLayout"))
-        // one résumé received and not yet read; no interview waiting
+        // one résumé received and not yet read; the seeded interview waiting
         assertEquals("1", text("receiveResumeBadge"))
-        assertFalse(shown("interviewListBadge"))
+        assertEquals("1", text("interviewListBadge"))
         host.tap("id:tv_setting")
         assertTrue(host.current is SettingActivity)
         host.back()

@@ -88,8 +88,16 @@ class SeekerJobsTest {
     @Test
     fun j44JobsTabListsOpenPositionsAndTheFilterNarrowsThem() {
         openJobsTab()
-        assertTrue(host.screen(), listOf("中文客服", "Java开发", "电话客服").all { listed(it) })
+        assertTrue(host.screen(), listOf("中文客服", "Java开发", "电话客服", "Java工程师").all { listed(it) })
         assertFalse(host.screen(), listed("行政助理")) // closed
+        // a city from the location list, then its country's 全部
+        host.tap("id:locationLayout")
+        host.tap("柬埔寨"); host.tap("西港"); host.tap("id:doneButton")
+        assertTrue(host.screen(), listed("电话客服"))
+        assertFalse(host.screen(), listed("Java开发") || listed("Java工程师"))
+        host.tap("id:locationLayout")
+        host.tap("柬埔寨"); host.tap("全部"); host.tap("id:doneButton")
+        assertTrue(host.screen(), listOf("Java开发", "电话客服", "Java工程师").all { listed(it) })
         host.tap("id:filterLayout")
         host.tap("text:本科")
         host.tap("id:doneButton")
@@ -107,6 +115,9 @@ class SeekerJobsTest {
         val d = deliveries(1001).single { it.get("pid").asInt == 2 }
         assertEquals(1, d.get("rid").asInt)
         assertEquals(1002, d.get("fid").asInt)
+        // similar jobs: the other company's open position of the same job
+        assertTrue(host.screen(), listed("Java工程师"))
+        assertFalse(host.screen(), listed("电话客服"))
     }
 
     @Test
@@ -185,14 +196,12 @@ class SeekerJobsTest {
     }
 
     @Test
-    fun j51AnInterviewInvitationCanBeCancelled() {
-        val later = System.currentTimeMillis() / 1000 + 86400
-        addToStore("interviews", """{"id":"1","fid":1002,"pid":"1","rid":"1","uid":1001,"interviewTime":$later,"interviewType":2,
-            "addr":"金边 BKK1","contacts":"Telegram: @huayu_hr","result":0,"status":"0","inviteTime":1717400000}""")
+    fun j51TheSeededInterviewInvitationCanBeCancelled() {
         openMine()
         host.tap("id:userInterviewListButton")
         assertTrue(host.screen(), host.current is UserInterviewListActivity)
-        host.tap("text:中文客服")
+        assertTrue(host.screen(), host.texts().containsAll(listOf("华宇科技有限公司", "待面试")))
+        host.tap("text:Java开发")
         assertTrue(host.screen(), host.current is InterviewInvitionDetailActivity)
         assertTrue(host.screen(), host.texts().contains("金边 BKK1"))
         host.tap("id:cancelButton")
@@ -264,11 +273,10 @@ class SeekerJobsTest {
 
     @Test
     fun aPastInterviewCanNoLongerBeCancelled() {
-        addToStore("interviews", """{"id":"1","fid":1002,"pid":"1","rid":"1","uid":1001,"interviewTime":1717500000,"interviewType":1,
-            "addr":"","contacts":"Telegram: @huayu_hr","result":0,"status":"0","inviteTime":1717400000}""")
+        host.server.store.list("interviews").single().apply { addProperty("interviewTime", 1717500000); addProperty("interviewType", 1) }
         openMine()
         host.tap("id:userInterviewListButton")
-        host.tap("text:中文客服")
+        host.tap("text:Java开发")
         assertEquals(View.GONE, host.current.findViewById<View>(R.id.cancelButton).visibility)
         assertEquals("线上面试", (host.find("id:typeText") as android.widget.TextView).text.toString())
     }

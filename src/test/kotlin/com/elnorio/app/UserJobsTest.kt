@@ -82,7 +82,7 @@ class UserJobsTest {
         // the newest position heads the list: 金边贸易集团's
         host.tap("id:avatarIV")
         assertTrue(host.screen(), host.current is CompanyIndexActivity)
-        assertTrue(host.screen(), host.texts().containsAll(listOf("金边贸易集团", "进出口贸易与物流。", "招聘职位(1)", "电话客服")))
+        assertTrue(host.screen(), host.texts().containsAll(listOf("金边贸易集团", "进出口贸易与物流。", "招聘职位(2)", "电话客服")))
         host.tap("id:contactButton")
         assertTrue(host.screen(), host.texts().any { it.contains("855-12-000005") })
         host.dismissDialogs()
@@ -128,9 +128,12 @@ class UserJobsTest {
         assertTrue(host.find("id:toolbar_menu_icon") == null)
         host.tap("id:tv_action")
         val edit = host.current as EditUserDetailActivity
+        // the birthday is read and written as yyyyMMdd and shown as a date
+        assertEquals("1995-06-01", text("tv_birthday"))
         host.type("id:edt_intro", "在金边做客服三年")
         host.tap("id:tv_next")
         assertEquals("在金边做客服三年", host.server.store.user(1001)!!.get("intro").asString)
+        assertEquals("19950601", host.server.store.user(1001)!!.get("birthday").asString)
         assertTrue(edit.isFinishing)
         deliverResult(page, edit)
         assertEquals("在金边做客服三年", text("desText"))
@@ -161,6 +164,8 @@ class UserJobsTest {
         assertTrue(host.screen(), host.texts().any { t -> mine.any { t.contains(it) } })
         host.tap("回帖")
         assertTrue(host.screen(), host.texts().any { it.contains("看起来很好吃，地址在哪？") })
+        // the reply's time comes as yyyyMMddHHmmss (MyReplyItemB)
+        assertTrue(host.screen(), host.texts().contains(java.text.SimpleDateFormat("yyyyMMddHHmmss").format(java.util.Date(1717110000L * 1000))))
     }
 
     @Test
