@@ -81,6 +81,7 @@ class DiscoverJobsTest {
         val community = openDiscover().page<DiscoverCommunityFragment>().requireView()
         host.tap("id:tv_sort_new")
         assertEquals(listOf(1, 7, 6, 5, 4, 3, 2), cids(community))
+        assertTrue(community.findViewById<RecyclerView>(R.id.mRecyclerView).childCount > 0)
         host.tap("id:tv_sort_adopt")
         assertEquals(listOf(2, 1), cids(community))
         host.tap("id:tv_sort_hot")
@@ -129,6 +130,8 @@ class DiscoverJobsTest {
         assertEquals("求职交流", plate.findViewById<android.widget.TextView>(R.id.tv_name).text.toString())
         val root = plate.window.decorView
         assertEquals(listOf(1, 7), cids(root))
+        // the cards are on screen, under the plate's header
+        assertTrue(root.findViewById<RecyclerView>(R.id.mRecyclerView).childCount > 0)
         host.tap("id:tv_sort_new")
         assertEquals(listOf(7, 1), cids(root))
 

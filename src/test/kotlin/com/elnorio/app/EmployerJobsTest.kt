@@ -106,13 +106,17 @@ class EmployerJobsTest {
         host.tap("id:introButton")
         host.type("id:editText", "负责中文客户咨询")
         host.tap("id:saveButton")
+        host.tap("id:welfareButton")
+        host.tap("包吃住")
+        host.tap("年终奖")
+        host.tap("id:saveButton")
         host.tap("id:submitButton")
         assertEquals("发布成功", toast())
         assertTrue(host.current is RecruitmentPublishSuccessActivity)
         assertTrue(host.texts().contains("张三"))
         val p = host.server.store.list("positions").last()
-        assertEquals(listOf("1002", "招聘中文客服", "中文客服", "11", "1500-2000美金", "柬埔寨", "金边", "负责中文客户咨询"),
-            listOf("uid", "title", "positionName", "jobId", "salary", "country", "city", "intro").map { p.str(it) })
+        assertEquals(listOf("1002", "招聘中文客服", "中文客服", "11", "1500-2000美金", "柬埔寨", "金边", "负责中文客户咨询", "包吃住,年终奖"),
+            listOf("uid", "title", "positionName", "jobId", "salary", "country", "city", "intro", "welfare").map { p.str(it) })
         assertEquals(4, host.server.store.find("firms", "uid", 1002)!!.int("publishQuota"))
     }
 

@@ -85,6 +85,22 @@ class FeedJobsTest {
     }
 
     @Test
+    fun aSecondSearchKeepsTheTabsAndTheBoxAndTheHistoryListsTheKeyword() {
+        main(login = true)
+        host.tap("id:tv_search")
+        search("求职")
+        host.tap("id:iv_clear")
+        assertTrue(host.screen(), host.texts().containsAll(listOf("搜索历史", "求职")))
+        search("客服")
+        val height = host.current.window.decorView.height
+        for (id in listOf("id:tablayout", "id:et_search")) {
+            val view = host.find(id)!!
+            val xy = IntArray(2).also { view.getLocationInWindow(it) }
+            assertTrue(id, xy[1] >= 0 && xy[1] + view.height <= height)
+        }
+    }
+
+    @Test
     fun homeShowsTheServersTabsAndTheRecommendFeedWithBanners() {
         main()
         val tabs = home().requireView().findViewById<SlidingTabLayout>(R.id.tab_layout)

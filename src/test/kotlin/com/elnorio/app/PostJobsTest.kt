@@ -50,6 +50,8 @@ class PostJobsTest {
         val detail = openFromFeed(2)
         assertEquals("金边最好吃的牛肉粉", (host.find("id:tv_article_title") as TextView).text.toString())
         assertTrue(comments(detail).any { it.comContent == "看起来很好吃，地址在哪？" })
+        // the comment list, not the plate tag and the comment bar, takes the screen
+        assertTrue(detail.findViewById<RecyclerView>(R.id.mRecyclerView).height > detail.window.decorView.height / 2)
         assertTrue(textsOf(commentRow(detail, 1)).any { it.contains("在中央市场附近。") })
         assertEquals("2", text(detail, R.id.tv_like))
         host.tap("id:iv_like")

@@ -101,6 +101,8 @@ class SeekerJobsTest {
     @Test
     fun j45ApplyingFromThePositionSendsMyResumeAndOffersSimilarJobs() {
         openPosition("Java开发")
+        // the owner's edit, close and online buttons are not offered to a job seeker
+        assertTrue(listOf("editButton", "closeButton", "enableButton").none { host.find("id:$it") != null })
         host.tap("id:applyButton")
         assertEquals("投递成功", ShadowToast.getTextOfLatestToast())
         assertTrue(host.screen(), host.current is ResumeApplySuccessActivity)
@@ -257,7 +259,7 @@ class SeekerJobsTest {
         host.tap("text:2000美金以上")
         host.tap("text:大专")
         host.tap("id:doneButton")
-        assertTrue(host.screen(), host.find("id:headerEmptyLayout") != null)
+        assertTrue(host.screen(), host.find("id:headerEmptyLayout") != null && host.texts().any { it.startsWith("没有符合条件的职位") })
         assertFalse(host.screen(), listed("Java开发") || listed("电话客服"))
         assertEquals("2", (host.find("id:resultCountText") as android.widget.TextView).text.toString())
     }
