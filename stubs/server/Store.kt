@@ -60,6 +60,8 @@ class Store(private val seed: JsonObject) {
     fun issueSms(prefix: String, mobile: String, purpose: String): SmsRecord {
         val r = SmsRecord(prefix, mobile, purpose, (100000..999999).random().toString())
         sms.add(r)
+        // the gateway's message, as the phone would show it
+        println("sms to +$prefix $mobile: code ${r.code} ($purpose)")
         return r
     }
 

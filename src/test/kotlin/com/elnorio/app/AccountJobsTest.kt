@@ -77,12 +77,12 @@ class AccountJobsTest {
 
     private fun user(account: String) = host.server.store.list("users").first { it.get("account")?.asString == account }
 
-    /** Fills phone and captcha, asks for the SMS code and types it in, on a bind or reset screen. */
+    /** Fills phone and captcha, asks for the SMS code and types it in, on a bind or reset screen, as the user reads them. */
     private fun verifyPhone(mobile: String) {
         host.type("id:et_phone", mobile)
-        host.type("id:et_image_code", captcha())
+        host.type("id:et_image_code", "{captcha}")
         host.tap("id:tv_send_code")
-        host.type("id:et_phone_code", sms(mobile))
+        host.type("id:et_phone_code", "{sms}")
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.DatePicker
-import androidx.recyclerview.widget.RecyclerView
 import com.elnorio.app.host.AppHost
 import com.elnorio.app.ui.activity.recruitment.EnterpriseInterviewListActivity
 import com.elnorio.app.ui.activity.recruitment.InterviewDetailActivity
@@ -23,7 +22,6 @@ import com.elnorio.stub.jo
 import com.elnorio.stub.long
 import com.elnorio.stub.now
 import com.elnorio.stub.str
-import com.wx.wheelview.widget.WheelView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,23 +50,9 @@ class EmployerJobsTest {
     private fun views(root: View): List<View> =
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
-    /** Scrolls the lists on screen as a user would until a row shows [text]; false when no row does. */
-    private fun listed(text: String): Boolean {
-        for (rv in host.roots().flatMap { views(it) }.filterIsInstance<RecyclerView>().filter { it.isShown }) {
-            for (i in 0 until (rv.adapter?.itemCount ?: 0)) {
-                if (host.texts().contains(text)) return true
-                rv.scrollToPosition(i)
-                host.idle()
-            }
-        }
-        return host.texts().contains(text)
-    }
-
     /** Turns the wheel of the open ItemWheelDialog to [item] and confirms it. */
     private fun pick(item: String) {
-        val wheel = host.roots().flatMap { views(it) }.filterIsInstance<WheelView<*>>().first()
-        // a tapped row becomes the selection
-        wheel.performItemClick(null, wheel.wheelData.indexOfFirst { it == item } + wheel.headerViewsCount, 0)
+        host.pick(item)
         host.tap("id:doneButton")
     }
 
@@ -147,11 +131,11 @@ class EmployerJobsTest {
     fun findTalentListsOpenResumesAndFiltersByJob() {
         talent("huayu")
         assertTrue(host.current is SearchEmployeeActivity)
-        assertTrue(host.screen(), listed("张三") && listed("李四"))
+        assertTrue(host.screen(), host.listed("张三") && host.listed("李四"))
         host.tap("id:jobTypeButton")
         host.tap("中文客服")
-        assertTrue(host.screen(), listed("张三"))
-        assertFalse(host.screen(), listed("李四"))
+        assertTrue(host.screen(), host.listed("张三"))
+        assertFalse(host.screen(), host.listed("李四"))
         host.tap("张三")
         assertTrue(host.current is ResumeDetailActivity)
     }
@@ -244,7 +228,7 @@ class EmployerJobsTest {
         host.back()
         host.tap("id:tvZp")
         host.tap("id:searchEmployeeButton")
-        assertTrue(host.screen(), listed("张三"))
+        assertTrue(host.screen(), host.listed("张三"))
         host.tap("张三")
         assertTrue(host.texts().contains("当前查看简历次数已用完"))
         assertTrue(host.server.store.list("resumeViews").isEmpty())

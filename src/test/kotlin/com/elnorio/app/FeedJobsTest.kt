@@ -116,10 +116,13 @@ class FeedJobsTest {
     fun followFeedShowsNewsAndPostsOfFollowedUsers() {
         main(login = true)
         host.tap("关注")
+        // the main screen comes back after logging in with what it loaded before: the user pulls the lists to refresh them
         val news = page<AttentionFragment> { it.type == 1 }
+        pull(news)
         assertEquals(listOf(53, 51), posts(recycler(news)).map { it.cid })
         tapIn(page<HomeAttentionFragment>(), R.id.postButton)
         val posts = page<AttentionFragment> { it.type == 2 }
+        pull(posts)
         assertEquals(listOf(6, 4, 2, 1), posts(recycler(posts)).map { it.cid })
     }
 
@@ -136,6 +139,7 @@ class FeedJobsTest {
         host.tap("关注")
         tapIn(page<HomeAttentionFragment>(), R.id.postButton)
         val empty = page<AttentionFragment> { it.type == 2 }
+        pull(empty)
         assertTrue(host.server.requests.contains("GET /api/user/content/publish/fan"))
         assertEquals(View.VISIBLE, empty.requireView().findViewById<View>(R.id.emptyPostLayout).visibility)
     }

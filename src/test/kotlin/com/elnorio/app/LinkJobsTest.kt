@@ -98,8 +98,10 @@ class LinkJobsTest {
         assertTrue(host.screen(), host.texts().any { it.contains("今天的晚霞很美") })
         host.back()
         val main = host.current
+        host.tap("id:tvMe")
         open("elnorio://unknown")
-        assertTrue(host.current is MainActivity && host.current !== main)
+        // the main screen is single in its task: the open one comes back, as it was
+        assertTrue(host.current === main && main.findViewById<View>(R.id.tvMe).isActivated)
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.elnorio.app
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,7 +9,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.elnorio.app.host.AppHost
 import com.elnorio.app.origin.list.BaseRecyclerWithFooterAdapter
 import com.elnorio.app.ui.activity.AboutUsActivity
@@ -36,7 +33,6 @@ import com.pelvovel.repository.bean.response.PostItemB
 import com.elnorio.stub.jo
 import com.elnorio.stub.now
 import com.suke.widget.SwitchButton
-import com.wx.wheelview.widget.WheelView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,19 +72,9 @@ class MineJobsTest {
 
     private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
-    /** A finger's tap on a view that reacts to touches rather than clicks (switches, views set not clickable). */
-    private fun touch(id: String) {
-        val v = host.find("id:$id")!!
-        val t = SystemClock.uptimeMillis()
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
-        host.idle(600)
-    }
-
     /** Turns the wheel of the open dialog to [item] and confirms it. */
     private fun pick(item: String) {
-        val wheel = host.roots().flatMap { views(it) }.filterIsInstance<WheelView<*>>().first()
-        wheel.performItemClick(null, wheel.wheelData.indexOf(item) + wheel.headerViewsCount, 0)
+        host.pick(item)
         host.tap("id:tv_confirm")
     }
 
@@ -104,13 +90,6 @@ class MineJobsTest {
         var n: SemanticsNode? = composeNodes().filter { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }[index]
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         n!!.config[SemanticsActions.OnClick].action!!.invoke()
-        host.idle()
-    }
-
-    /** Types into the [index]th Compose text field of the screen. */
-    private fun typeField(index: Int, text: String) {
-        composeNodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
-            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         host.idle()
     }
 
@@ -167,7 +146,7 @@ class MineJobsTest {
         host.tap("id:cl_message_notification")
         host.idle(600)
         assertTrue((host.find("id:switchbtn_comment") as SwitchButton).isChecked)
-        touch("switchbtn_comment")
+        host.tap("id:switchbtn_comment")
         assertEquals(0, zhangsan().getAsJsonObject("push").get("replySwitch").asInt)
         host.back()
         host.tap("id:cl_message_notification")
@@ -176,7 +155,7 @@ class MineJobsTest {
         assertFalse((host.find("id:switchbtn_comment") as SwitchButton).isChecked)
         assertTrue((host.find("id:switchbtn_like") as SwitchButton).isChecked)
         // and on again
-        touch("switchbtn_comment")
+        host.tap("id:switchbtn_comment")
         assertEquals(1, zhangsan().getAsJsonObject("push").get("replySwitch").asInt)
     }
 
@@ -191,7 +170,7 @@ class MineJobsTest {
         assertEquals("修改权限成功", toast())
         assertEquals(2, zhangsan().get("hpAuthFlg").asInt)
         host.idle(600)
-        touch("switchButton")
+        host.tap("id:switchButton")
         assertEquals(0, zhangsan().get("isPhoneSearch").asInt)
         host.back()
         host.tap("id:privateButton")
@@ -259,7 +238,7 @@ class MineJobsTest {
         host.tap("id:tvHome")
         host.tap("id:tvMe")
         assertEquals("已签到", text("tv_checkin"))
-        touch("tv_checkin")
+        host.tap("id:tv_checkin")
         assertEquals(1, host.server.requests.count { it == "POST /api/signIn" })
     }
 
@@ -308,16 +287,16 @@ class MineJobsTest {
         tapExact("2000")
         tapExact("提现")
         assertTrue(host.current is WithdrawBankCardActivity)
-        typeField(0, "6222020000001234")
-        typeField(1, "张三")
-        typeField(2, "工商银行")
-        typeField(3, "12345678")
+        host.type("请输入银行账号", "6222020000001234")
+        host.type("请输入账号持有人真实姓名", "张三")
+        host.type("请输入开户行", "工商银行")
+        host.type("请输入手机号码", "12345678")
         tapExact("+86")
         pick("855 柬埔寨")
         tapExact("获取验证码")
         val sms = host.server.smsCodes.last()
         assertEquals("855" to "12345678", sms.mobilePrefix to sms.mobile)
-        typeField(4, sms.code)
+        host.type("输入验证码", "{sms}")
         tapExact("提交")
         assertTrue(host.screen(), host.current is WithDrawResultActivity)
         assertTrue(host.texts().contains("提交成功"))
@@ -347,11 +326,11 @@ class MineJobsTest {
         tapExact("提现")
         tapExact("提交")
         assertEquals("请输入银行卡账号", toast())
-        typeField(0, "6222020000001234")
-        typeField(1, "张三")
-        typeField(2, "工商银行")
-        typeField(3, "12345678")
-        typeField(4, "0000")
+        host.type("请输入银行账号", "6222020000001234")
+        host.type("请输入账号持有人真实姓名", "张三")
+        host.type("请输入开户行", "工商银行")
+        host.type("请输入手机号码", "12345678")
+        host.type("输入验证码", "0000")
         tapExact("提交")
         assertEquals("短信验证码错误", toast())
         assertEquals(2600, zhangsan().get("extcredits3").asInt)

@@ -1,10 +1,8 @@
 package com.elnorio.app
 
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.elnorio.app.host.AppHost
 import com.elnorio.app.ui.activity.recruitment.ApplyLogActivity
 import com.elnorio.app.ui.activity.recruitment.InterviewInvitionDetailActivity
@@ -53,7 +51,7 @@ class SeekerJobsTest {
     private fun openPosition(name: String, account: String = "zhangsan") {
         openMine(account)
         host.tap("id:tvZp")
-        assertTrue(host.screen(), listed(name))
+        assertTrue(host.screen(), host.listed(name))
         host.tap("text:$name")
         assertTrue(host.screen(), host.current is PositionDetailActivity)
     }
@@ -65,36 +63,18 @@ class SeekerJobsTest {
 
     private fun deliveries(uid: Int) = host.server.store.list("deliveries").filter { it.get("uid").asInt == uid }
 
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    /** Scrolls the lists on screen as a user would until a row shows text; false when no row does. */
-    private fun listed(text: String): Boolean {
-        if (host.texts().contains(text)) return true
-        for (rv in host.roots().flatMap { views(it) }.filterIsInstance<RecyclerView>()) {
-            for (i in 0 until (rv.adapter?.itemCount ?: 0)) {
-                rv.scrollToPosition(i)
-                host.idle()
-                if (host.texts().contains(text)) return true
-            }
-            rv.scrollToPosition(0)
-            host.idle()
-        }
-        return false
-    }
-
     private fun addToStore(list: String, json: String) = host.server.store.list(list).add(JsonParser.parseString(json).asJsonObject)
 
     @Test
     fun j44JobsTabListsOpenPositionsAndTheFilterNarrowsThem() {
         openJobsTab()
-        assertTrue(host.screen(), listOf("中文客服", "Java开发", "电话客服").all { listed(it) })
-        assertFalse(host.screen(), listed("行政助理")) // closed
+        assertTrue(host.screen(), listOf("中文客服", "Java开发", "电话客服").all { host.listed(it) })
+        assertFalse(host.screen(), host.listed("行政助理")) // closed
         host.tap("id:filterLayout")
         host.tap("text:本科")
         host.tap("id:doneButton")
-        assertTrue(host.screen(), listed("Java开发"))
-        assertFalse(host.screen(), listed("电话客服"))
+        assertTrue(host.screen(), host.listed("Java开发"))
+        assertFalse(host.screen(), host.listed("电话客服"))
         assertEquals("1", (host.find("id:resultCountText") as android.widget.TextView).text.toString())
     }
 
@@ -205,14 +185,14 @@ class SeekerJobsTest {
         openJobsTab()
         host.tap("id:searchEnterpriseButton")
         assertTrue(host.screen(), host.current is SearchEnterpriseActivity)
-        assertTrue(host.screen(), listed("华宇科技有限公司"))
+        assertTrue(host.screen(), host.listed("华宇科技有限公司"))
         host.tap("id:searchButton")
         host.type("id:et_search", "贸易")
         (host.find("id:et_search") as EditText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         host.idle()
         assertTrue(host.screen(), host.current is SearchEnterpriseActivity)
-        assertTrue(host.screen(), listed("金边贸易集团"))
-        assertFalse(host.screen(), listed("华宇科技有限公司"))
+        assertTrue(host.screen(), host.listed("金边贸易集团"))
+        assertFalse(host.screen(), host.listed("华宇科技有限公司"))
     }
 
     @Test
@@ -258,7 +238,7 @@ class SeekerJobsTest {
         host.tap("text:大专")
         host.tap("id:doneButton")
         assertTrue(host.screen(), host.find("id:headerEmptyLayout") != null)
-        assertFalse(host.screen(), listed("Java开发") || listed("电话客服"))
+        assertFalse(host.screen(), host.listed("Java开发") || host.listed("电话客服"))
         assertEquals("2", (host.find("id:resultCountText") as android.widget.TextView).text.toString())
     }
 

@@ -1,8 +1,5 @@
 package com.elnorio.app
 
-import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.elnorio.app.host.AppHost
@@ -15,7 +12,6 @@ import com.elnorio.app.ui.activity.MinePostActivity
 import com.elnorio.app.ui.activity.UserIndexActivity
 import com.elnorio.stub.firm
 import com.elnorio.stub.postsOf
-import com.wx.wheelview.widget.WheelView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** J26–J31: user and company pages, follows and blacklist, profile edits, my posts and replies. */
@@ -45,12 +40,6 @@ class UserJobsTest {
     private fun text(id: String): String = (host.find("id:$id") as TextView).text.toString()
 
     private fun follows(a: Int, b: Int) = host.server.store.has("follow", a, b)
-
-    /** Delivers a finished screen's result to the screen under it, as the system would. */
-    private fun deliverResult(under: Activity, finished: Activity) {
-        shadowOf(under).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
-        host.idle()
-    }
 
     @Test
     fun j26_followAndBlockAPrivateUserFromMyFansList() {
@@ -132,7 +121,8 @@ class UserJobsTest {
         host.tap("id:tv_next")
         assertEquals("在金边做客服三年", host.server.store.user(1001)!!.get("intro").asString)
         assertTrue(edit.isFinishing)
-        deliverResult(page, edit)
+        // back on the page, which took the edit's result and shows the new intro
+        assertTrue(host.current === page)
         assertEquals("在金边做客服三年", text("desText"))
     }
 
@@ -250,13 +240,7 @@ class UserJobsTest {
 
     /** Turns the wheels of the open dialog to [items], first column first, and confirms. */
     private fun pick(vararg items: String) {
-        items.forEachIndexed { i, item ->
-            val wheel = host.roots().flatMap { all(it) }.filterIsInstance<WheelView<*>>()[i]
-            wheel.performItemClick(null, wheel.wheelData.indexOf(item) + wheel.headerViewsCount, 0)
-            host.idle()
-        }
+        items.forEach { host.pick(it) }
         host.tap("id:tv_confirm")
     }
-
-    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 }
