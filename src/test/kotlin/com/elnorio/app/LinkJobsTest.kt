@@ -51,8 +51,6 @@ class LinkJobsTest {
         host.tap("id:tv_jump_out")
     }
 
-    private fun toMain() = host.toMain()
-
     /** A link tapped inside the app (banner, ad, notice) goes through the same helper. */
     private fun open(link: String) {
         AppLinkHelper.instance.receiveAppLink(host.current, link)
@@ -90,7 +88,7 @@ class LinkJobsTest {
 
     @Test
     fun anActivityLinkOpensAShortPostAndAnUnknownAppLinkTheMainScreen() {
-        toMain()
+        host.toMain()
         open("elnorio://ex-activity/4?40-4")
         assertTrue(host.screen(), host.current is PostDetailActivity)
         assertEquals(4, host.current.intent.getIntExtra("cid", 0))
@@ -106,7 +104,7 @@ class LinkJobsTest {
 
     @Test
     fun plateAndTopicLinksOpenTheirPages() {
-        toMain()
+        host.toMain()
         open("elnorio://sub/10-3")
         assertTrue(host.screen(), host.current is ChildPlateActivity)
         assertEquals(10, host.current.intent.getIntExtra("pid", 0))
@@ -122,7 +120,7 @@ class LinkJobsTest {
 
     @Test
     fun messageLinksAskForLoginThenOpenTheMessageLists() {
-        toMain()
+        host.toMain()
         open("elnorio://comment")
         assertTrue(host.current is LoginActivity)
         host.login()
@@ -139,7 +137,7 @@ class LinkJobsTest {
 
     @Test
     fun theLoginAgreementOpensAsAWebPageWithItsTitle() {
-        toMain()
+        host.toMain()
         host.tap("id:tvMe")
         host.tap("id:cl_mine")
         host.tap("id:pWebButton1")
@@ -151,7 +149,7 @@ class LinkJobsTest {
 
     @Test
     fun theWebPageMenuCopiesTheLink() {
-        toMain()
+        host.toMain()
         host.tap("id:tvMe")
         host.tap("id:fl_contact_us")
         host.tap("联系")
@@ -165,7 +163,7 @@ class LinkJobsTest {
 
     @Test
     fun mineShowsTheServersContactsTelegramGroupsAndTheEnterprisePage() {
-        toMain()
+        host.toMain()
         host.tap("id:tvMe")
         host.tap("id:fl_contact_us")
         assertTrue(host.current is ContactUsActivity)
