@@ -34,8 +34,6 @@ class AccountJobsTest {
     @After
     fun close() = host.close()
 
-    private fun dismissDialogs() = ShadowDialog.getShownDialogs().forEach { it.dismiss() }
-
     /** Launcher → skip the splash ad → Main → Mine. */
     private fun toMine() {
         host.toMain()
@@ -54,7 +52,7 @@ class AccountJobsTest {
         host.launch()
         host.tap("id:tv_jump_out")
         host.login(account)
-        dismissDialogs()
+        host.dismissDialogs()
         host.tap("id:tvMe")
         host.tap("id:tv_setting")
         host.tap("id:cl_account_security")
@@ -94,7 +92,7 @@ class AccountJobsTest {
         assertEquals("登录成功", toast())
         assertTrue(host.current is MainActivity)
         assertTrue(UserCenter.isLogin())
-        dismissDialogs()
+        host.dismissDialogs()
         host.tap("id:tvMe")
         assertTrue(host.screen(), host.texts().contains("张三"))
     }
@@ -266,7 +264,7 @@ class AccountJobsTest {
         toAccountSecurity("zhangsan")
         assertEquals("申请审核中", (host.find("id:delAccountText") as TextView).text.toString())
         host.login("lisi")
-        dismissDialogs()
+        host.dismissDialogs()
         host.tap("id:tvMe")
         host.tap("id:tv_setting")
         host.tap("id:cl_account_security")
@@ -278,7 +276,7 @@ class AccountJobsTest {
         host.launch()
         host.tap("id:tv_jump_out")
         host.login()
-        dismissDialogs()
+        host.dismissDialogs()
         host.tap("id:tvMe")
         host.tap("id:tv_setting")
         host.tap("id:btn_logout")

@@ -30,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
 /** J22 Discover community, J23 Discover local, J24 plates and collections, J25 topics. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,8 +39,6 @@ class DiscoverJobsTest {
 
     @After
     fun close() = host.close()
-
-    private fun dismissDialogs() = ShadowDialog.getShownDialogs().forEach { it.dismiss() }
 
     /** Launch, skip the ad, log in as zhangsan and open the Discover tab. */
     private fun openDiscover(): DiscoverFragment {

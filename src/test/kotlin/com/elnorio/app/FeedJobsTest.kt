@@ -39,7 +39,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** J04 global search, J11–J15 the Home tab's top tabs. */
@@ -212,7 +211,7 @@ class FeedJobsTest {
             host.launch(); host.tap("id:tv_jump_out"); started = true
         }
         if (login) host.login()
-        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        host.dismissDialogs()
         host.idle(50)
         assertTrue(host.current is MainActivity)
     }

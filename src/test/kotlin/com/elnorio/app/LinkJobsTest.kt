@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J02 links from outside and inside the app, J58 in-app web pages, J59 contact, Telegram and enterprise pages. */
@@ -42,8 +41,6 @@ class LinkJobsTest {
 
     @After
     fun close() = host.close()
-
-    private fun dismissDialogs() = ShadowDialog.getShownDialogs().forEach { it.dismiss() }
 
     /** Starts the app as the system would for a link or a push, then skips the splash ad. */
     private fun launchWith(intent: Intent) {

@@ -19,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J32–J35: the message centre, comment and like notifications, new followers, notices, the Q&A inbox. */
@@ -126,7 +125,7 @@ class MessageJobsTest {
     fun aLikeFromAnotherUserShowsInMyLikesAndClearsOnceRead() {
         host.launch()
         host.tap("id:tv_jump_out")
-        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        host.dismissDialogs()
         // lisi likes zhangsan's newest post from his page
         host.login("lisi")
         host.tap("id:tvMe")

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -91,14 +90,14 @@ class PostJobsTest {
         host.tap("id:btn_send")
         assertTrue(host.current is LoginActivity)
         host.login()
-        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        host.dismissDialogs()
         val detail = openFromFeed(2)
         host.tap("id:tv_comment")
         // an empty comment can't be sent: the button is disabled and takes no tap
         assertFalse(host.find("id:btn_send")!!.isEnabled)
         host.tap("id:btn_send")
         assertEquals(1, host.server.requests.count { it == "POST /api/content/comment/save" })
-        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        host.dismissDialogs()
         commentRow(detail, 1).findViewById<View>(R.id.tv_com_reply).performClick(); host.idle()
         host.type("id:et_comment", "就在市场东门")
         host.tap("id:btn_send")
@@ -158,7 +157,7 @@ class PostJobsTest {
     private fun main(login: Boolean = false) {
         host.launch(); host.tap("id:tv_jump_out")
         if (login) host.login()
-        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        host.dismissDialogs()
         host.idle(50)
         assertTrue(host.current is MainActivity)
     }

@@ -51,7 +51,7 @@ class StartTest {
     fun discoverSendsALoggedOutUserToLogin() {
         host.launch()
         host.tap("id:tv_jump_out")
-        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        host.dismissDialogs()
         host.tap("id:tvDiscover")
         assertTrue(host.current is LoginActivity)
     }
