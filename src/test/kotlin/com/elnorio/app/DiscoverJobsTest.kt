@@ -186,6 +186,7 @@ class DiscoverJobsTest {
         host.tap("#今日分享#")
         val topic = host.current as TopicDetailActivity
         assertTrue(host.texts().containsAll(listOf("#今日分享#", "最新", "最热")))
+        assertTrue(topic.findViewById<View>(R.id.view_pager).height > topic.window.decorView.height * 3 / 4)
         val newest = topic.supportFragmentManager.fragments.filterIsInstance<HomePlateFragment>().first()
         assertEquals(listOf(4), cids(newest.requireView()))
     }

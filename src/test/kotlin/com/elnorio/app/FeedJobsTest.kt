@@ -187,6 +187,8 @@ class FeedJobsTest {
         host.idle(1000)
         assertTrue(host.texts().contains("社区公约与发帖须知"))
         assertEquals(listOf(1, 3), posts(host.current.findViewById(R.id.mRecyclerView)).map { it.cid })
+        // the subject's header collapses: its posts get the screen under the toolbar
+        assertTrue(host.current.findViewById<View>(R.id.mRecyclerView).height > host.current.window.decorView.height * 3 / 4)
     }
 
     @Test

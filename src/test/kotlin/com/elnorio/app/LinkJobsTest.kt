@@ -14,6 +14,7 @@ import com.elnorio.app.ui.activity.FollowMessageActivity
 import com.elnorio.app.ui.activity.HomePlateActivity
 import com.elnorio.app.ui.activity.LoginActivity
 import com.elnorio.app.ui.activity.MainActivity
+import com.elnorio.app.ui.activity.NewsPlateActivity
 import com.elnorio.app.ui.activity.PostDetailActivity
 import com.elnorio.app.ui.activity.PostMessageActivity
 import com.elnorio.app.ui.activity.SplashActivity
@@ -78,6 +79,17 @@ class LinkJobsTest {
     }
 
     @Test
+    fun aNewsItemsPlateTagOpensTheNewsPlateWithItsNews() {
+        launchWith(Intent().putExtra("url", "elnorio://ex-news/51?31-1"))
+        host.tap("id:ll_plate_tag")
+        val plate = host.current as NewsPlateActivity
+        assertEquals("本地新闻", plate.findViewById<android.widget.TextView>(R.id.tv_name).text.toString())
+        assertTrue(host.screen(), host.texts().containsAll(listOf("金边新机场预计年内启用", "本周汇率小幅波动")))
+        // the list gets the screen under the toolbar and the sort row
+        assertTrue(plate.findViewById<View>(R.id.mRecyclerView).height > plate.window.decorView.height * 3 / 4)
+    }
+
+    @Test
     fun aPlainWebLinkOpensTheWebPage() {
         launchWith(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.sample-app.example/notice.html")))
         assertTrue(host.screen(), host.current is WebViewActivity)
@@ -116,6 +128,8 @@ class LinkJobsTest {
         open("elnorio://main/1-3")
         assertTrue(host.screen(), host.current is HomePlateActivity)
         assertEquals(1, host.current.intent.getIntExtra("pid", 0))
+        // the plate's header collapses: its lists get the screen under the toolbar and the tabs
+        assertTrue(host.current.findViewById<View>(R.id.view_pager).height > host.current.window.decorView.height * 3 / 4)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elnorio.app
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.elnorio.app.host.AppHost
@@ -48,6 +49,8 @@ class UserJobsTest {
         host.tap("王五")
         val page = host.current as UserIndexActivity
         assertEquals("王五", text("tv_nickname"))
+        // the header collapses: the pages get the screen under the toolbar and the tabs
+        assertTrue(page.findViewById<View>(R.id.view_pager).height > page.window.decorView.height * 3 / 4)
         assertEquals("+关注", text("tv_action"))
         // wangwu shows his page to nobody: no posts or photos, only an empty detail page
         assertFalse(host.server.requests.contains("GET /api/user/content/publish/list"))
@@ -72,6 +75,7 @@ class UserJobsTest {
         host.tap("id:avatarIV")
         assertTrue(host.screen(), host.current is CompanyIndexActivity)
         assertTrue(host.screen(), host.texts().containsAll(listOf("金边贸易集团", "进出口贸易与物流。", "招聘职位(2)", "电话客服")))
+        assertTrue(host.current.findViewById<View>(R.id.view_pager).height > host.current.window.decorView.height * 3 / 4)
         host.tap("id:contactButton")
         assertTrue(host.screen(), host.texts().any { it.contains("855-12-000005") })
         host.dismissDialogs()
