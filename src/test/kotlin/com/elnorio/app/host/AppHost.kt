@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.time.Instant
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -84,6 +85,8 @@ class AppHost {
 
     init {
         server.reset()
+        // the device's clock reads today's date (Robolectric's starts in 1970); robolectric.properties has the app read it too
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli())
         // the user allows the permissions the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
