@@ -127,6 +127,8 @@ class LinkJobsTest {
         assertEquals(1, host.current.intent.getIntExtra("pid", 0))
         // the plate's header collapses: its lists get the screen under the toolbar and the tabs
         assertTrue(host.current.findViewById<View>(R.id.view_pager).height > host.current.window.decorView.height * 3 / 4)
+        // a top plate lists its sub-plates' posts
+        assertTrue(host.screen(), host.texts().any { it.startsWith("金边最好吃的牛肉粉") })
     }
 
     @Test

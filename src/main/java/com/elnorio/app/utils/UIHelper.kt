@@ -299,6 +299,7 @@ object UIHelper {
     fun getHomePlateActivityIntent(context: Context, pid: Int, plateType: Int): Intent {
         val intent = Intent(context, HomePlateActivity::class.java)
         intent.putExtra("pid", pid)
+        intent.putExtra("plateType", plateType)
         return intent
     }
 
