@@ -100,8 +100,8 @@ internal fun StubApiServer.postRoutes() {
     }
     // Plate (with its sub-plates) and topic pages (HomePlateFragment): sortType 1 newest, 2 hottest.
     get("/api/content/list") { c ->
-        val pid = c.q("pid")?.toInt()
-        val posts = c.store.contents(c.uid).filter { (pid == null || it.int("pid") in c.store.plateAndChildren(pid)) && it.int("plateType") == c.qi("plateType", it.int("plateType")) }
+        val plates = c.q("pid")?.toInt()?.let { c.store.plateAndChildren(it) }
+        val posts = c.store.contents(c.uid).filter { (plates == null || it.int("pid") in plates) && it.int("plateType") == c.qi("plateType", it.int("plateType")) }
         c.postList(c.store.sorted(posts, if (c.qi("sortType", 1) == 2) 4 else 1))
     }
     // A plate's posts (ChildPlate, NewsPlate): sortType 1 recommended (pinned first), 2 newest, 3 hottest of the last 48 hours, 4 hottest.

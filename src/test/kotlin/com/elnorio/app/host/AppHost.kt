@@ -407,7 +407,7 @@ class AppHost {
 
     /** The screen's web page, as its own scripts would act: "loaded", "answers VALUE" (to the app's last script call), or BRIDGE.METHOD [ARG]. */
     fun page(action: String) {
-        val webs = roots().flatMap { visible(it) }.filterIsInstance<WebView>().sortedBy { !onScreen(it) }
+        val webs = webViews().sortedBy { !onScreen(it) }
         val word = action.substringBefore(' ')
         val arg = action.substringAfter(' ', "")
         when {
@@ -427,7 +427,9 @@ class AppHost {
     }
 
     /** The last script the app called on the screen's web page. */
-    fun pageScript(): String? = roots().flatMap { visible(it) }.filterIsInstance<WebView>().firstNotNullOfOrNull { shadowOf(it).lastEvaluatedJavascript }
+    fun pageScript(): String? = webViews().firstNotNullOfOrNull { shadowOf(it).lastEvaluatedJavascript }
+
+    private fun webViews() = roots().flatMap { visible(it) }.filterIsInstance<WebView>()
 
     /** The toasts shown since the last call. */
     fun newToasts(): List<String> {
