@@ -1,14 +1,8 @@
 package com.elnorio.app
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.recyclerview.widget.RecyclerView
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.elnorio.app.host.AppHost
 import com.elnorio.app.origin.list.BaseRecyclerWithFooterAdapter
 import com.elnorio.app.ui.activity.AboutUsActivity
@@ -70,27 +64,10 @@ class MineJobsTest {
 
     private fun zhangsan() = host.server.store.user(1001)!!
 
-    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-
     /** Turns the wheel of the open dialog to [item] and confirms it. */
     private fun pick(item: String) {
         host.pick(item)
         host.tap("id:tv_confirm")
-    }
-
-    private fun composeNodes(): List<SemanticsNode> {
-        val out = ArrayList<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach { walk(it) } }
-        host.roots().flatMap { views(it) }.filterIsInstance<ViewRootForTest>().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
-        return out
-    }
-
-    /** Taps the [index]th Compose text that reads exactly [text] (host.tap takes the first text that contains it). */
-    private fun tapExact(text: String, index: Int = 0) {
-        var n: SemanticsNode? = composeNodes().filter { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }[index]
-        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
-        n!!.config[SemanticsActions.OnClick].action!!.invoke()
-        host.idle()
     }
 
     @Test
@@ -260,16 +237,16 @@ class MineJobsTest {
     fun theTaskPanelSwitchesGroupsAndItsGoButtonsOpenWhereTheTaskIsDone() {
         mine()
         // the check-in task has no place to go to
-        tapExact("去完成", 0)
+        host.tap("去完成")
         assertTrue(host.current is MainActivity)
         // liking posts is done in plate 10
-        tapExact("去完成", 2)
+        host.tap("去完成", 2)
         assertTrue(host.current is ChildPlateActivity)
         assertEquals(10, host.current.intent.getIntExtra("pid", 0))
         host.back()
         // posting is done in the forum: the open main screen switches to its tab
         val main = host.current
-        tapExact("去完成", 1)
+        host.tap("去完成", 1)
         assertTrue(host.current === main && main.findViewById<View>(R.id.tvDiscover).isActivated)
         host.tap("id:tvMe")
         host.tap("新手任务")
@@ -284,20 +261,20 @@ class MineJobsTest {
         assertTrue(host.current is WalletActivity)
         assertEquals("2600", text("tv_price"))
         assertEquals("约1560.0元", text("tv_balance_withdraw"))
-        tapExact("2000")
-        tapExact("提现")
+        host.tap("2000")
+        host.tap("提现")
         assertTrue(host.current is WithdrawBankCardActivity)
         host.type("请输入银行账号", "6222020000001234")
         host.type("请输入账号持有人真实姓名", "张三")
         host.type("请输入开户行", "工商银行")
         host.type("请输入手机号码", "12345678")
-        tapExact("+86")
+        host.tap("+86")
         pick("855 柬埔寨")
-        tapExact("获取验证码")
+        host.tap("获取验证码")
         val sms = host.server.smsCodes.last()
         assertEquals("855" to "12345678", sms.mobilePrefix to sms.mobile)
         host.type("输入验证码", "{sms}")
-        tapExact("提交")
+        host.tap("提交")
         assertTrue(host.screen(), host.current is WithDrawResultActivity)
         assertTrue(host.texts().contains("提交成功"))
         assertEquals(600, zhangsan().get("extcredits3").asInt)
@@ -316,22 +293,22 @@ class MineJobsTest {
     fun aWithdrawalOverTheBalanceOrWithAnEmptyFieldIsRefused() {
         mine()
         host.tap("id:tv_coin_btn")
-        tapExact("提现")
+        host.tap("提现")
         assertEquals("请选择提现金额", toast())
-        tapExact("5000")
-        tapExact("提现")
+        host.tap("5000")
+        host.tap("提现")
         assertEquals("提现金额大于当前余额", toast())
         assertTrue(host.current is WalletActivity)
-        tapExact("2000")
-        tapExact("提现")
-        tapExact("提交")
+        host.tap("2000")
+        host.tap("提现")
+        host.tap("提交")
         assertEquals("请输入银行卡账号", toast())
         host.type("请输入银行账号", "6222020000001234")
         host.type("请输入账号持有人真实姓名", "张三")
         host.type("请输入开户行", "工商银行")
         host.type("请输入手机号码", "12345678")
         host.type("输入验证码", "0000")
-        tapExact("提交")
+        host.tap("提交")
         assertEquals("短信验证码错误", toast())
         assertEquals(2600, zhangsan().get("extcredits3").asInt)
         assertTrue(host.current is WithdrawBankCardActivity)

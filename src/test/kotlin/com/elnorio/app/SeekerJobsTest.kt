@@ -6,6 +6,7 @@ import android.widget.EditText
 import com.elnorio.app.host.AppHost
 import com.elnorio.app.ui.activity.recruitment.ApplyLogActivity
 import com.elnorio.app.ui.activity.recruitment.InterviewInvitionDetailActivity
+import com.elnorio.app.ui.activity.recruitment.EditResumePositionInfoActivity
 import com.elnorio.app.ui.activity.recruitment.MyResumeDetailActivity
 import com.elnorio.app.ui.activity.recruitment.PositionDetailActivity
 import com.elnorio.app.ui.activity.recruitment.RecruitmentQAListActivity
@@ -158,6 +159,10 @@ class SeekerJobsTest {
         host.tap("id:refreshButton")
         assertEquals("刷新成功", ShadowToast.getTextOfLatestToast())
         assertTrue(r.get("updateTime").asLong > 1717000000)
+        // the page's edit buttons call the app through its bridge
+        host.page("loaded")
+        host.page("MsJSBridge.goResumeEditExpect {}")
+        assertTrue(host.screen(), host.current is EditResumePositionInfoActivity)
     }
 
     @Test

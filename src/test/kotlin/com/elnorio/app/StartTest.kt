@@ -45,6 +45,8 @@ class StartTest {
         val shown = ShadowDialog.getShownDialogs().filter { it.isShowing }
         assertTrue(shown.any { it is NewVersionDialog })
         assertTrue(shown.any { it is AdPopupDialog })
+        host.tap("关闭")
+        assertTrue(shown.single { it is AdPopupDialog }.isShowing.not())
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Picture
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
@@ -33,10 +34,13 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorio.app.ui.activity.LoginActivity
 import com.elnorio.app.ui.activity.SplashActivity
 import com.elnorio.stub.StubApiServer
+import com.google.android.material.appbar.AppBarLayout
 import com.wx.wheelview.widget.WheelView
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -170,6 +174,9 @@ class AppHost {
     fun idle(millis: Long = 0) {
         val looper = shadowOf(Looper.getMainLooper())
         if (millis > 0) looper.idleFor(Duration.ofMillis(millis)) else looper.idle()
+        // Robolectric draws only the focused window; a window under a dialog draws its frame as on a device, where a
+        // pager's or a scroller's move ends (computeScroll)
+        roots().filter { it.isDirty && !it.hasWindowFocus() }.forEach { it.draw(Picture().beginRecording(it.width, it.height)); looper.idle() }
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
             val caller = stack.lastOrNull() ?: return
@@ -252,9 +259,20 @@ class AppHost {
         return all.firstNotNullOfOrNull { views -> views.firstOrNull { onScreen(it) } } ?: all.firstNotNullOfOrNull { it.firstOrNull() }
     }
 
-    /** A finger's tap: a touch down and up at the middle of what shows of the view or Compose text, scrolled into view first. */
-    fun tap(target: String) {
-        val view = find(target)
+    /**
+     * A finger's tap: a touch down and up at the middle of what shows of the view or Compose text, scrolled into view
+     * first. A text that reads exactly [target], View or Compose ([index]: the index-th such Compose text), wins over one
+     * that only contains it.
+     */
+    fun tap(target: String, index: Int = 0) {
+        val text = target.removePrefix("text:")
+        val found = find(target)
+        val exact = found != null && (target.startsWith("id:") || (found as TextView).text.toString() == text)
+        val nodes = if (exact && index == 0 || target.startsWith("id:")) emptyList()
+            else composeNodes(laidOut = true).filter { (_, n) -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.contains(text) } == true }
+        val composed = nodes.filter { (_, n) -> n.config[SemanticsProperties.Text].any { it.text == text } }.getOrNull(index)
+            ?: nodes.takeIf { found == null }?.getOrNull(index)
+        val view = found.takeIf { composed == null }
         if (view != null) {
             if (!view.isShown) throw AssertionError("not shown: $target on ${screen()}")
             if (!onScreen(view)) {
@@ -267,10 +285,7 @@ class AppHost {
             if (!view.getGlobalVisibleRect(shown)) shown.set(at[0], at[1], at[0] + view.width, at[1] + view.height)
             press(view, shown.exactCenterX() - at[0], shown.exactCenterY() - at[1], target)
         } else {
-            val text = target.removePrefix("text:")
-            val nodes = composeNodes(laidOut = true).filter { (_, n) -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.contains(text) } == true }
-            val (owner, node) = nodes.firstOrNull { (_, n) -> n.config[SemanticsProperties.Text].any { it.text == text } } ?: nodes.firstOrNull()
-                ?: throw AssertionError("nothing to tap: $target on ${screen()}")
+            val (owner, node) = composed ?: throw AssertionError("nothing to tap: $target on ${screen()}")
             val b = node.boundsInRoot
             val r = Rect(b.left.toInt(), b.top.toInt(), b.right.toInt(), b.bottom.toInt())
             if (!showing(owner, r.exactCenterX(), r.exactCenterY())) {
@@ -386,13 +401,17 @@ class AppHost {
 
     /** Scrolls the lists on screen, as a user would, until a row showing [text] comes into view; false (and back at the top) when none does. */
     fun listed(text: String): Boolean {
-        fun shown() = roots().any { root -> visible(root).any { it is TextView && it.text.toString() == text && onScreen(it) } } ||
-            composeNodes().any { (_, n) -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        fun shown() = roots().any { root -> visible(root).any { it is TextView && it.text.toString().contains(text) && onScreen(it) } } ||
+            composeNodes().any { (_, n) -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.contains(text) } == true }
         if (shown()) return true
         val lists = roots().flatMap { visible(it) }.filter { (it is RecyclerView || it is AbsListView && it !is WheelView<*>) && onScreen(it) }
         for (list in lists) {
             fun count() = if (list is RecyclerView) list.adapter?.itemCount ?: 0 else (list as AbsListView).count
             fun scrollTo(i: Int) = if (list is RecyclerView) list.scrollToPosition(i) else (list as AbsListView).setSelection(i)
+            // a drag on a list that scrolls nested first folds the collapsing header above it (and unfolds it back at the top)
+            val coordinator = generateSequence(list.parent) { it.parent }.firstOrNull { it is CoordinatorLayout } as CoordinatorLayout?
+            val headers = if (list.isNestedScrollingEnabled) coordinator?.children?.filterIsInstance<AppBarLayout>()?.toList().orEmpty() else emptyList()
+            headers.forEach { it.setExpanded(false, false) }
             var i = 0
             while (i < count()) {
                 scrollTo(i++)
@@ -400,23 +419,27 @@ class AppHost {
                 if (shown()) return true
             }
             scrollTo(0)
+            headers.forEach { it.setExpanded(true, false) }
             idle()
         }
         return false
     }
 
-    /** The screen's web page, as its own scripts would act: "loaded", "answers VALUE" (to the app's last script call), or BRIDGE.METHOD [ARG]. */
+    /**
+     * The web page showing on the screen (else the first one it holds), as its own scripts would act: "loaded",
+     * "answers VALUE" (to the app's last script call), or BRIDGE.METHOD [ARG].
+     */
     fun page(action: String) {
-        val webs = webViews().sortedBy { !onScreen(it) }
+        val web = webViews().sortedBy { !onScreen(it) }.firstOrNull() ?: throw AssertionError("no web page on ${screen()}")
         val word = action.substringBefore(' ')
         val arg = action.substringAfter(' ', "")
         when {
-            word == "loaded" -> webs.forEach { shadowOf(it).webViewClient.onPageFinished(it, shadowOf(it).lastLoadedUrl) }
-            word == "answers" -> (webs.firstNotNullOfOrNull { shadowOf(it).lastEvaluatedJavascriptCallback }
+            word == "loaded" -> shadowOf(web).webViewClient?.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+            word == "answers" -> (shadowOf(web).lastEvaluatedJavascriptCallback
                 ?: throw AssertionError("the app called no script on ${screen()}")).onReceiveValue(arg)
             else -> {
                 val name = word.substringBefore('.')
-                val bridge = webs.firstNotNullOfOrNull { shadowOf(it).getJavascriptInterface(name) } ?: throw AssertionError("no bridge $name on ${screen()}")
+                val bridge = shadowOf(web).getJavascriptInterface(name) ?: throw AssertionError("no bridge $name on ${screen()}")
                 val method = bridge.javaClass.methods.firstOrNull { it.name == word.substringAfter('.') && it.parameterCount <= 1 }
                     ?: throw AssertionError("no method $word")
                 method.isAccessible = true
@@ -472,8 +495,8 @@ class AppHost {
 
     fun screen(): String = "${current.javaClass.simpleName}: ${texts()}"
 
-    /** The open activities, bottom first. */
-    fun screens(): List<String> = stack.map { it.activity.javaClass.simpleName }
+    /** The open activities, bottom first (the last one stays the current screen when it finishes, but is no longer open). */
+    fun screens(): List<String> = stack.filter { !it.activity.isFinishing }.map { it.activity.javaClass.simpleName }
 
     fun shot(name: String): File {
         idle()

@@ -9,13 +9,13 @@ import java.io.File
 /**
  * The start (README): runs the app from its launcher against the stub API server, then carries
  * out the script named by -Dscript=FILE, one step (one user action) a line:
- *   tap id:tv_login_by_account | tap 租房       a finger's touch (down, up) on the view or text shown, Compose texts included
+ *   tap id:tv_login_by_account | tap 租房       a finger's touch (down, up) on the view or text shown (exact before contained), Compose texts included
  *   type id:et_username zhangsan               types into a field; a Compose field by the text in it: type 请输入银行账号 6222…
  *   type id:et_phone_code {sms}                {sms}: the last SMS code sent; {captcha}: the code in the last captcha image
  *   enter id:et_search                         the keyboard's action key (search, done…) of a text field
- *   scroll 电话客服                             scrolls the lists on screen until a row showing the text comes into view
+ *   scroll 电话客服                             scrolls the lists on screen (folding a collapsing header) until a row showing the text comes into view
  *   pick 855 柬埔寨                             turns the wheel on screen that offers the row to it
- *   page MsJSBridge.goInviteInterview {}       the web page calls its JavaScript bridge with the argument
+ *   page MsJSBridge.goInviteInterview {}       the web page on screen calls its JavaScript bridge with the argument
  *   page loaded | page answers "押一付一"        the web page has loaded | answers the app's last script call
  *   back                                       the back key: the topmost dialog first
  *   idle [MILLIS]   shot NAME   print (texts, toasts since the last print, open activities)   # comment
