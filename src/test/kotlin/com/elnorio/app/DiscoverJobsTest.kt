@@ -131,6 +131,13 @@ class DiscoverJobsTest {
         assertTrue(root.findViewById<RecyclerView>(R.id.mRecyclerView).childCount > 0)
         host.tap("id:tv_sort_new")
         assertEquals(listOf(7, 1), cids(root))
+        // 48小时 has no post: the empty tip and none of the last sort's rows
+        host.tap("id:tv_sort_48h")
+        assertEquals(emptyList<Int>(), cids(root))
+        assertTrue(host.screen(), host.texts().contains("暂无数据"))
+        host.tap("id:tv_sort_new")
+        assertEquals(listOf(7, 1), cids(root))
+        assertTrue(root.findViewById<RecyclerView>(R.id.mRecyclerView).isShown)
 
         host.tap("id:tv_collect")
         assertEquals("已收藏", plate.findViewById<android.widget.TextView>(R.id.tv_collect).text.toString())

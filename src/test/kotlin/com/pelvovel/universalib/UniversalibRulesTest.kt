@@ -98,11 +98,11 @@ class UniversalibRulesTest {
         adapter.setDataToAdapter(listOf("b"))
         assertEquals(listOf("header:h", "0:b/0", "footer"), adapter.rows())
 
-        // without empty/error layouts the list stays as it is
+        // without empty/error layouts the old rows go and no empty row comes
         val plain = LogAdapter(withFooter = false, withStates = false)
         plain.setDataToAdapter(listOf("a"))
         plain.showEmptyItem(300)
-        assertEquals(listOf("header:null", "0:a/0"), plain.rows())
+        assertEquals(listOf("header:null"), plain.rows())
     }
 
     @Test

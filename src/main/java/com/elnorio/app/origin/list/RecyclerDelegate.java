@@ -168,7 +168,8 @@ public class RecyclerDelegate<H, E> implements UniversalListAction<E> {
 
     @Override
     public void showEmptyView(int height) {
-        multiStateView.setViewState(MultiplyStateView.VIEW_STATE_CONTENT);
+        // 适配器没有空数据布局时显示整页的空数据提示
+        multiStateView.setViewState(adapter.getEmptyLayoutRes() == 0 ? MultiplyStateView.VIEW_STATE_EMPTY : MultiplyStateView.VIEW_STATE_CONTENT);
         adapter.showEmptyItem(height);
     }
 

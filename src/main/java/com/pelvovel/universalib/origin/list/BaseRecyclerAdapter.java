@@ -227,13 +227,14 @@ public abstract class BaseRecyclerAdapter<H, E> extends RecyclerView.Adapter<Bas
     }
 
     /**
-     * 显示空数据布局（需getEmptyLayoutRes()不为0）
+     * 清空数据，显示空数据布局（需getEmptyLayoutRes()不为0）
      *
      * @param height 高度(px)，0为布局自身高度
      */
     public void showEmptyItem(int height) {
         state = STATE_EMPTY;
         stateViewHeight = height;
+        dataList.clear();
         notifyDataSetChanged();
     }
 
