@@ -123,7 +123,7 @@ internal fun StubApiServer.postRoutes() {
     }
     get("/api/plate/recommend/list") { c ->
         val plates = c.store.plateAndChildren(c.qi("pid"))
-        c.postList(c.store.sorted(c.store.contents(c.uid).filter { it.int("pid") in plates }, 4))
+        c.postList(c.store.sorted(c.store.contents(c.uid).filter { it.int("pid") in plates && it.int("plateType") != 1 }, 4))
     }
     get("/api/information/hot/list") { c -> c.postList(c.store.sorted(c.store.contents(c.uid).filter { it.int("plateType") == 1 }, 4)) }
     get("/api/news/list") { c ->
