@@ -430,7 +430,7 @@ class AppHost {
      * "answers VALUE" (to the app's last script call), or BRIDGE.METHOD [ARG].
      */
     fun page(action: String) {
-        val web = webViews().sortedBy { !onScreen(it) }.firstOrNull() ?: throw AssertionError("no web page on ${screen()}")
+        val web = web() ?: throw AssertionError("no web page on ${screen()}")
         val word = action.substringBefore(' ')
         val arg = action.substringAfter(' ', "")
         when {
@@ -450,9 +450,10 @@ class AppHost {
     }
 
     /** The last script the app called on the screen's web page. */
-    fun pageScript(): String? = webViews().firstNotNullOfOrNull { shadowOf(it).lastEvaluatedJavascript }
+    fun pageScript(): String? = web()?.let { shadowOf(it).lastEvaluatedJavascript }
 
-    private fun webViews() = roots().flatMap { visible(it) }.filterIsInstance<WebView>()
+    /** The web view showing on the screen, else the first one it holds. */
+    private fun web() = roots().flatMap { visible(it) }.filterIsInstance<WebView>().sortedBy { !onScreen(it) }.firstOrNull()
 
     /** The toasts shown since the last call. */
     fun newToasts(): List<String> {
