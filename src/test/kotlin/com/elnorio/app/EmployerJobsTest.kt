@@ -2,7 +2,6 @@ package com.elnorio.app
 
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.DatePicker
 import com.elnorio.app.host.AppHost
 import com.elnorio.app.ui.activity.recruitment.EnterpriseInterviewListActivity
@@ -13,7 +12,6 @@ import com.elnorio.app.ui.activity.recruitment.PublishRecruitmentActivity
 import com.elnorio.app.ui.activity.recruitment.RecruitmentPublishSuccessActivity
 import com.elnorio.app.ui.activity.recruitment.ResumeDetailActivity
 import com.elnorio.app.ui.activity.recruitment.SearchEmployeeActivity
-import com.elnorio.app.ui.activity.recruitment.misc.MsJSBridge
 import com.elnorio.app.ui.dialog.PublishRecruitmentLimitDialog
 import com.elnorio.app.ui.dialog.ViewCountLimitDialog
 import com.elnorio.app.ui.dialog.ViewResumeLimitDialog
@@ -31,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -168,9 +165,7 @@ class EmployerJobsTest {
         assertTrue(host.texts().any { it.contains("66-800000003") })
         shown().forEach { it.dismiss() }
         // the resume page's "invite" button calls the bridge
-        val web = views(host.current.findViewById<View>(R.id.web)).filterIsInstance<WebView>().first()
-        (shadowOf(web).getJavascriptInterface("MsJSBridge") as MsJSBridge).goInviteInterview("{}")
-        host.idle()
+        host.page("MsJSBridge.goInviteInterview {}")
         host.tap("id:positionSelectButton")
         host.tap("Java开发")
         host.type("id:nameEdit", "陈经理")
