@@ -84,6 +84,9 @@ class AppData : OriginAppData() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                SharePreferenceCenter.saveShareStuff {
+                    it.clearCacheTime = Calendar.getInstance().time.time
+                }
             }
         }
     }
