@@ -73,7 +73,7 @@ fun TextView.linkByUrlWithSpan(
  */
 fun String.findUrlSuffix(): String {
     var url = "?"
-    return if (this.contains("http") && this.contains("https")) {
+    return if (this.contains("http") || this.contains("https")) {
         if (this.contains("?")) {
             val baseUlr = this.substring(0, this.indexOf("?"))
             val str = baseUlr.substring(baseUlr.lastIndexOf("/") + 1, baseUlr.length)
