@@ -91,7 +91,7 @@ class ChildPlateActivity : MVPBaseActivity<ChildPlateActivity, ChildPlatePresent
                     // fully collapsed. Only an exact match counts as collapsed.
                     if (verticalOffset == -totalScrollRange) {
                         //折叠状态
-                        manager.setTitle(this@ChildPlateActivity.plateDetail!!.name)
+                        manager.setTitle(this@ChildPlateActivity.plateDetail?.name ?: "")
                         manager.setNavigationIcon(R.drawable.toolbar_arrow_back_black)
                         manager.setRightMenuIconRes(R.drawable.ic_discover_search)
                         currentState = STATE_COLLAPSED
