@@ -406,7 +406,9 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
                 // After an edit returns OK, data is reloaded and the view goes back to the first
                 // tab. setUserData rebuilds the pager from that data.
                 mPresenter.getUserInfo(uid)
-                changeChooseListType(0, findViewById<TextView>(R.id.tv_recruitment), true)
+                if (::tabList.isInitialized) {
+                    changeChooseListType(0, findViewById<TextView>(R.id.tv_recruitment), true)
+                }
             }
         }
     }
