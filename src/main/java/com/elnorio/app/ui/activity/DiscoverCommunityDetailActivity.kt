@@ -17,7 +17,7 @@ class DiscoverCommunityDetailActivity: BaseViewActivity() {
         super.afterViewAttach(savedInstanceState)
         initToolBar()
         // A missing "channelId" extra falls back to 0. The second argument is passed as true.
-        this.supportFragmentManager.beginTransaction().add(
+        if (savedInstanceState == null) this.supportFragmentManager.beginTransaction().add(
             R.id.fragmentContainer,
             DiscoverCommunityDetailFragment.newInstance(intent.getIntExtra("channelId",0),true)
         ).commit()
