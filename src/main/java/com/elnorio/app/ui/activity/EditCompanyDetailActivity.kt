@@ -146,6 +146,7 @@ class EditCompanyDetailActivity : BaseEventActivity() {
         requestB.logo = result.logo
         requestB.content = result.content
         requestB.country = result.country
+        requestB.scale = result.scale
         requestB.cTypes = result.cTypes
     }
 
