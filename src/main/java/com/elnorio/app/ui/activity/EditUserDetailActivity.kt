@@ -180,7 +180,7 @@ class EditUserDetailActivity : BaseViewActivity() {
         // A null birthday becomes "", which leaves the label empty.
         tv_birthday.text = getBirthdayStr(result.userInfo?.birthday ?: "")
         tv_location.text = result.userInfo?.area
-        tv_hometown.text = "${result.userInfo?.homeProvince} ${result.userInfo?.homeCity}"
+        tv_hometown.text = "${result.userInfo?.homeProvince ?: ""} ${result.userInfo?.homeCity ?: ""}"
         edt_intro.setText(result.userInfo?.intro)
         // Codes match the list index order in showPrivacyDialog: 0 所有人, 1 我关注的人, any other value
         // 仅限自己.
