@@ -76,7 +76,7 @@ class HomePlateActivity : BaseViewActivity() {
                 if (currentState == STATE_EXPANDED) {
                     if (verticalOffset == -totalScrollRange) {
                         // plateDetail is assigned in setPlateDetailData once the request succeeds.
-                        manager.setTitle(plateDetail!!.name)
+                        manager.setTitle(plateDetail?.name ?: "")
                         manager.setNavigationIcon(R.drawable.toolbar_arrow_back_black)
                         currentState = STATE_COLLAPSED
                         StatusBarCenter.setColor(this@HomePlateActivity, R.color.white)
