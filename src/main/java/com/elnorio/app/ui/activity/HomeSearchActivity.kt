@@ -69,7 +69,9 @@ class HomeSearchActivity : MVPBaseActivity<HomeSearchActivity, HomeSearchPresent
             // A missing link is passed on as an empty string.
             AppLinkHelper.instance.receiveAppLink(this, data.linkUrl?:"")
         }
-        adContainer.visibility = View.VISIBLE
+        if (adContainer.visibility != View.GONE) {
+            adContainer.visibility = View.VISIBLE
+        }
     }
 
     private var viewpager: ViewPager? = null
@@ -82,6 +84,9 @@ class HomeSearchActivity : MVPBaseActivity<HomeSearchActivity, HomeSearchPresent
     private fun initViewPager(currentPosition: Int = 0) {
         if (null != viewpager) {
             findViewById<LinearLayout>(R.id.ll_pager_container).removeView(viewpager)
+            val transaction = supportFragmentManager.beginTransaction()
+            fragmentList.forEach { transaction.remove(it) }
+            transaction.commitNowAllowingStateLoss()
         }
         findViewById<FrameLayout>(R.id.adLayout).visibility = View.GONE
         viewpager = ViewPager(this).apply {
