@@ -193,7 +193,7 @@ class LevelInstructionsActivity : BaseViewActivity() {
                             // The description is drawn only once the response is set. It reads the
                             // card at pagerState.currentPage, so swiping pages recomposes it for
                             // that card.
-                            if(userInfo.value != null){
+                            if(userInfo.value != null && levelCards.isNotEmpty()){
                                 LevelDesc(levelCards[pagerState.currentPage])
                             }
                         }
