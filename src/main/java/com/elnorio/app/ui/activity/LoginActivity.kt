@@ -83,7 +83,11 @@ class LoginActivity : BaseEventActivity() {
             edt_pwd_by_phone
         )
         tv_login_by_phone.setOnClickListener {
-            login(TYPE_BY_PHONE)
+            if (pChecked){
+                login(TYPE_BY_PHONE)
+            }else{
+                toast(this, "请先同意相关协议")
+            }
         }
         tv_country_code.setOnClickListener {
             showChooseCountryCodeDialog(tv_country_code)
@@ -98,8 +102,7 @@ class LoginActivity : BaseEventActivity() {
             edt_pwd_by_account
         )
         tv_login_by_account.setOnClickListener {
-            // Only the account login button checks the agreement flag; the phone login button at
-            // line 78 calls login directly.
+            // Both login buttons check the agreement flag before calling login.
             if (pChecked){
                 login(TYPE_BY_ACCOUNT)
             }else{
@@ -175,10 +178,10 @@ class LoginActivity : BaseEventActivity() {
             .subscribe(object : OnRequestObserver<UserB>(this@LoginActivity) {
                 override fun onSucceed(result: UserB?): Boolean {
                     // This must be set before checkBindPhoneStatus, because that method and
-                    // loginSuccess read the field rather than the parameter. A null result throws
-                    // at the next line.
+                    // loginSuccess read the field rather than the parameter. A null result skips
+                    // it and reports the failure.
                     loginUserInfo = result
-                    checkBindPhoneStatus(result!!)
+                    if (result != null) checkBindPhoneStatus(result) else loginSuccess()
                     return true
                 }
             })
