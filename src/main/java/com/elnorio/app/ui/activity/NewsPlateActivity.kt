@@ -81,7 +81,7 @@ class NewsPlateActivity : MVPBaseActivity<NewsPlateActivity, NewsPlatePresenter>
                     // of 300 gives an offset of -300.
                     if (verticalOffset == -totalScrollRange) {
                         // plateDetail is set only after getPlateDetail succeeds.
-                        toolBarManager.setTitle(plateDetail!!.name)
+                        toolBarManager.setTitle(plateDetail?.name ?: "")
                         toolBarManager.setNavigationIcon(R.drawable.toolbar_arrow_back_black)
                         toolBarManager.setRightMenuIconRes(R.drawable.ic_discover_search)
                         currentState = STATE_COLLAPSED
