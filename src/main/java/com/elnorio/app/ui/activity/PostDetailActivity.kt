@@ -268,9 +268,8 @@ class PostDetailActivity : MVPEventActivity<PostDetailActivity, PostDetailPresen
                 postDetailB!!.content
             }
         }
-        // Bare `!!` here throws if the chosen title or the content is null.
+        // Bare `!!` here throws if the chosen title is null.
         shareTitle!!
-        postDetailB!!.content!!
         val dialog = SharePostDialog.newInstance(postDetailB!!.isBlack)
         dialog.onTelegramClick = {
             BShareCenter.shareTelegram(dialog.context!!, shareContent);
