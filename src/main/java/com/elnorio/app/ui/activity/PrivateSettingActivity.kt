@@ -27,7 +27,7 @@ class PrivateSettingActivity : BaseViewActivity() {
         initToolBar()
         getUserDetail()
         findViewById<ConstraintLayout>(R.id.cl_account_security).setOnClickListener {
-            showPrivacyDialog()
+            if (::requestB.isInitialized) showPrivacyDialog()
         }
     }
 
