@@ -360,11 +360,13 @@ class PublishArticleActivity : MVPBaseActivity<PublishArticleActivity, PublishAr
             // The cursor offset comes from the page in dp. It is converted to px, then the title
             // field and divider above the editor are added. At density 3 with 100dp, a 150px title
             // and a 1px line, top = 451.
-            val top = dip2px(this@PublishArticleActivity, cursorIndexStr.toInt()) + (edt_title.height + view_title_line.height)
-            // Scrolls only when the cursor is outside the viewport, then centres it. With scrollY
-            // 0 and height 400, 451 lies below, so scrollY becomes 451 - 200 = 251.
-            if (top - scroll_view.scrollY < 0 || top - scroll_view.scrollY > scroll_view.height) {
-                scroll_view.scrollY = top - scroll_view.height / 2
+            runOnUiThread {
+                val top = dip2px(this@PublishArticleActivity, cursorIndexStr.toInt()) + (edt_title.height + view_title_line.height)
+                // Scrolls only when the cursor is outside the viewport, then centres it. With scrollY
+                // 0 and height 400, 451 lies below, so scrollY becomes 451 - 200 = 251.
+                if (top - scroll_view.scrollY < 0 || top - scroll_view.scrollY > scroll_view.height) {
+                    scroll_view.scrollY = top - scroll_view.height / 2
+                }
             }
         }
     }
