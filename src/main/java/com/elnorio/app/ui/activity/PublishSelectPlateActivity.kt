@@ -49,7 +49,8 @@ class PublishSelectPlateActivity: BaseViewActivity(){
                         // Starts at 0 so the first parent wins when nothing matches. If several
                         // parents match, the last one wins.
                         var choosePosition = 0
-                        result!!.forEachIndexed { index, plateItemB ->
+                        if (result!!.isEmpty()) return true
+                        result.forEachIndexed { index, plateItemB ->
                             if (plateItemB.pid == pid )choosePosition = index
                         }
                         result[choosePosition].isSelect = true
