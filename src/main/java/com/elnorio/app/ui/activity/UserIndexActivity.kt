@@ -202,6 +202,7 @@ class UserIndexActivity: MVPBaseActivity<UserIndexActivity,UserIndexPresenter>()
         }
         tabList = arrayListOf(tv_post, tv_photo, tv_detail)
         tabList.forEachIndexed { index, tab -> tab.setOnClickListener { changeChooseListType(index, tab)} }
+        view_pager.clearOnPageChangeListeners()
         view_pager.addOnPageChangeListener(object:MyViewPagerChangeListener(){
             override fun onPageSelected(position: Int) {
                 changeChooseListType(position, tabList[position])
