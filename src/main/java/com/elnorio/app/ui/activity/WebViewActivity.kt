@@ -7,6 +7,7 @@ import android.net.http.SslError
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
+import android.webkit.JavascriptInterface
 import android.webkit.JsResult
 import android.webkit.SslErrorHandler
 import android.webkit.WebChromeClient
@@ -107,6 +108,7 @@ class WebViewActivity : BaseViewActivity() {
     }
 
     private inner class AndroidNativeProxy {
+        @JavascriptInterface
         fun openBook(formatJson: String) {
             val gson = Gson()
             val map: Map<String, String> = gson.fromJson(
@@ -139,7 +141,7 @@ class WebViewActivity : BaseViewActivity() {
                 loadWithOverviewMode = true
                 useWideViewPort = true
                 if (android.os.Build.VERSION.SDK_INT > 21) {
-                    mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 }
             }
         }
@@ -296,6 +298,7 @@ class WebViewActivity : BaseViewActivity() {
     }
 
     private fun endLoading() {
+        isLoading = false
         progressBarTimer?.cancel()
         progressbar.progress = 1000
         Handler().postDelayed({
