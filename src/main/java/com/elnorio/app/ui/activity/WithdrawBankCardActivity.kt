@@ -31,6 +31,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.lifecycleScope
 import com.elnorio.app.R
 import com.elnorio.app.backend.observer.OnRequestObserver
 import com.elnorio.app.ktx.setClick
@@ -118,7 +119,7 @@ class WithdrawBankCardActivity : BaseViewActivity() {
      * 59 seconds.
      */
     fun startCountDown() {
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             countDownTime.value = 60
             while (countDownTime.value > 0) {
                 // Decrement comes before the delay, so the loop exits one second after the value
