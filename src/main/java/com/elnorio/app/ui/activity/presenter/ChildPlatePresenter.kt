@@ -75,7 +75,7 @@ class ChildPlatePresenter : BasePresenter<ChildPlateActivity>() {
                         }
                         if (!list.isNullOrEmpty()) {
                             listAction?.loadFirstPage(list)
-                            if (list.size < pageSize) listAction?.showNotMoreFooter() else listAction?.showDefaultFooter()
+                            if (originResult.contentList!!.list!!.size < pageSize) listAction?.showNotMoreFooter() else listAction?.showDefaultFooter()
                         } else {
                             listAction?.showHideFooter()
                             // The empty view is 600dp tall, converted to pixels for this screen.
