@@ -88,7 +88,7 @@ class CompanyIndexPresenter : BasePresenter<CompanyIndexActivity>() {
         RepositoryFactory.remote().post().getReportList("TIP_OFF",1).subscribe(object : OnRequestObserver<ArrayList<ReportB>>(mView){
             override fun onSucceed(result: ArrayList<ReportB>?): Boolean {
                 // Only the first entry of the returned list is passed to the dialog.
-                mView?.showReportDialog(result!![0])
+                result?.firstOrNull()?.let { mView?.showReportDialog(it) }
                 return true
             }
         })
