@@ -80,6 +80,7 @@ class DispatchJumpSplashPresenter : BasePresenter<DispatchJumpSplashActivity>(),
         // exec and waitFor block, so the ping runs on its own thread.
         Thread{
             Runtime.getRuntime().let{
+                var process: Process? = null
                 try {
                     // With no logged-in uid, the -1 fallback ends the thread before any ping is
                     // sent.
@@ -89,7 +90,7 @@ class DispatchJumpSplashPresenter : BasePresenter<DispatchJumpSplashActivity>(),
                     var num = 1
                     // -c 1 sends a single packet and -w 5 caps the run at five seconds, so waitFor
                     // returns within about that time.
-                    var process = it.exec("ping -c "+num+" -w 5 api.service-host.example")
+                    process = it.exec("ping -c "+num+" -w 5 api.service-host.example")
                     var status =process.waitFor()
                     // Output is read only on exit status 0; otherwise it is discarded.
                     if (status == 0){
@@ -115,6 +116,8 @@ class DispatchJumpSplashPresenter : BasePresenter<DispatchJumpSplashActivity>(),
                     }
                 }catch (e : IOException){
                     e.printStackTrace()
+                }finally {
+                    process?.destroy()
                 }
             }
         }.start()
