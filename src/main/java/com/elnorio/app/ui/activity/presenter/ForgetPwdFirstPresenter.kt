@@ -61,7 +61,14 @@ class ForgetPwdFirstPresenter : BasePresenter<ForgetPwdFirstActivity>() {
     }
 
     fun submit(mobile: String, phoneCode: String, mobilePrefix: String) {
-        if (checkInput4GetVerifyCode(mobile, phoneCode)) return
+        if (mobile.isEmpty()) {
+            mView?.showToastFail("请输入手机号")
+            return
+        }
+        if (phoneCode.isEmpty()) {
+            mView?.showToastFail("请输入短信验证码")
+            return
+        }
         // The key "register" is separate from "sendPhoneCode", so a pending code request does not
         // block a submit.
         if (!combineDisposable.isDisposable("register")) {
