@@ -46,8 +46,8 @@ class InterviewListPresenter :BasePresenter<EnterpriseInterviewListActivity>(),L
                 // Registered under the same key the guard in getData checks.
                 combineDisposable.addDisposable("getPostList",d)
                 listAction?.showContentView()
-                // 每次请求都按首页处理
-                if(true){
+                // 首页请求按首页处理
+                if(index == 1){
                     listAction?.beginRefreshAnimation()
                 }else{
                     listAction?.showLoadingFooter()
@@ -55,7 +55,7 @@ class InterviewListPresenter :BasePresenter<EnterpriseInterviewListActivity>(),L
             }
 
             override fun onSucceed(result: PageB<InterviewB>?): Boolean {
-                if(true){
+                if(index == 1){
                     if(result!!.list.isNullOrEmpty()){
                         listAction?.showHideFooter()
                         listAction?.showEmptyView()
