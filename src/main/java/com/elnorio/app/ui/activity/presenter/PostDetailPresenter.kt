@@ -103,7 +103,7 @@ class PostDetailPresenter : BasePresenter<PostDetailActivity>(), LifecycleObserv
      * @param position 点赞评论所在的位置，不是评论本身的id
      */
     fun likeComment(comId: Int, isLike: Boolean, position: Int) {
-        // Only one like request runs at a time. Repeated taps are dropped until the earlier
+        // Only one comment like request runs at a time. Repeated taps are dropped until the earlier
         // request's disposable is marked disposed.
         if (!combineDisposable.isDisposable("likeComment")) return
         val body = RequestBodyHelper()
@@ -125,10 +125,10 @@ class PostDetailPresenter : BasePresenter<PostDetailActivity>(), LifecycleObserv
     }
 
     fun likePost(cid: Int, isLike: Boolean) {
-        // This uses the "likeComment" key too, so a post like and a comment like share one guard:
-        // while either request is tracked and not yet disposed, the other call returns without
-        // sending anything.
-        if (!combineDisposable.isDisposable("likeComment")) return
+        // This uses its own "likePost" key, so a post like and a comment like are guarded
+        // separately: while a post like request is tracked and not yet disposed, another post
+        // like call returns without sending anything.
+        if (!combineDisposable.isDisposable("likePost")) return
         val body = RequestBodyHelper()
             .addRaw("cid", cid)
             .addRaw("status", if (isLike) "1" else "0")
@@ -137,7 +137,7 @@ class PostDetailPresenter : BasePresenter<PostDetailActivity>(), LifecycleObserv
             .likePost(body)
             .subscribe(object : OnRequestObserver<BaseB>() {
                 override fun onStart(d: Disposable) {
-                    combineDisposable.addDisposable("likeComment", d)
+                    combineDisposable.addDisposable("likePost", d)
                 }
 
                 override fun onSucceed(result: BaseB?): Boolean {
