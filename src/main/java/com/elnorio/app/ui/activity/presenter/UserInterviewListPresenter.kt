@@ -43,7 +43,7 @@ class UserInterviewListPresenter : BasePresenter<UserInterviewListActivity>(), L
                         // above see it.
                         combineDisposable.addDisposable("getPostList", d)
                         listAction?.showContentView()
-                        if (true) {
+                        if (index == 1) {
                             listAction?.beginRefreshAnimation()
                         } else {
                             listAction?.showLoadingFooter()
@@ -51,7 +51,7 @@ class UserInterviewListPresenter : BasePresenter<UserInterviewListActivity>(), L
                     }
 
                     override fun onSucceed(result: PageB<InterviewB>?): Boolean {
-                        if (true) {
+                        if (index == 1) {
                             if (result!!.list != null && result.list!!.isNotEmpty()) {
                                 listAction?.loadFirstPage(result.list)
                                 // A page shorter than pageSize is the last one. With pageSize 20,
