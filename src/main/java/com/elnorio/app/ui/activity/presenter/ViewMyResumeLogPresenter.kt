@@ -47,7 +47,7 @@ class ViewMyResumeLogPresenter : BasePresenter<ViewMyResumeLogActivity>(), Lifec
                     // lets the next getData check it.
                     combineDisposable.addDisposable("getPostList", d)
                     listAction?.showContentView()
-                    if (true){
+                    if (index <= 1){
                         listAction?.beginRefreshAnimation()
                     }else{
                         listAction?.showLoadingFooter()
@@ -56,7 +56,7 @@ class ViewMyResumeLogPresenter : BasePresenter<ViewMyResumeLogActivity>(), Lifec
                 }
 
                 override fun onSucceed(result: PageB<ViewMyResumeLogB>?): Boolean {
-                    if (true){
+                    if (index <= 1){
                         if (result!!.list.isNullOrEmpty()) {
                             listAction?.showHideFooter()
                             listAction?.showEmptyView()
@@ -86,12 +86,14 @@ class ViewMyResumeLogPresenter : BasePresenter<ViewMyResumeLogActivity>(), Lifec
                     return super.onSucceed(result)
                 }
 
-                // Every failure replaces the list with the error view, hides the footer and stops
-                // the refresh animation.
+                // A failed first page replaces the list with the error view, hides the footer and
+                // stops the refresh animation; a later page only shows an error footer.
                 override fun onFailure(message: String?, code: String): Boolean {
-                    listAction?.showErrorView()
-                    listAction?.showHideFooter()
-                    listAction?.endRefreshAnimation()
+                    if (index <= 1) {
+                        listAction?.showErrorView()
+                        listAction?.showHideFooter()
+                        listAction?.endRefreshAnimation()
+                    } else listAction?.showErrorFooter()
                     return super.onFailure(message, code)
                 }
             })
