@@ -139,9 +139,10 @@ class CitySelectActivity : BaseViewActivity() {
             // color int.
             tv_root.setTextColor(if (item.id == selectCountry?.id) 0xff2347ff.toInt() else 0xff878787.toInt())
             tv_root.setOnClickListener {
-                // selectCity is not reset here. Highlighting in the reloaded list follows id
-                // equality.
+                // selectCity is reset here, so a city from another country is never posted.
+                // Highlighting in the reloaded list follows id equality.
                 selectCountry = item
+                selectCity = null
                 getLocations(item.id)
                 notifyDataSetChanged()
             }
