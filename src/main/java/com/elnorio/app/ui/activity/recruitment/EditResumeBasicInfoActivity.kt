@@ -166,17 +166,20 @@ class EditResumeBasicInfoActivity : BaseViewActivity() {
             experienceTV.text = data.experience
         }
 
-        // The first parsed contact fills the main row and the contact type. Every later contact
-        // becomes an extra row.
+        // The first parsed contact sets the contact type and fills the main row while it is empty.
+        // Every later contact becomes an extra row while no extra rows exist yet.
         val contacts = ResumeContact.parse(resumeRequestB.contacts)
         if (contacts != null) {
             val first = contacts.firstOrNull()
             if (first != null) {
                 this.contactType = first.name
-                contactEdit.setText(first.value)
+                if (TextUtils.isEmpty(contactEdit.text)) {
+                    contactEdit.setText(first.value)
+                }
             }
+            val addRows = contactVHs.isEmpty()
             contacts.forEachIndexed { index, resumeContact ->
-                if (index > 0) {
+                if (index > 0 && addRows) {
                     addNewContact(resumeContact.name, resumeContact.value)
                 }
             }
