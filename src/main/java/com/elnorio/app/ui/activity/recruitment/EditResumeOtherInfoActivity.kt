@@ -31,8 +31,8 @@ class EditResumeOtherInfoActivity : BaseViewActivity()
         RepositoryFactory.remote().recruitment().getMyResumeDetail(user?.id?.toLong() ?: 0)
                 .subscribe(object : OnRequestObserver<List<ResumeB>>(this) {
                     override fun onSucceed(data: List<ResumeB>?): Boolean {
-                        // Only the first resume is edited; a null or empty list throws here.
-                        resumeRequestB = data!!.first()
+                        // Only the first resume is edited; a null or empty list leaves nothing loaded.
+                        resumeRequestB = data?.firstOrNull() ?: return true
                         updateUI()
                         return true
                     }
@@ -49,6 +49,7 @@ class EditResumeOtherInfoActivity : BaseViewActivity()
         val repository = RepositoryFactory.local().localMiscRepository()
 
         countryButton.setOnClickListener {
+            if (!::resumeRequestB.isInitialized) return@setOnClickListener
             val items = repository.getZPFilters(4).toTypedArray<String>()
             ItemChooseDialog.newInstance("国籍", items).show(this@EditResumeOtherInfoActivity) { item ->
                 resumeRequestB.country = item
@@ -57,6 +58,7 @@ class EditResumeOtherInfoActivity : BaseViewActivity()
         }
 
         addressButton.setOnClickListener {
+            if (!::resumeRequestB.isInitialized) return@setOnClickListener
             val items = repository.getZPFilters(3).toTypedArray<String>()
             ItemChooseDialog.newInstance("现居地", items).show(this@EditResumeOtherInfoActivity) { item ->
                 resumeRequestB.address = item
@@ -65,6 +67,7 @@ class EditResumeOtherInfoActivity : BaseViewActivity()
         }
 
         languageButton.setOnClickListener {
+            if (!::resumeRequestB.isInitialized) return@setOnClickListener
             val items = repository.getZPFilters(11).toTypedArray<String>()
             ItemChooseDialog.newInstance("语言背景", items, true).showM(this@EditResumeOtherInfoActivity) { language ->
                 resumeRequestB.language = language.joinToString(",")
@@ -72,7 +75,7 @@ class EditResumeOtherInfoActivity : BaseViewActivity()
             }
         }
 
-        saveButton.setOnClickListener { submit() }
+        saveButton.setOnClickListener { if (::resumeRequestB.isInitialized) submit() }
     }
 
 
