@@ -42,9 +42,9 @@ class EditResumePositionInfoActivity : BaseViewActivity() {
         RepositoryFactory.remote().recruitment().getMyResumeDetail(RepositoryFactory.local().accountRepository().getUser()?.id?.toLong() ?: 0L)
             .subscribe(object : OnRequestObserver<List<ResumeB>>(this) {
                 override fun onSucceed(result: List<ResumeB>?): Boolean {
-                    // Expects at least one resume in the list; the first one replaces the shared
-                    // request before anything is bound.
-                    resumeRequestB = result!!.first()
+                    // When the list has a resume, the first one replaces the shared request before
+                    // anything is bound; otherwise the shared request is kept.
+                    result?.firstOrNull()?.let { resumeRequestB = it }
                     isLoaded = true
                     updateUI()
                     return true
