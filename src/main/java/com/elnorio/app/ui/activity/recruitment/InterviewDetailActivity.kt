@@ -54,8 +54,8 @@ class InterviewDetailActivity : BaseViewActivity() {
             dialog.show(this)
         }
         findViewById<FrameLayout>(R.id.viewRwsumeButton).setOnClickListener {
-            // detail is assigned only after a successful load, so a tap before that throws
-            // UninitializedPropertyAccessException.
+            // detail is assigned only after a successful load, so a tap before that does nothing.
+            if (!::detail.isInitialized) return@setOnClickListener
             UIHelper.gotoResumeDetailActivity(this, detail.rid, 2)
         }
         loadDetail()
