@@ -78,6 +78,7 @@ class InterviewInvitionDetailActivity : BaseViewActivity() {
         }
 
         contactButton.setOnClickListener {
+            if (!::detail.isInitialized) return@setOnClickListener
             ResumeContact.parse(detail.contacts).let {
                 if (it.isNotEmpty()) {
                     EnterpriseContactDialog2.create(this, it).show()
