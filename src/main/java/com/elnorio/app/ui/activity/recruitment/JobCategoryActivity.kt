@@ -90,7 +90,7 @@ class JobCategoryActivity : BaseViewActivity() {
                     typeAdapter.dataSet = result.list
                     // Selecting the first type also calls loadItems, so its items appear without a
                     // tap.
-                    typeAdapter.selectType(result.list.first())
+                    result.list.firstOrNull()?.let { typeAdapter.selectType(it) }
                 }
                 return super.onSucceed(result)
             }
@@ -114,7 +114,7 @@ class JobCategoryActivity : BaseViewActivity() {
         RepositoryFactory.remote().recruitment().getJobTypeItems(type.id)
             .subscribe(object : OnRequestObserver<List<JobTypeItemB>>() {
                 override fun onSucceed(result: List<JobTypeItemB>?): Boolean {
-                    if (result != null) {
+                    if (result != null && typeAdapter.selectedType == type) {
                         // Each item records its category so it is still known after the category
                         // list changes.
                         result.forEach { it.parent = type }
