@@ -43,8 +43,8 @@ class MyResumeDetailActivity : BaseViewActivity() {
         }
         refreshButton.setOnClickListener {
             // Throttles refresh to one request per 3 seconds. The first tap always passes because
-            // lastrefTime starts at 0. detail must already be loaded here.
-            if (System.currentTimeMillis() - lastrefTime > 3 * 1000) {
+            // lastrefTime starts at 0. Does nothing until detail is loaded.
+            if (detail != null && System.currentTimeMillis() - lastrefTime > 3 * 1000) {
                 lastrefTime = System.currentTimeMillis()
                 refresh(detail!!.id.toString())
             }
