@@ -162,6 +162,8 @@ class PublishRecruitmentActivity: BaseEventActivity() {
      */
     override fun onStart() {
         super.onStart()
+        positionRequestB.title = positionTitleEdit.text.toString()
+        positionRequestB.workHome = if(workHomeCheckBox.isChecked) 1 else 0
         updateUI()
     }
 
