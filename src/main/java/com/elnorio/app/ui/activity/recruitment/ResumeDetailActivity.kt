@@ -81,7 +81,7 @@ class ResumeDetailActivity : BaseViewActivity() {
             }
         }
         findViewById<TextView>(R.id.contactsButton).setOnClickListener {
-            val resume = detail!!
+            val resume = detail ?: return@setOnClickListener
             val contacts = ResumeContact.parse(resume.contacts)
             // An empty parsed contact list shows no dialog at all.
             if (contacts.isEmpty()) return@setOnClickListener
