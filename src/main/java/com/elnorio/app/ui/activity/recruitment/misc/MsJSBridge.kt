@@ -2,6 +2,8 @@ package com.elnorio.app.ui.activity.recruitment.misc
 
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.webkit.JavascriptInterface
 import com.elnorio.app.ui.activity.recruitment.EditResumeBasicInfoActivity
 import com.elnorio.app.ui.activity.recruitment.EditResumeOtherInfoActivity
@@ -60,7 +62,7 @@ class MsJSBridge(val context: Context) {
 
     @JavascriptInterface
     fun goResumeUpload(str: String) {
-        UploadFileWarnDialog.create(context).show()
+        Handler(Looper.getMainLooper()).post { UploadFileWarnDialog.create(context).show() }
     }
 
     @JavascriptInterface
