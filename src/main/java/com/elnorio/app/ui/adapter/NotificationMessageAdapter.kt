@@ -23,10 +23,10 @@ class NotificationMessageAdapter(mContext: Context) :
         holder.itemView.tv_content.text = item.simpleContent
         holder.itemView.tv_time.text =
             item.time.second2TimeFormat(DATE_FORMAT_TYPE_03)
-        // Tapping requires a non-null link: !! throws NullPointerException on a null one, but a
+        // Tapping opens the link when one is present; a tap on a null link is ignored, and a
         // null link still binds without error.
         holder.itemView.setOnClickListener {
-            AppLinkHelper.instance.receiveAppLink(mContext, item.link!!)
+            item.link?.let { AppLinkHelper.instance.receiveAppLink(mContext, it) }
         }
     }
 
