@@ -69,7 +69,7 @@ class RecommendUserAccountAdapter : RecyclerView.Adapter<UserAccountHolder>() {
             // The listener is set again on every bind so it holds this position's item; isFollow
             // is read from item.isFan when tapped, not when bound.
             it.findViewById<TextView>(R.id.attentionButton).setOnClickListener { view ->
-                followUser(view, item, item.isFan == 0)
+                followUser(view, item, item.isFan != 1)
             }
 
             holder.itemView.setOnClickListener { view ->
