@@ -28,7 +28,7 @@ class IndexRecruitmentInfoAdapter(
             }
             // Tags are comma separated and fill the views in order. For example, "a,b,c,d,e,f"
             // shows a to e, and getOrNull drops f.
-            item.welfare.split(",").forEachIndexed { index, s ->
+            item.welfare.split(",").filter { it.isNotEmpty() }.forEachIndexed { index, s ->
                 welfareTextViews.getOrNull(index)?.apply {
                     text = s
                     visibility = View.VISIBLE
