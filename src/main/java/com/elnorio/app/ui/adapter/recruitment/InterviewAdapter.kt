@@ -20,6 +20,7 @@ class InterviewAdapter(
 ) :
     BaseRecyclerWithFooterAdapter<Any, InterviewB>(context) {
     val formate = SimpleDateFormat("yyyy.MM.dd")
+    private val timeFormate = SimpleDateFormat("HH:mm")
 
     /**
      * type 0 uses item_interviewlog and any other value uses item_interviewlog2. Both layouts must
@@ -43,7 +44,7 @@ class InterviewAdapter(
             nameTV.text = if (type == 0) item.uname else item.cname
             positionTV.text = "面试职位:" + item.positionName
             dateTV.text = "${formate.format(Date(item.interviewTime * 1000))}"
-            timeTV.text = "${formate.format(Date(item.interviewTime * 1000))}"
+            timeTV.text = "${timeFormate.format(Date(item.interviewTime * 1000))}"
 
             // Reset before deciding, since a recycled row may still show the header.
             dateLayout.visibility = View.GONE
