@@ -57,6 +57,9 @@ class UserQAAdapter(context: Context, val type: Int = 0) : BaseRecyclerWithFoote
                 qTag.visibility = View.VISIBLE
                 qaImage.setImageResource(R.drawable.qaicona)
             }
+            positionNameTV.text = ""
+            salaryTV.text = ""
+            positionDescTV.text = ""
             item.zpPosition?.let {position ->
                 positionNameTV.text = position.jobType
                 salaryTV.text = position.salary
