@@ -18,9 +18,9 @@ class ViewMyResumeLogAdapter(context: Context) : BaseRecyclerWithFooterAdapter<A
     override fun itemViewChange(holder: BaseRecyclerViewHolder, position: Int) {
         val item = getItem(position)
         holder.itemView.apply {
-            // This block is never hidden. An empty cWelfare splits into one empty string, so the
-            // first label shows up blank.
-            val welfareLabels = item.cWelfare.split(",")
+            // This block is never hidden. Empty entries are dropped, so an empty cWelfare shows no
+            // labels.
+            val welfareLabels = item.cWelfare.split(",").filter { it.isNotEmpty() }
             val tvs = arrayListOf(welfareTV1,welfareTV2,welfareTV3,welfareTV4,welfareTV5)
             // Recycled rows keep old labels, so all five are hidden before this item's labels are
             // applied.
