@@ -60,12 +60,13 @@ class CountryCodeChooseDialog : BottomUpDialog() {
 
     /**
      * Fetches the prefixes and shows the dialog only when the result is non-null. A null result
-     * shows nothing. Each call appends to mobilePrefixList.
+     * shows nothing. Each call replaces the contents of mobilePrefixList.
      */
     fun showWithRequest(mView: BaseView) {
         RepositoryFactory.remote().account().getMobilePrefix().subscribe(object : OnRequestObserver<ArrayList<MobilePrefixB>?>(mView) {
             override fun onSucceed(result: ArrayList<MobilePrefixB>?): Boolean {
                 result?.let {
+                    mobilePrefixList.clear()
                     mobilePrefixList.addAll(it)
                     show(mView.context)
                 }
