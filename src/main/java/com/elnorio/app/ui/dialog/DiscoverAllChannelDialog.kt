@@ -95,14 +95,16 @@ class DiscoverAllChannelDialog : BottomUpDialog() {
 
     fun reloadData() {
         val myChannel = ArrayList<AllChannelItemB>()
+        myChannelAdapter?.dataList?.forEach { if (it.isChoose) myChannel.add(it) }
         val moreChannel = ArrayList<DiscoverMoreChannelAdapter.ChannelItemData>()
-        // Both lists are rebuilt only from the isChoose flags in orgData. Every group adds its
+        // Both lists are rebuilt from the isChoose flags in orgData; chosen channels keep their
+        // current order and new ones are appended. Every group adds its
         // header to the more list, even when all of its children are already chosen.
         orgData.list.forEach {
             moreChannel.add(DiscoverMoreChannelAdapter.ChannelItemData(null, true, it.name))
             it.child.forEach { item ->
                 if (item.isChoose) {
-                    myChannel.add(item)
+                    if (!myChannel.contains(item)) myChannel.add(item)
                 } else {
                     moreChannel.add(DiscoverMoreChannelAdapter.ChannelItemData(item))
                 }
