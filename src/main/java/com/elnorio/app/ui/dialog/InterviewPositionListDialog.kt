@@ -58,7 +58,7 @@ class InterviewPositionListDialog : BottomUpDialog() {
                         // The adapter is attached only for a non-null result. A missing list
                         // becomes an empty one.
                         contentView.findViewById<RecyclerView>(R.id.recyclerView).adapter =
-                            Adapter(result.list ?: emptyList(), defId, onSelectListener!!)
+                            Adapter(result.list ?: emptyList(), defId, onSelectListener ?: { _: MyPubPositionB -> })
                     }
                     return super.onSucceed(result)
                 }
