@@ -59,8 +59,8 @@ class JobtypeSelectListDialog : BottomUpDialog() {
 
         contentView.findViewById<TextView>(R.id.doneButton).apply {
             setOnClickListener {
-                val adpater = (contentView.findViewById<RecyclerView>(R.id.recyclerView).adapter as Adapter)
-                adpater.let {
+                val adpater = (contentView.findViewById<RecyclerView>(R.id.recyclerView).adapter as? Adapter)
+                adpater?.let {
                     val select = it.selectJob
                     if (select == null) {
                         // Closing the dialog requires a selection; without one it only shows a
