@@ -135,8 +135,9 @@ class DiscoverFragment : BaseEventFragment() {
         // location.
         getCurrentLocalData { res ->
             res?.let {
+                val localFragment = fragmentList.filterIsInstance<DiscoverLocalFragment>().firstOrNull() ?: return@let
                 tab_layout.setViewPager(view_pager, arrayOf("社区", it.name))
-                fragmentList.filterIsInstance<DiscoverLocalFragment>().firstOrNull()?.setNewLocal(it)
+                localFragment.setNewLocal(it)
             }
         }
     }
