@@ -32,7 +32,7 @@ class DiscoverTopicFragment : MVPEventFragment<DiscoverTopicFragment, DiscoverTo
     }
 
     /**
-     * listDelegate is assigned only here. onScrollToTop, onActivityResult and setHotTopic rely on
+     * listDelegate is assigned only here. onActivityResult and setHotTopic rely on
      * this having run first.
      */
     override fun onViewPagerLazyLoad() {
@@ -97,6 +97,7 @@ class DiscoverTopicFragment : MVPEventFragment<DiscoverTopicFragment, DiscoverTo
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScrollToTop(event: ScrollToTopEventB) {
+        if (!::listDelegate.isInitialized) return
         listDelegate.moveToTop(true)
     }
 
