@@ -154,8 +154,8 @@ class HomeFragment : MVPEventFragment<HomeFragment, HomePresenter>() {
         view!!.findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object : MyViewPagerChangeListener() {
             override fun onPageSelected(position: Int) {
                 // 供刷新tab样式
-                if (position == 2) {
-                    // Entering page 2 records the click time; updateReddotUI then rereads
+                if (position == tabDotPosition) {
+                    // Entering the dot tab's page records the click time; updateReddotUI then rereads
                     // isShowReddot to show or hide the dot.
                     RepositoryFactory.local().localMiscRepository().saveReddotClickTime(System.currentTimeMillis())
                     updateReddotUI()
