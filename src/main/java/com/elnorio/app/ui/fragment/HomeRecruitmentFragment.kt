@@ -481,6 +481,7 @@ class HomeRecruitmentFragment : BaseHomeListFragment<HomeRecruitmentFragment, Ho
             }
 
             filter.positionNamed = ""
+            filter.jobId = ""
             // An empty selection still rebuilds the tabs and reloads, but nothing is saved.
             if (!event.selectItems.isEmpty()) {
                 saveJobTypeItems(event.selectItems)
