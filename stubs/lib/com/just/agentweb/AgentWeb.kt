@@ -22,6 +22,7 @@ class AgentWeb private constructor(webView: WebView) {
 
     val webCreator = WebCreator(webView)
     val jsInterfaceHolder = JsInterfaceHolder(webView)
+    val webLifeCycle = WebLifeCycle(webView)
 
     fun go(url: String?): AgentWeb {
         url?.let { webCreator.webView.loadUrl(it) }
@@ -29,6 +30,18 @@ class AgentWeb private constructor(webView: WebView) {
     }
 
     class WebCreator(val webView: WebView)
+
+    /** Follows the screen's lifecycle: pauses, resumes and at last destroys the page. */
+    class WebLifeCycle(private val webView: WebView) {
+        fun onResume() = webView.onResume()
+
+        fun onPause() = webView.onPause()
+
+        fun onDestroy() {
+            (webView.parent as? ViewGroup)?.removeView(webView)
+            webView.destroy()
+        }
+    }
 
     class JsInterfaceHolder(private val webView: WebView) {
         /** Page scripts reach obj under name (its @JavascriptInterface methods). */

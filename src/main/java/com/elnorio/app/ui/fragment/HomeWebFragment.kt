@@ -32,4 +32,20 @@ class HomeWebFragment : Fragment() {
                 .createAgentWeb()
                 .go(arguments?.getString("url"))
     }
+
+    override fun onResume() {
+        webView?.webLifeCycle?.onResume()
+        super.onResume()
+    }
+
+    override fun onPause() {
+        webView?.webLifeCycle?.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        webView?.webLifeCycle?.onDestroy()
+        webView = null
+        super.onDestroyView()
+    }
 }
