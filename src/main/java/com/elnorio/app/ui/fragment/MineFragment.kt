@@ -127,7 +127,9 @@ class MineFragment : MVPEventFragment<MineFragment, MinePresenter>() {
             UIHelper.gotoTelegramActivity(context)
         }
         tv_coin_btn.setOnClickListener {
-            UIHelper.gotoWalletActivity(context)
+            if (checkLogin()) {
+                UIHelper.gotoWalletActivity(context)
+            }
         }
         tv_checkin.setOnClickListener {
             mPresenter.checkIn()
