@@ -71,9 +71,9 @@ class AttentionPresenter : BasePresenter<AttentionFragment>(),
                                 listAction?.showEmptyView()
                             } else {
                                 listAction?.loadFirstPage(list)
-                                // On page 1 the size includes the card. For example, pageSize 10
-                                // with 10 posts gives 11 rows and the default footer.
-                                if (list.size < pageSize)
+                                // On page 1 the card is not counted; only the posts the server
+                                // sent are compared with pageSize.
+                                if ((originResult.list?.size ?: 0) < pageSize)
                                     listAction?.showNotMoreFooter()
                                 else listAction?.showDefaultFooter()
                             }
