@@ -41,10 +41,10 @@ class DiscoverCommunityDetailPresenter : BasePresenter<DiscoverCommunityDetailFr
     private var cidList: String = "0"
 
     fun getPostList(index: Int, pageSize: Int, pid: Int) {
-        if (!combineDisposable.isDisposable("getPostList")) {
+        val isFirstPage = index == 1
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) {
             return
         }
-        val isFirstPage = index == 1
         // A refresh resets all three cursors so the first page does not depend on the previous
         // list.
         if (isFirstPage) {
