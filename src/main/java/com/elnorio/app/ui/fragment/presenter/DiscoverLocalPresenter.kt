@@ -60,7 +60,7 @@ class DiscoverLocalPresenter : BasePresenter<DiscoverLocalFragment>() {
                             listAction?.showEmptyView()
                         }else{
                             listAction?.loadFirstPage(list)
-                            if(list.size < pageSize){
+                            if(originResult.contentList!!.list!!.size < pageSize){
                                 listAction?.showNotMoreFooter()
                             }else{
                                 listAction?.showDefaultFooter()
