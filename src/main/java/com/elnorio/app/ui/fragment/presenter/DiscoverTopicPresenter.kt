@@ -41,9 +41,9 @@ class DiscoverTopicPresenter : BasePresenter<DiscoverTopicFragment>(), Lifecycle
                     combineDisposable.addDisposable("getPlateList", d)
                 }
 
-                // A null result throws at the non-null assertion.
+                // A null result is shown as an empty topic list.
                 override fun onSucceed(result: java.util.ArrayList<PlateItemB>?): Boolean {
-                    mView?.setHotTopic(result!!)
+                    mView?.setHotTopic(result ?: java.util.ArrayList())
                     return true
                 }
             })
@@ -82,7 +82,7 @@ class DiscoverTopicPresenter : BasePresenter<DiscoverTopicFragment>(), Lifecycle
                             listAction?.loadFirstPage(result)
                             // 判断是否已经加载全部, 通常根据分页总数和返回列表长度判断是否加载全部
                             // 有全部加载到尾部布局，例如：已经全部加载完了
-                            if (result.size < pageSize) {
+                            if ((originResult.contentList?.list?.size ?: 0) < pageSize) {
                                 listAction?.showNotMoreFooter()
                             } else {
                                 // 正常关闭尾部布局
