@@ -66,7 +66,7 @@ class HomeNewsHotPresenter : BasePresenter<HomeNewsHotFragment>(), LifecycleObse
                 }
 
                 override fun onSucceed(originResult: PostListB?): Boolean {
-                    // The size checks below count the converted list, which includes inserted ads.
+                    // The emptiness checks below use the converted list, which includes inserted ads.
                     // With pageSize 10, 10 items plus 2 ads give 12 entries.
                     val newsList = convertToHomeListData(originResult!!)
                     if (isFirstPage) {
@@ -78,7 +78,7 @@ class HomeNewsHotPresenter : BasePresenter<HomeNewsHotFragment>(), LifecycleObse
                             //首次加载->缓存第一页数据
                             listAction?.loadFirstPage(newsList)
                             //判断是否还有后续数据
-                            if (newsList.size < pageSize) {
+                            if ((originResult.contentList?.list?.size ?: 0) < pageSize) {
                                 listAction?.showNotMoreFooter()
                             } else {
                                 listAction?.showDefaultFooter()
