@@ -38,6 +38,11 @@ class HomePresenter : BasePresenter<HomeFragment>(), LifecycleObserver {
     fun getHeaderData() {
         RepositoryFactory.remote().post().getBanner(0)
             .subscribe(object : OnRequestObserver<ArrayList<BannerB>>() {
+                override fun onStart(d: Disposable) {
+                    super.onStart(d)
+                    combineDisposable.addDisposable("getBanner", d)
+                }
+
                 override fun onSucceed(result: ArrayList<BannerB>?): Boolean {
                     getHomePlate(result!!)
                     return true
@@ -76,6 +81,11 @@ class HomePresenter : BasePresenter<HomeFragment>(), LifecycleObserver {
     private fun getHomePlate(bannerData: ArrayList<BannerB>) {
         RepositoryFactory.remote().post().getHomePlate()
             .subscribe(object : OnRequestObserver<ArrayList<HomePlateB>>() {
+                override fun onStart(d: Disposable) {
+                    super.onStart(d)
+                    combineDisposable.addDisposable("getHomePlate", d)
+                }
+
                 override fun onSucceed(result: ArrayList<HomePlateB>?): Boolean {
                     // The header combines the banners from getHeaderData with the plates from this
                     // response.
@@ -91,6 +101,11 @@ class HomePresenter : BasePresenter<HomeFragment>(), LifecycleObserver {
     private fun getHotTopic(headerData: HomeHeaderB) {
         RepositoryFactory.remote().post().getHotTopic()
             .subscribe(object : OnRequestObserver<ArrayList<PlateItemB>>() {
+                override fun onStart(d: Disposable) {
+                    super.onStart(d)
+                    combineDisposable.addDisposable("getHotTopic", d)
+                }
+
                 override fun onSucceed(result: ArrayList<PlateItemB>?): Boolean {
                     headerData.hotTopic =
                         HotTopicB().apply { hotTopicList = result }
@@ -102,6 +117,11 @@ class HomePresenter : BasePresenter<HomeFragment>(), LifecycleObserver {
     fun getHomeTabs() {
         RepositoryFactory.remote().misc().getHomeTabs()
             .subscribe(object : OnRequestObserver<List<HomeTabB>>(){
+                override fun onStart(d: Disposable) {
+                    super.onStart(d)
+                    combineDisposable.addDisposable("getHomeTabs", d)
+                }
+
                 override fun onSucceed(result: List<HomeTabB>?): Boolean {
                     // When mView is null the tabs are dropped.
                     mView?.initViewpager(result!!)
@@ -112,7 +132,7 @@ class HomePresenter : BasePresenter<HomeFragment>(), LifecycleObserver {
 
     /**
      * Only subscriptions added to combineDisposable are disposed here; the banner, plate,
-     * hot-topic and tab requests are not added.
+     * hot-topic and tab requests add theirs in onStart.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy(owner: LifecycleOwner) {
