@@ -161,6 +161,7 @@ class HomeRecommendPresenter : BasePresenter<HomeRecommendFragment>(), Lifecycle
                         listAction?.endRefreshAnimation()
                     } else {
                         listAction?.showErrorFooter()
+                        listAction?.endRefreshAnimation()
                     }
                     return super.onFailure(message, code)
                 }
