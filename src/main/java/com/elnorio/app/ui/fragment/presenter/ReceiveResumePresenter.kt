@@ -24,10 +24,10 @@ class ReceiveResumePresenter : BasePresenter<ReceiveResumeFragment>(), Lifecycle
     private val combineDisposable: CombineDisposable = CombineDisposable()
 
     fun getPage(uid: String, type: String, index: Int, pageSize: Int) {
-        // No key is disposed on page 1 here. A refresh passes the same isDisposable check as later
-        // pages.
-        if (!combineDisposable.isDisposable("getPostList")) return
+        // No key is disposed on page 1 here. A refresh skips the isDisposable check that later
+        // pages pass.
         val isFirstPage = index == 1
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) return
 
         // uid and type are passed through unchanged, with the page index and size.
         val observable = RepositoryFactory.remote().recruitment().getReceiveResumes(uid, type, index, pageSize)
