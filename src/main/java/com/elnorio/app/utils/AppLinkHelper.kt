@@ -21,7 +21,11 @@ class AppLinkHelper private constructor() {
 
     fun receiveAppLinkByQrcode(context: Context, appLink: String) {
         if (appLink.contains("ex-post") || appLink.contains("ex-activity")){
-            parsePost(context, appLink)
+            try {
+                parsePost(context, appLink)
+            } catch (e: Exception) {
+                jumpToPage(context, UIHelper.getWebViewActivityIntent(context, appLink))
+            }
             return
         }
         receiveAppLink(context, appLink)
