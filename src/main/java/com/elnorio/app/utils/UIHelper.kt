@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
+import android.widget.Toast
 import com.elnorio.app.Const
 import com.elnorio.app.R
 import com.elnorio.app.origin.center.UserCenter
@@ -584,9 +585,10 @@ object UIHelper {
                 Uri.parse(dlurl)
             )
             // With no installed app able to open the URI, startActivity throws. The catch stops
-            // that exception from reaching the caller, and nothing is shown to the user.
+            // that exception from reaching the caller and shows a short toast instead.
             context.startActivity(dlIntent)
         } catch (e: Exception) {
+            Toast.makeText(context, "无法打开链接", Toast.LENGTH_SHORT).show()
         }
     }
 
