@@ -73,6 +73,7 @@ class UploadHelper {
         // Every ending path hides this again: token failure, completion of all files, and the
         // first file error.
         mView?.showProgressBar()
+        isCancelUpload = false
 
         // Any type other than private asks for a public token.
         val type = if (uploadType == UPLOAD_TYPE_FILE_PRIVATE) "private" else "public"
@@ -124,9 +125,9 @@ class UploadHelper {
             .concatMap { filePath ->
                 ObservableSource<Unit> { observer ->
                     val file = File(filePath)
-                    // The suffix keeps its dot, e.g. "/a/b.png" gives ".png". A path must contain
-                    // a dot, because lastIndexOf returns -1 otherwise and substring(-1) throws.
-                    val suffixLength = filePath.substring(filePath.lastIndexOf("."))
+                    // The suffix keeps its dot, e.g. "/a/b.png" gives ".png". A file name without
+                    // a dot gives an empty suffix.
+                    val suffixLength = if (file.name.contains(".")) file.name.substring(file.name.lastIndexOf(".")) else ""
                     val requestFile = RequestBody.create(MultipartBody.FORM, file)
                     // The multipart file name is the current epoch millis plus the suffix, e.g.
                     // "<millis>.png", so the server never sees the local name.
@@ -136,7 +137,7 @@ class UploadHelper {
 
                             override fun onSucceed(result: UploadImageResultB?): Boolean {
 
-                                callBack.singleUploadSuccess(result!!.url, filePath, result.downloadUrl)
+                                callBack.singleUploadSuccess(result!!.url, result.downloadUrl, filePath)
                                 // The source emits no items. Completing it is what moves concatMap
                                 // on to the next file.
                                 observer.onComplete()
@@ -175,7 +176,7 @@ class UploadHelper {
                             override fun onSucceed(result: String?): Boolean {
                                 // The public endpoint returns a single string, and it serves as
                                 // both the upload URL and the show URL.
-                                callBack.singleUploadSuccess(result!!, filePath, result)
+                                callBack.singleUploadSuccess(result!!, result, filePath)
                                 observer.onComplete()
                                 return true
                             }
@@ -395,8 +396,7 @@ class UploadHelper {
     private var isCancelUpload = false
     /**
      * Qiniu's cancellation signal reads this flag while an upload runs. The server-upload paths
-     * never check it. The flag is never reset, so every later Qiniu upload from this instance is
-     * cancelled too.
+     * never check it. Each new upload request clears it.
      */
     fun cancelUpload() {
         isCancelUpload = true
