@@ -232,6 +232,9 @@ fun Any.readyToWork(doSomething: () -> Unit) {
     // running.
     if (isWorking) return
     isWorking = true
-    doSomething()
-    isWorking = false
+    try {
+        doSomething()
+    } finally {
+        isWorking = false
+    }
 }
