@@ -211,7 +211,6 @@ fun ImageView.loadToolByRound(url: String? = "", dp: Int, placeHolder: Drawable?
         .load(url)
         .apply(options)
         .transition(GenericTransitionOptions.with(R.anim.fade_in))
-        .centerInside()
         .into(this)
 }
 /**
@@ -227,11 +226,9 @@ fun ImageView.loadUrlByRound(drawableRes: Int, dp: Int, placeHolder: Drawable? =
     val options = RequestOptions().transform(GlideRoundTransform(context, dp))
     placeHolder?.also { options.placeholder(it) }
 
-    // The resource is decoded at full size on the calling thread before Glide is involved.
-    // decodeResource returns null for resources it cannot decode, such as vector drawables.
-    val bitmap = BitmapFactory.decodeResource(context.resources, drawableRes)
+    // The resource id is handed to Glide, which decodes it, including vector drawables.
     GlideApp.with(context)
-        .load(bitmap)
+        .load(drawableRes)
         .apply(options)
         .transition(GenericTransitionOptions.with(R.anim.fade_in))
         .into(this)
