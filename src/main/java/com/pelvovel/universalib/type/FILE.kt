@@ -44,7 +44,7 @@ enum class FILE(var longName: String, var shortName: String, var color: Int, var
     PDF("pdf", "PDF", Color.rgb(211, 81, 74), -1,"application/pdf"),
     PNG("png", "PNG", Color.rgb(22, 130, 251), -1, "image/png"),
     JPG("jpg", "JPG", Color.rgb(22, 130, 251), -1, "image/jpg"),
-    JPEG("jpeg", "JPEG", Color.rgb(22, 130, 251), -1, "image/*jpeg"),
+    JPEG("jpeg", "JPEG", Color.rgb(22, 130, 251), -1, "image/jpeg"),
 
     UNKNOW("?", "?", Color.rgb(222, 222, 222), R.drawable.ic_file_type_unknow, "*/*"),
 
