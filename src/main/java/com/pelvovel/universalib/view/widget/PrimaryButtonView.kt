@@ -59,19 +59,19 @@ class PrimaryButtonView : FrameLayout {
      * 获取背景圆角角度，背景色等属性，初始化背景
      */
     private fun initBackground(a: TypedArray) {
-        val radius = a.getDimension(R.styleable.PrimaryButtonView_radius, 4f)
+        val radius = a.getDimension(R.styleable.PrimaryButtonView_radius, context.dip2px(4f).toFloat())
         // 0xFF2850FF exceeds Int.MAX_VALUE and is a Long literal, hence toInt(). 0x7F2850FF below
         // fits an Int directly.
         val backgroundColor = a.getColor(R.styleable.PrimaryButtonView_backgroundColor, 0xFF2850FF.toInt())
         val normalDrawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             setColor(backgroundColor)
-            cornerRadius = context.dip2px(radius).toFloat()
+            cornerRadius = radius
         }
         val pressDrawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             setColor(0x7F2850FF)
-            cornerRadius = context.dip2px(radius).toFloat()
+            cornerRadius = radius
         }
         // Keyed on enabled, not pressed. Enabled views use normalDrawable, and disabled ones use
         // the fixed translucent color whatever backgroundColor is.
