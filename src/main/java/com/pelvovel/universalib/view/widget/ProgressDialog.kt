@@ -53,6 +53,6 @@ class ProgressDialog : BaseDialog() {
         tvContent.text = arguments!!.getString("content")
 
         builder.setView(view)
-        return builder.show()
+        return builder.create()
     }
 }
