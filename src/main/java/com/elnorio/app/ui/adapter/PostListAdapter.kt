@@ -484,8 +484,8 @@ open class PostListAdapter(context: Context, val type: Int = TYPE_NORMAL_POST) :
                 itemView.findViewById<TextView>(R.id.attentionButton).setTextColor(0xffffffff.toInt())
                 }
                 itemView.findViewById<TextView>(R.id.attentionButton).setOnClickListener {
-                    // isFan == 0 sends a follow request; any other value sends an unfollow.
-                    followUser(it,this,this.isFan==0)
+                    // Only isFan == 1 sends an unfollow; any other value sends a follow.
+                    followUser(it,this,this.isFan!=1)
                 }
                 itemView.findViewById<FrameLayout>(R.id.recUserLayout).setOnClickListener {
                     // The recommended user's uid is converted to Int for the user page.
