@@ -269,7 +269,7 @@ class UserIndexActivity: MVPBaseActivity<UserIndexActivity,UserIndexPresenter>()
         if (requestCode == Const.INTENT_TO_EDIT_USER_DETAIL && resultCode == Activity.RESULT_OK) {// 编辑成功
             mPresenter.getUserInfo(uid)
             // Goes back to the first tab after the profile is reloaded.
-            changeChooseListType(0, tv_post)
+            if (::tabList.isInitialized) changeChooseListType(0, tv_post)
         }
     }
 
