@@ -296,6 +296,7 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
             }
         }
 
+        findViewById<ViewPager>(R.id.view_pager).clearOnPageChangeListeners()
         findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object :
             MyViewPagerChangeListener() {
             override fun onPageSelected(pagePosition: Int) {
