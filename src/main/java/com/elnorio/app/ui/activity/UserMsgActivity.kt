@@ -15,7 +15,7 @@ class UserMsgActivity : BaseViewActivity() {
 
         // The message list lives in MessageFragment inside fragmentContainer. This activity only
         // sets up the status bar and toolbar around it.
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.fragmentContainer,MessageFragment.newInstance())
             .commit()
     }
