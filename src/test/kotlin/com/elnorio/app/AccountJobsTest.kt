@@ -115,6 +115,13 @@ class AccountJobsTest {
         assertEquals("请先同意相关协议", toast())
         assertEquals(sent, host.server.requests.count { it == "POST /api/mobile/logins" })
         assertFalse(UserCenter.isLogin())
+        // the phone form asks for the same agreement
+        host.tap("id:tv_to_login_by_phone")
+        host.type("id:et_phone", "13800000003")
+        host.type("id:edt_pwd_by_phone", "123456")
+        host.tap("id:tv_login_by_phone")
+        assertEquals("请先同意相关协议", toast())
+        assertFalse(UserCenter.isLogin())
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.elnorio.app.ui.activity.TelegramActivity
 import com.elnorio.app.ui.activity.TopicDetailActivity
 import com.elnorio.app.ui.activity.WebViewActivity
 import com.elnorio.app.utils.AppLinkHelper
+import com.google.android.material.appbar.AppBarLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -129,6 +130,18 @@ class LinkJobsTest {
         assertTrue(host.current.findViewById<View>(R.id.view_pager).height > host.current.window.decorView.height * 3 / 4)
         // a top plate lists its sub-plates' posts
         assertTrue(host.screen(), host.texts().any { it.startsWith("金边最好吃的牛肉粉") })
+    }
+
+    @Test
+    fun aPlateThatDoesNotLoadStillFoldsItsHeader() {
+        host.toMain()
+        for (link in listOf("elnorio://sub/999-3", "elnorio://main/999-3")) {
+            open(link)
+            host.current.findViewById<AppBarLayout>(R.id.app_bar_layout).setExpanded(false, false)
+            host.idle()
+            assertTrue(host.screen(), host.current is ChildPlateActivity || host.current is HomePlateActivity)
+            host.back()
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.elnorio.app.ui.activity.ReplyCommentActivity
 import com.elnorio.app.ui.activity.UserMsgActivity
 import com.elnorio.app.ui.activity.recruitment.UserAQAnswerActivity
 import com.elnorio.app.ui.activity.recruitment.UserQAListActivity
+import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,10 +74,16 @@ class MessageJobsTest {
 
     @Test
     fun j34_officialNotices() {
+        host.server.store.list("notices").add(JsonObject().apply {
+            addProperty("id", 3); addProperty("title", "春节放假通知"); addProperty("simpleContent", "春节期间客服暂停。"); addProperty("time", 1718000000)
+        })
         messages("zhangsan")
         host.tap("id:cl_notification")
         assertTrue(host.current is NotificationMessageActivity)
         assertTrue(host.screen(), host.texts().containsAll(listOf("系统维护通知", "社区公约更新")))
+        // a notice without a link is only read
+        host.tap("春节放假通知")
+        assertTrue(host.screen(), host.current is NotificationMessageActivity)
         // a notice opens its link: this one is an app link to a post
         host.tap("社区公约更新")
         assertTrue(host.screen(), host.current is PostDetailActivity)

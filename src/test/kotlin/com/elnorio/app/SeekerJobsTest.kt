@@ -88,6 +88,17 @@ class SeekerJobsTest {
     }
 
     @Test
+    fun newJobCategoriesListUnderTheDefaultTabAgain() {
+        openJobsTab()
+        host.tap("中文客服") // the tab above the list
+        assertFalse(host.screen(), host.listed("电话客服"))
+        host.tap("id:addJobType")
+        host.tap("Java开发")
+        host.tap("id:doneButton")
+        assertTrue(host.screen(), host.listed("电话客服") && host.listed("Java开发"))
+    }
+
+    @Test
     fun j45ApplyingFromThePositionSendsMyResumeAndOffersSimilarJobs() {
         openPosition("Java开发")
         // the owner's edit, close and online buttons are not offered to a job seeker
