@@ -36,9 +36,9 @@ class ChildPlatePresenter : BasePresenter<ChildPlateActivity>() {
         plateType: Int,
         sortType: Int
     ) {
-        if (!combineDisposable.isDisposable("getPostList")) return
         // Captured once so the callbacks below handle the page this call asked for.
         val isFirstPage = index == 1
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) return
         if (isFirstPage) {
             // A new first page starts without a time cursor, and 0 is sent as null.
             lastTime = 0L

@@ -26,12 +26,12 @@ class FeatureDetailPresenter : BasePresenter<FeatureDetailActivity>(), Lifecycle
     var listAction: UniversalListAction<PostListItemB>? = null
 
     fun getPostList(index: Int, pageSize: Int, sid: Int) {
-        // Drops the call while isDisposable reports the "getPostList" request as not disposable.
-        // onStart registers under the same key, so the two strings must stay identical.
-        if (!combineDisposable.isDisposable("getPostList")) return
         // Pages are numbered from 1. Page 1 drives the refresh animation and the empty view, while
         // later pages only change the footer.
         val isFirstPage = (index == 1)
+        // Drops a later page while isDisposable reports the "getPostList" key as not disposable.
+        // onStart registers under the same key, so the two strings must stay identical.
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) return
         RepositoryFactory.remote().post()
                 .getFeaturePostList(index, pageSize, sid)
                 .subscribe(object : OnRequestObserver<PageB<PostItemB>>() {

@@ -27,10 +27,10 @@ class FollowMessagePresenter : BasePresenter<FollowMessageActivity>(), Lifecycle
     var listAction: UniversalListAction<FollowMessageItemB>? = null
 
     fun getMessageList(index: Int, pageSize: Int) {
-        // Skips the call while isDisposable reports the "getMessageList" request as not
-        // disposable. onStart registers under this exact key, so both strings must match.
-        if (!combineDisposable.isDisposable("getMessageList")) return
         val isFirstPage = (index == 1)
+        // Skips a later page while isDisposable reports the "getMessageList" request as not
+        // disposable. onStart registers under this exact key, so both strings must match.
+        if (!isFirstPage && !combineDisposable.isDisposable("getMessageList")) return
         RepositoryFactory.remote().message()
                 .getFollowMsgList(index, pageSize)
                 .subscribe(object : OnRequestObserver<PageB<FollowMessageItemB>>() {

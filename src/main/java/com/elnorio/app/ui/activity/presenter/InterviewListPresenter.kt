@@ -35,9 +35,9 @@ class InterviewListPresenter :BasePresenter<EnterpriseInterviewListActivity>(),L
      * page when handling failure.
      */
     fun getData(index :Int,pageSize:Int,interviewType:String ?= null,uid:String?=null,rid:String?=null){
-        // A new request is issued only when the check on the "getPostList" key passes; otherwise
-        // the call returns without requesting.
-        if(!combineDisposable.isDisposable("getPostList")){
+        // Page 1 is always requested; a later page only when the check on the "getPostList" key
+        // passes, otherwise the call returns without requesting.
+        if(index != 1 && !combineDisposable.isDisposable("getPostList")){
             return
         }
         RepositoryFactory.remote().recruitment().getInterviewList(index,pageSize,interviewType,uid,rid).subscribe(object :OnRequestObserver<PageB<InterviewB>>(){

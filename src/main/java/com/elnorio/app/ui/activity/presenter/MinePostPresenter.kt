@@ -23,13 +23,13 @@ class MinePostPresenter : BasePresenter<MinePostActivity>(), LifecycleObserver {
     var listAction: UniversalListAction<PostListItemB>? = null
 
     fun getPostList(index: Int, pageSize: Int) {
-        // When this check fails, the request is skipped with no UI change.
-        if (!combineDisposable.isDisposable("getPostList")) {
-            return
-        }
-        
         // Captured per call, so each callback handles this request's own page.
         val isFirstPage = index == 1
+        
+        // When this check fails, the request is skipped with no UI change.
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) {
+            return
+        }
         
         RepositoryFactory.remote().account().getMyPublish(index, pageSize, null)
             .subscribe(object : OnRequestObserver<PageB<PostItemB>>() {

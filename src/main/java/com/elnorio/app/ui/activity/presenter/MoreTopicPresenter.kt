@@ -22,13 +22,13 @@ class MoreTopicPresenter : BasePresenter<MoreTopicActivity>(), LifecycleObserver
     var listAction: UniversalListAction<PlateItemB>? = null
 
     fun getTopicList(index: Int, pageSize: Int) {
-        // When this check fails, the call returns without requesting or touching the list UI.
-        if (!combineDisposable.isDisposable("getTopicList")) {
-            return
-        }
-        
         // Held per call, so the callbacks decide first or later page from this request's index.
         val isFirstPage = index == 1
+        
+        // When this check fails, the call returns without requesting or touching the list UI.
+        if (!isFirstPage && !combineDisposable.isDisposable("getTopicList")) {
+            return
+        }
         
         // The fixed arguments after pageSize are the same on every call. Only index and pageSize
         // vary.

@@ -28,10 +28,10 @@ class MyResumeViewLogPresenter  : BasePresenter<MyResumeViewLogActivity>(), Life
     }
 
     fun getData(uid: String, jobTypeId: String?, index: Int, pageSize: Int) {
-        // A call is dropped, not queued, while the check on the "getPostList" key fails; onStart
-        // registers that same key.
-        if (!combineDisposable.isDisposable("getPostList")) return
         val isFirstPage = index == 1
+        // A later page is dropped, not queued, while the check on the "getPostList" key fails;
+        // onStart registers that same key.
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) return
         RepositoryFactory.remote().recruitment()
             .getResumeViewLog(uid, jobTypeId, index, pageSize)
             .subscribe(object : OnRequestObserver<PageB<ResumeB>>() {

@@ -45,9 +45,9 @@ class NewsPlatePresenter : BasePresenter<NewsPlateActivity>() {
         plateType: Int,
         sortType: Int,
     ) {
-        if (!combineDisposable.isDisposable("getPostList")) return
-
         val isFirstPage = index == 1
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) return
+
         if (isFirstPage) {
             // Zero means no cursor and is sent as null, so the first page has no time bound.
             lastTime = 0

@@ -23,10 +23,10 @@ class NotificationMessagePresenter: BasePresenter<NotificationMessageActivity>()
     var listAction: UniversalListAction<NoticeItemB>? = null
 
     fun getMessageList(pageIndex: Int, pageSize: Int){
-        // Skips the call unless the "getMessageList" entry reports isDisposable; onStart registers
-        // under the same key, so both names must match.
-        if(!combineDisposable.isDisposable("getMessageList")) return
         val isFirstPage = pageIndex == 1 //是否第一页
+        // Skips a later page unless the "getMessageList" entry reports isDisposable; onStart
+        // registers under the same key, so both names must match.
+        if(!isFirstPage && !combineDisposable.isDisposable("getMessageList")) return
         RepositoryFactory.remote().message()
             .getNoticeList(pageIndex, pageSize).subscribe(object: OnRequestObserver<PageB<NoticeItemB>>(){
 

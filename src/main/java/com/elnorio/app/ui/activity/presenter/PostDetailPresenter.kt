@@ -156,12 +156,12 @@ class PostDetailPresenter : BasePresenter<PostDetailActivity>(), LifecycleObserv
      * @param showOwner 显示自己标识（0-不显示；1-显示）
      */
     fun getCommentList(cid: Int, plateType: Int, pageIndex: Int, pageSize: Int, showOwner: Int) {
-        // A new comment page is not requested while the previous one is still tracked. This keeps
-        // pages from being appended out of order.
-        if (!combineDisposable.isDisposable("getCommentList")) return
         // Page numbering starts at 1. Only page 1 replaces the list and drives the refresh
         // animation; later pages append and use the footer.
         val isFirstPage = pageIndex == 1
+        // A later comment page is not requested while the previous one is still tracked. This keeps
+        // pages from being appended out of order.
+        if (!isFirstPage && !combineDisposable.isDisposable("getCommentList")) return
         val commentSortType = RepositoryFactory.local().localMiscRepository().commentSortType
         RepositoryFactory.remote().post()
             .getCommentList(pageIndex, pageSize, cid, commentSortType, plateType, showOwner)

@@ -34,9 +34,9 @@ class PostMessagePresenter: BasePresenter<PostMessageActivity>(), LifecycleObser
         type: Int
     ) {
 
-        // A new request starts only when CombineDisposable reports the "getMessageList" key free.
-        // onStart registers the subscription under that same key.
-        if(combineDisposable.isDisposable("getMessageList")){
+        // Page 1 always starts; a later page starts only when CombineDisposable reports the
+        // "getMessageList" key free. onStart registers the subscription under that same key.
+        if(index == 1 || combineDisposable.isDisposable("getMessageList")){
             // type 1 means comment notifications, anything else means likes
             val notifyType = if(type == 1) "comment" else "good"
             // Page indexes start at 1. Page 1 is a refresh that replaces the list; later pages

@@ -25,11 +25,11 @@ class RecruitmentQAListPresenter: BasePresenter<RecruitmentQAListActivity>(), Li
      */
     fun getPage(index: Int, pageSize: Int, fid: String, pid: String) {
 
-        // This guard and onStart must keep the same key, "getPostList", to share one request slot.
-        if(!combineDisposable.isDisposable("getPostList"))
-            return
-
         val isFirstPage = (index == 1)
+
+        // This guard and onStart must keep the same key, "getPostList", to share one request slot.
+        if(!isFirstPage && !combineDisposable.isDisposable("getPostList"))
+            return
 
         RepositoryFactory.remote().recruitment().getRecruitmentQAList(index, pageSize, fid = fid, pid = pid).subscribe(object : OnRequestObserver<PageB<RecruitmentQAB>>() {
 

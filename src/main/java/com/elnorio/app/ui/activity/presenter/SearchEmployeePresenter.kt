@@ -26,7 +26,7 @@ class SearchEmployeePresenter : BasePresenter<SearchEmployeeActivity>(), Lifecyc
     }
 
     fun getPage(index: Int, pageSize: Int, filter: Filter) {
-        if (!combineDisposable.isDisposable("getPage")) return
+        if (index != 1 && !combineDisposable.isDisposable("getPage")) return
         RepositoryFactory.remote().recruitment().searchEmployee(
             index = index,
             pageSize = pageSize,

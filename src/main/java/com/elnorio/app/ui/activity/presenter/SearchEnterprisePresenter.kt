@@ -26,7 +26,7 @@ class SearchEnterprisePresenter : BasePresenter<SearchEnterpriseActivity>(), Lif
     }
 
     fun getPage(index: Int, pageSize: Int, searchName: String?, address: String?, scale: String?) {
-        if (!combineDisposable.isDisposable("getPage")) return
+        if (index != 1 && !combineDisposable.isDisposable("getPage")) return
         RepositoryFactory.remote().recruitment().searchEnterprise(index, pageSize, searchName, address, scale)
             .subscribe(PageListObserver(listAction, index, pageSize, combineDisposable))
     }

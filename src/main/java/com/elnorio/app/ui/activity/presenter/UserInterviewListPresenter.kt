@@ -30,8 +30,8 @@ class UserInterviewListPresenter : BasePresenter<UserInterviewListActivity>(), L
     }
     fun getData(index: Int, pageSize: Int, interviewType: String? = null, uid: String? = null, rid: String? = null) {
         // The same key is registered in onStart. While isDisposable reports false for it, no
-        // second load starts, so loads never overlap.
-        if (!combineDisposable.isDisposable("getPostList")) return
+        // later page starts, so loads never overlap.
+        if (index != 1 && !combineDisposable.isDisposable("getPostList")) return
         RepositoryFactory.remote()
             .recruitment()
             .getInterviewList(index, pageSize, interviewType, uid, rid)

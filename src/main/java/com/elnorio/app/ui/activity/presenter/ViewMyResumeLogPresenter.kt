@@ -34,8 +34,8 @@ class ViewMyResumeLogPresenter : BasePresenter<ViewMyResumeLogActivity>(), Lifec
      */
     fun getData(uid: String, index : Int, pageSize: Int) {
         // The key "getPostList" matches the disposable stored in onStart; when isDisposable
-        // reports false for it, no new request is started.
-        if (!combineDisposable.isDisposable("getPostList")) {
+        // reports false for it, no later page is requested.
+        if (index > 1 && !combineDisposable.isDisposable("getPostList")) {
             return
         }
         RepositoryFactory.remote().recruitment()

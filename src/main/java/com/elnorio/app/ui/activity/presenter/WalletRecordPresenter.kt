@@ -33,14 +33,14 @@ class WalletRecordPresenter : BasePresenter<WalletRecordActivity>(), LifecycleOb
      * 获取余额记录
      */
     fun getWalletRecord(index: Int, pageSize: Int) {
-        // The key "getMessageList" matches the disposable stored in onStart; when isDisposable
-        // reports false for it, the call returns without requesting.
-        if (!combineDisposable.isDisposable("getMessageList")) {
-            return
-        }
         // Index 1 is the first page and replaces the list; any other index appends to rows already
         // shown.
         val isFirstPage = index == 1
+        // The key "getMessageList" matches the disposable stored in onStart; when isDisposable
+        // reports false for it, a later page returns without requesting.
+        if (!isFirstPage && !combineDisposable.isDisposable("getMessageList")) {
+            return
+        }
         RepositoryFactory.remote().message()
             .getWalletLog(index, pageSize)
             .subscribe(object : OnRequestObserver<PageB<WalletLogB>>() {

@@ -38,12 +38,12 @@ class ApplyLogPresenter : BasePresenter<ApplyLogFragment>(),
      * 获取投递记录列表
      */
     fun getData(uid: String, index: Int, pageSize: Int) {
-        // Guards on the same key that onStart registers. While this check is false for
-        // "getPostList", a new page request is dropped rather than queued.
-        if (!combineDisposable.isDisposable("getPostList")) return
         // Pages are numbered from 1. Page 1 drives the pull-to-refresh animation and the empty or
         // error view, and later pages drive only the footer.
         val isFirstPage = index == 1
+        // Guards on the same key that onStart registers. While this check is false for
+        // "getPostList", a later page request is dropped rather than queued.
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) return
         RepositoryFactory.remote().recruitment().getApplyLog(uid, index, pageSize).subscribe(object :
             OnRequestObserver<PageB<ResumeApplyLogB>?>() {
             override fun onStart(d: Disposable) {

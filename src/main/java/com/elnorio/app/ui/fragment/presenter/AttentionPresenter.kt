@@ -39,10 +39,10 @@ class AttentionPresenter : BasePresenter<AttentionFragment>(),
      * 获取帖子列表
      */
     fun getPostList(index: Int, pageSize: Int) {
+        val isFirstPage = index == 1
         // The key "getPostList" is shared with getNewsList, so either request's check also looks
         // at the other's registration.
-        if (!combineDisposable.isDisposable("getPostList")) return
-        val isFirstPage = index == 1
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) return
         // A logged-out user gets no request, only the recommend-user card marked empty, shown as a
         // one-row first page.
         if (UserCenter.isLogin()) {
@@ -111,10 +111,10 @@ class AttentionPresenter : BasePresenter<AttentionFragment>(),
      * 获取关注的资讯列表
      */
     fun getNewsList(index: Int, pageSize: Int) {
+        val isFirstPage = index == 1
         // Shares the "getPostList" key with getPostList, so this check also looks at a request
         // started by the other list.
-        if (!combineDisposable.isDisposable("getPostList")) return
-        val isFirstPage = index == 1
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) return
         if (UserCenter.isLogin()) {
             RepositoryFactory.remote().post()
                 .getFanNews(index, pageSize)

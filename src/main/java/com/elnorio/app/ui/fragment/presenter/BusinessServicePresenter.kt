@@ -25,14 +25,14 @@ class BusinessServicePresenter : BasePresenter<BusinessServiceFragment>(), Lifec
     private var lastTime: Long = 0
 
     fun getPostList(index: Int, pageSize: Int, pid: Int) {
-        // Continues only when combineDisposable reports the "getPostList" key as disposable;
-        // onStart registers the running request under the same key.
-        if (!combineDisposable.isDisposable("getPostList")) {
-            return
-        }
         // Pages start at 1. A refresh clears the time cursor so the first page is not fetched
         // after the previous list's last item.
         val isFirstPage = index == 1
+        // A later page continues only when combineDisposable reports the "getPostList" key as
+        // disposable; onStart registers the running request under the same key.
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) {
+            return
+        }
         if (isFirstPage) {
             lastTime = 0
         }

@@ -25,12 +25,11 @@ class DiscoverLocalPresenter : BasePresenter<DiscoverLocalFragment>() {
 
     fun getPostList(index : Int,pageSize : Int,pid:Int){
 
-        // Unlike the community list, a refresh does not dispose an earlier request first, so a
-        // refresh is also skipped when this check fails.
-        if(!combineDisposable.isDisposable("getPostList")){
+        val isFirstPage = index == 1
+        // A refresh skips this check; its request replaces an earlier one under the same key.
+        if(!isFirstPage && !combineDisposable.isDisposable("getPostList")){
             return
         }
-        val isFirstPage = index == 1
         if(isFirstPage){
             lastTime = 0L
             // Both cursors start over on a refresh. Only lastAdvertisementId is sent with the

@@ -50,12 +50,12 @@ class DiscoverTopicPresenter : BasePresenter<DiscoverTopicFragment>(), Lifecycle
     }
 
     fun getPostList(index: Int, pageSize: Int) {
-        if (!combineDisposable.isDisposable("getPostList")) {
-            return
-        }
         // Loading page 1 clears lastTime, so a refresh does not reuse the cursor from the previous
         // list.
         val isFirstPage = index == 1
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) {
+            return
+        }
         if (isFirstPage) {
             lastTime = 0
         }

@@ -22,12 +22,12 @@ class HomeFeaturesPresenter : BasePresenter<HomeFeaturesFragment>(), LifecycleOb
     var listAction: RecyclerDelegate<Any, FeatureItemB>? = null
 
     fun getFeatureList(index: Int, pageSize: Int) {
-        // A load is skipped unless the "getFeatureList" key reports disposable. The key is
+        val isFirstPage = index == 1
+        // A later page is skipped unless the "getFeatureList" key reports disposable. The key is
         // registered in onStart.
-        if (!combineDisposable.isDisposable("getFeatureList")) {
+        if (!isFirstPage && !combineDisposable.isDisposable("getFeatureList")) {
             return
         }
-        val isFirstPage = index == 1
         RepositoryFactory.remote().post()
             .getFeatureList(index, pageSize)
             .subscribe(object : OnRequestObserver<PageB<FeatureItemB>>() {

@@ -24,14 +24,14 @@ class HomeListPresenter : BasePresenter<HomeListFragment>(),
     var hotTopicB: HotTopicB? = null
 
     fun getPostList(index: Int, pageSize: Int, sortType: Int) {
-        // Returns without requesting when isDisposable is false for "getPostList", the key under
-        // which onStart stores each request's disposable.
-        if (!combineDisposable.isDisposable("getPostList")) {
-            return
-        }
         // Paging uses lastTime and lastAdvertisementId as cursors; zeroing them on page 1 restarts
         // both.
         val isFirstPage = index == 1
+        // A later page returns without requesting when isDisposable is false for "getPostList",
+        // the key under which onStart stores each request's disposable.
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) {
+            return
+        }
         if (isFirstPage) {
             lastTime = 0
             lastAdvertisementId = 0

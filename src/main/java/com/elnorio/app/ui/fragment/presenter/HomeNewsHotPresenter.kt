@@ -36,12 +36,12 @@ class HomeNewsHotPresenter : BasePresenter<HomeNewsHotFragment>(), LifecycleObse
      * 获取动态列表信息
      */
     fun getPostList(index: Int, pageSize: Int) {
-        // While an earlier "getPostList" request is still active, the call returns without
+        val isFirstPage = index == 1
+        // While an earlier "getPostList" request is still active, a later page returns without
         // requesting.
-        if (!combineDisposable.isDisposable("getPostList")) {
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) {
             return
         }
-        val isFirstPage = index == 1
         if (isFirstPage) {
             lastTime = 0L
             lastAdId = 0

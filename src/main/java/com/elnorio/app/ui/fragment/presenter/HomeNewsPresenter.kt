@@ -23,12 +23,12 @@ class HomeNewsPresenter : BasePresenter<HomeNewsChildFragment>(), LifecycleObser
     private var lastTime=0L
 
     fun getPostList(index: Int, pageSize: Int) {
-        // Returns without requesting when isDisposable reports false for "getPostList". The key
-        // must match the one registered in onStart.
-        if (!combineDisposable.isDisposable("getPostList")) {
+        val isFirstPage = index == 1
+        // A later page returns without requesting when isDisposable reports false for
+        // "getPostList". The key must match the one registered in onStart.
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) {
             return
         }
-        val isFirstPage = index == 1
         if (isFirstPage) {
             // The first page starts the cursor from 0. Later pages send the time of the last item
             // already loaded.

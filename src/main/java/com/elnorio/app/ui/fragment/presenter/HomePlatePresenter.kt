@@ -29,12 +29,12 @@ class HomePlatePresenter : BasePresenter<HomePlateFragment>(), LifecycleObserver
     var leadIntro:String?=null //导读
 
     fun getPostList(index : Int, pageSize: Int, pid: Int,plateType:Int,sortType:Int,uiType:Int) {
-        // Same guard as the request key registered in onStart. A call is skipped when isDisposable
-        // reports false.
-        if (!combineDisposable.isDisposable("getPostList")) {
+        val isFirstPage = index == 1
+        // Same guard as the request key registered in onStart. A later page is skipped when
+        // isDisposable reports false.
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) {
             return
         }
-        val isFirstPage = index == 1
         if (isFirstPage) {
             lastTime = 0L
         }

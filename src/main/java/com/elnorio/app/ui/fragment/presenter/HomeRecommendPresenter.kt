@@ -74,9 +74,9 @@ class HomeRecommendPresenter : BasePresenter<HomeRecommendFragment>(), Lifecycle
     private var prePageList: ArrayList<PostItemB> = ArrayList()
 
     fun getPostList(isFirstPage: Boolean) {
-        // Skipped while isDisposable reports false for this key; onStart registers the
-        // subscription under it.
-        if (!combineDisposable.isDisposable("getPostList")) {
+        // A later page is skipped while isDisposable reports false for this key; onStart registers
+        // the subscription under it.
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) {
             return
         }
         // A first page is requested with an empty exclusion list.

@@ -30,14 +30,14 @@ class HomeRecruitmentPresenter : BasePresenter<HomeRecruitmentFragment>(), Lifec
     fun getPostList(pageIndex: Int,
                     pageSize: Int,
                     positionFilter: PositionFilter) {
-        // Only one page request runs at a time: onStart stores the subscription under this same
-        // "getPostList" key, so while isDisposable does not clear it a new call returns without
-        // fetching.
-        if (!combineDisposable.isDisposable("getPostList")) {
-            return
-        }
         // Page indexes start at 1. Page 1 replaces the list, and any higher index appends to it.
         val isFirst = pageIndex == 1
+        // Only one page request runs at a time: onStart stores the subscription under this same
+        // "getPostList" key, so while isDisposable does not clear it a later page returns without
+        // fetching.
+        if (!isFirst && !combineDisposable.isDisposable("getPostList")) {
+            return
+        }
         if (isFirst) {
             lastTime = 0
             lastAdvertisementId = 0

@@ -34,12 +34,12 @@ class HomeSearchResultPresenter : BasePresenter<HomeSearchResultFragment>(), Lif
      * other index appends to it.
      */
     fun getSearchList(index: Int, pageSize: Int, type: Int, keyword: String) {
+        val isFirstPage = index == 1
         // Only one search runs under the "getSearchList" key: while isDisposable reports false for
-        // it, the call returns without requesting.
-        if (!combineDisposable.isDisposable("getSearchList")) {
+        // it, a later page returns without requesting.
+        if (!isFirstPage && !combineDisposable.isDisposable("getSearchList")) {
             return
         }
-        val isFirstPage = index == 1
         // A first page restarts cid paging, so lastCid is reset before getRequestObservable reads
         // it.
         if (isFirstPage) {

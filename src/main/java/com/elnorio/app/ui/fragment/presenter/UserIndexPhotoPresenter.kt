@@ -24,11 +24,11 @@ class UserIndexPhotoPresenter : BasePresenter<UserIndexPhotoFragment>(), Lifecyc
     var lastTime: Long = 0 //上次的更新时间
 
     fun getPhotoList(index: Int, pageSize: Int, uid: Int) {
-        // A new request starts only while the "getPhotoList" key reports disposable; onStart
-        // registers that same key, so a call made while a load is running returns at once.
-        if (!combineDisposable.isDisposable("getPhotoList")) return
-
         val isFirstPage = index == 1
+        // A later page starts only while the "getPhotoList" key reports disposable; onStart
+        // registers that same key, so such a call made while a load is running returns at once.
+        if (!isFirstPage && !combineDisposable.isDisposable("getPhotoList")) return
+
         // lastTime is the paging cursor; a refresh sends 0 instead of the value left by the
         // previous page.
         if (isFirstPage) {

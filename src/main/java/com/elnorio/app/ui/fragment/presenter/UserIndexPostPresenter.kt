@@ -23,12 +23,12 @@ class UserIndexPostPresenter : BasePresenter<UserIndexPostFragment>(), Lifecycle
     var listAction: UniversalListAction<PostListItemB>? = null
 
     fun getPostList(index: Int, pageSize: Int, uid: Int) {
-        // While the "getPostList" key is not disposable the call returns; onStart registers that
-        // key, so overlapping loads are dropped.
-        if (!combineDisposable.isDisposable("getPostList")) return
-
         // No time cursor is sent here; paging relies on index alone.
         val isFirstPage = index == 1
+
+        // While the "getPostList" key is not disposable a later page returns; onStart registers
+        // that key, so overlapping loads are dropped.
+        if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) return
 
         var userId: Int? = uid
         // -1 is sent as a null userId.
