@@ -82,9 +82,9 @@ class NewsPlatePresenter : BasePresenter<NewsPlateActivity>() {
                         }
                         if (list.isNotEmpty()) {
                             listAction?.loadFirstPage(list)
-                            // The size includes inserted ads, e.g. 9 posts plus 1 ad against
-                            // pageSize 10 gives 10 and keeps the default footer.
-                            if (list.size < pageSize) {
+                            // Inserted ads are not counted; only the posts the server sent
+                            // are compared with pageSize.
+                            if (originResult.contentList!!.list!!.size < pageSize) {
                                 listAction?.showNotMoreFooter()
                             } else {
                                 listAction?.showDefaultFooter()

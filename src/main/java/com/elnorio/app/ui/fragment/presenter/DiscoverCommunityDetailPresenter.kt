@@ -65,13 +65,13 @@ class DiscoverCommunityDetailPresenter : BasePresenter<DiscoverCommunityDetailFr
             }
 
             override fun onSucceed(originResult: PostListB?): Boolean {
-                // pageList can hold ads as well as posts, so the pageSize checks below count ads
-                // too. With pageSize 10, 9 posts and 1 ad give 10 items and the default footer.
+                // pageList can hold ads as well as posts, so the pageSize check below counts only
+                // the posts in contentList.
                 val pageList = convertToHomeListData(originResult!!)
                 if (isFirstPage) {
                     if (pageList.isNotEmpty()) {
                         listAction?.loadFirstPage(pageList)
-                        if (pageList.size < pageSize) {
+                        if (originResult.contentList!!.list!!.size < pageSize) {
                             listAction?.showNotMoreFooter()
                         } else {
                             listAction?.showDefaultFooter()

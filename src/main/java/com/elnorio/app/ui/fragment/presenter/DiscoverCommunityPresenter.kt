@@ -71,7 +71,7 @@ class DiscoverCommunityPresenter : BasePresenter<DiscoverCommunityFragment>() {
                             listAction?.showEmptyView()
                         }else{
                             listAction?.loadFirstPage(list)
-                            if(list.size < pageSize){
+                            if(originResult.contentList!!.list!!.size < pageSize){
                                 listAction?.showNotMoreFooter()
                             }else{
                                 listAction?.showDefaultFooter()

@@ -61,7 +61,7 @@ class HomeListPresenter : BasePresenter<HomeListFragment>(),
                         } else {
                             listAction?.loadFirstPage(listData)
                             // 是否有更多数据
-                            if (listData.size < pageSize) {
+                            if (originResult.contentList!!.list!!.size < pageSize) {
                                 listAction?.showNotMoreFooter()
                             } else {
                                 listAction?.showDefaultFooter()

@@ -72,7 +72,7 @@ class HomePlatePresenter : BasePresenter<HomePlateFragment>(), LifecycleObserver
                         }
                         if (list != null && list.isNotEmpty()) {
                             listAction?.loadFirstPage(list)
-                            if (list.size < pageSize) {
+                            if (originResult.contentList!!.list!!.size < pageSize) {
                                 listAction?.showNotMoreFooter()
                             } else {
                                 listAction?.showDefaultFooter()
