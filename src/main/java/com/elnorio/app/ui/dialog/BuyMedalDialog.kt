@@ -51,7 +51,7 @@ class BuyMedalDialog : BaseDialog() {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_buy_medal, null)
         initView(contentView)
         builder.setView(contentView)
-        return builder.show()
+        return builder.create()
     }
 
     private fun initView(contentView: View) {

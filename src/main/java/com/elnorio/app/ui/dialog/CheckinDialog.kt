@@ -35,7 +35,7 @@ class CheckinDialog : BaseDialog() {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_checkin, null)
         initView(contentView)
         builder.setView(contentView)
-        return builder.show()
+        return builder.create()
     }
 
     private fun initView(contentView: View) {

@@ -67,8 +67,7 @@ class CommentDetailDialog : BottomUpDialog() {
             LayoutInflater.from(context).inflate(R.layout.dialog_comment_detail, null) as ViewGroup
         initView(contentView)
         builder.setView(contentView)
-        // show() returns a dialog that is already on screen.
-        return builder.show()
+        return builder.create()
     }
 
     override fun onStart() {

@@ -57,7 +57,7 @@ class CompanyDetailDialog : BottomUpDialog() {
             }
         }
         builder.setView(showDialog1)
-        return builder.show()
+        return builder.create()
     }
 
 

@@ -30,7 +30,7 @@ class ContactTypeChooseDialog : BottomUpDialog() {
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_contacttype_choose, null)
         initContentView(dialogView)
         builder.setView(dialogView)
-        return builder.show()
+        return builder.create()
     }
 
     private fun initContentView(contentView: View) {

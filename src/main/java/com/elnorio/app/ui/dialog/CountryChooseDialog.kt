@@ -27,7 +27,7 @@ class CountryChooseDialog : BottomUpDialog() {
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_country_choose, null)
         initContentView(dialogView)
         builder.setView(dialogView)
-        return builder.show()
+        return builder.create()
     }
 
     private fun initContentView(contentView: View) {

@@ -39,7 +39,7 @@ class DatepickDialog : BottomUpDialog() {
             dismiss()
         }
         builder.setView(dialogView)
-        return builder.show()
+        return builder.create()
     }
 
 

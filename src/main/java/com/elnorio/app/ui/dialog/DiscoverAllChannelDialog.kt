@@ -62,9 +62,7 @@ class DiscoverAllChannelDialog : BottomUpDialog() {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_discover_all_channel, null)
         initView(contentView as ViewGroup)
         dialogBuilder.setView(contentView)
-        // show() both creates and displays the dialog, and returns the one instance this fragment
-        // hosts.
-        return dialogBuilder.show()
+        return dialogBuilder.create()
     }
 
     override fun onStart() {

@@ -150,7 +150,7 @@ class InterviewInvitationDialog : BottomUpDialog() {
         }
 
         builder.setView(view)
-        return builder.show()
+        return builder.create()
     }
 
     private fun showTypeChoose(def: String, call: (String) -> Unit) {

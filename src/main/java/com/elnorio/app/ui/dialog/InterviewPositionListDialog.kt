@@ -37,7 +37,7 @@ class InterviewPositionListDialog : BottomUpDialog() {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_interview_position_list, null)
         initContentView(contentView)
         builder.setView(contentView)
-        var dialog = builder.show()
+        var dialog = builder.create()
         return dialog
     }
 

@@ -43,7 +43,7 @@ class InterviewResultChooseDialog : BottomUpDialog() {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_interviewresult_choose, null)
         initContentView(contentView)
         builder.setView(contentView)
-        var dialog = builder.show()
+        var dialog = builder.create()
         return dialog
     }
 }

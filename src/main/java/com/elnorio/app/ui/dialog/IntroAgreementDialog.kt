@@ -31,7 +31,7 @@ class IntroAgreementDialog :BaseDialog(){
 		val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_intro_agreement, null)
 		initView(contentView)
 		builder.setView(contentView)
-		return builder.show()
+		return builder.create()
 	}
 
 	/**

@@ -28,7 +28,7 @@ class ItemChooseDialog : BottomUpDialog() {
 
         initContentView(contentView)
         builder.setView(contentView)
-        return builder.show()
+        return builder.create()
     }
 
     fun show(context: Context, onSelectListener: (String) -> Unit) {

@@ -27,7 +27,7 @@ class ItemChooseListDialog : BottomUpDialog() {
 
         initContentView(contentView)
         builder.setView(contentView)
-        return builder.show()
+        return builder.create()
     }
 
     fun show(context: Context, onSelectListener: (String) -> Unit) {

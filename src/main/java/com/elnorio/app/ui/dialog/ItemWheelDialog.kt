@@ -27,7 +27,7 @@ class ItemWheelDialog : BottomUpDialog() {
 
         initContentView(contentView)
         builder.setView(contentView)
-        return builder.show()
+        return builder.create()
     }
 
     fun show(context: Context, onSelectListener: (String) -> Unit) {

@@ -61,7 +61,7 @@ class JobcategoryDialog : BottomUpDialog() {
         contentView = view
         initContentView(view)
         builder.setView(view)
-        return builder.show()
+        return builder.create()
     }
 
     private fun initContentView(view: View) {

@@ -34,7 +34,7 @@ class JobtypeSelectListDialog : BottomUpDialog() {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_jobtypeselect_list, null)
         initContentView(contentView)
         builder.setView(contentView)
-        return builder.show()
+        return builder.create()
     }
 
     private fun initContentView(contentView: View) {

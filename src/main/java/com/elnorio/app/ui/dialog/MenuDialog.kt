@@ -37,7 +37,7 @@ class MenuDialog : BottomUpDialog() {
         // Built only for the side effects of its init block, which wires the buttons.
         ViewHolder(contentView)
         builder.setView(contentView)
-        return builder.show()
+        return builder.create()
     }
 
     override fun getTagName(): String {

@@ -35,7 +35,7 @@ class MyResumeDialog : BottomUpDialog() {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_my_resume, null)
         initContentView(view)
         builder.setView(view)
-        return builder.show()
+        return builder.create()
     }
 
     private fun initContentView(view: View) {

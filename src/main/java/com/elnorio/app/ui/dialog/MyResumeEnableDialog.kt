@@ -28,7 +28,7 @@ class MyResumeEnableDialog(
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_myresume_enable, null)
         initContentView(view)
         dialogBuilder.setView(view)
-        return dialogBuilder.show()
+        return dialogBuilder.create()
     }
 
     /**

@@ -54,7 +54,7 @@ class NormalHintDialog : BaseDialog() {
         // is discarded.
         ViewHolder(view)
         dialogBuilder.setView(view)
-        return dialogBuilder.show()
+        return dialogBuilder.create()
     }
 
     override fun getTagName(): String {

@@ -39,7 +39,7 @@ class PickPictureTypeDialog : BottomUpDialog() {
             dismiss()
         }
         dialogBuilder.setView(view)
-        return dialogBuilder.show()
+        return dialogBuilder.create()
     }
 
     private fun checkPermission(type: Int) {

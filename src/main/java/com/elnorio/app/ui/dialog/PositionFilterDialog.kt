@@ -125,7 +125,7 @@ class PositionFilterDialog: BottomUpDialog() {
             dismiss()
         }
         builder.setView(view)
-        val dialog = builder.show()
+        val dialog = builder.create()
 
         return dialog
     }

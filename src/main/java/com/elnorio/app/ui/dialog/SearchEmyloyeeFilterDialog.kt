@@ -65,7 +65,7 @@ class SearchEmyloyeeFilterDialog: BottomUpDialog() {
             dismiss()
         }
         builder.setView(view)
-        val dialog = builder.show()
+        val dialog = builder.create()
 
         return dialog
     }

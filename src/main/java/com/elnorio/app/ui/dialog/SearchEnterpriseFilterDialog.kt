@@ -52,7 +52,7 @@ class SearchEnterpriseFilterDialog : BottomUpDialog() {
             dismiss()
         }
         builder.setView(contentView)
-        return builder.show()
+        return builder.create()
     }
 
     override fun getTagName(): String

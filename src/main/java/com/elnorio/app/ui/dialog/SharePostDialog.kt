@@ -52,7 +52,7 @@ class SharePostDialog : BottomUpDialog() {
         val view: View = LayoutInflater.from(context).inflate(R.layout.dialog_share_post, null)
         ViewHolder(view)
         builder.setView(view)
-        return builder.show()
+        return builder.create()
     }
 
     // Dispatches to the callback matching the clicked view, then closes the dialog.

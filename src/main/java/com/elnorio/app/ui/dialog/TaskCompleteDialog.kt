@@ -53,7 +53,7 @@ class TaskCompleteDialog : BaseDialog() {
             LayoutInflater.from(context).inflate(R.layout.dialog_task_complete, null)
         this.initView(contentView)
         builder.setView(contentView)
-        return builder.show()
+        return builder.create()
     }
 
     private fun initView(contentView: View) {

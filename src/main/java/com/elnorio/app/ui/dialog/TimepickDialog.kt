@@ -39,7 +39,7 @@ class TimepickDialog : BottomUpDialog() {
             dismiss()
         }
         builder.setView(contentView)
-        return builder.show()
+        return builder.create()
     }
 
     override fun getTagName(): String

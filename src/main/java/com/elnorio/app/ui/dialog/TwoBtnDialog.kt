@@ -60,7 +60,7 @@ class TwoBtnDialog : BaseDialog() {
         // can read the dialog's fields, and the instance is not kept.
         ViewHolder(contentView)
         builder.setView(contentView)
-        return builder.show()
+        return builder.create()
     }
 
     override fun getTagName(): String

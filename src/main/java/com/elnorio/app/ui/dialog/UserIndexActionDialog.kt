@@ -30,7 +30,7 @@ class UserIndexActionDialog : BottomUpDialog() {
             LayoutInflater.from(context).inflate(R.layout.dialog_user_index_action, null)
         initContentView(contentView)
         builder.setView(contentView)
-        return builder.show()
+        return builder.create()
     }
 
     /**

@@ -22,7 +22,7 @@ class WalletHintDialog : BaseDialog() {
             dismiss()
         }
         builder.setView(contentView)
-        return builder.show()
+        return builder.create()
     }
 
     override fun getTagName(): String {

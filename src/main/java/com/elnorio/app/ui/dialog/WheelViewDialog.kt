@@ -33,7 +33,7 @@ class WheelViewDialog : BottomUpDialog() {
         initContentView(contentView)
 
         builder.setView(contentView)
-        return builder.show()
+        return builder.create()
     }
 
     private fun initContentView(contentView: View) {
