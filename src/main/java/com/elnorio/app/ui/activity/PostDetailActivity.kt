@@ -323,7 +323,7 @@ class PostDetailActivity : MVPEventActivity<PostDetailActivity, PostDetailPresen
                 override fun onSucceed(result: ArrayList<ReportB>?): Boolean {
                     // Only the first report category is used, so the result must be non-null and
                     // non-empty.
-                    showReportDialog(result!![0])
+                    result?.firstOrNull()?.let { showReportDialog(it) }
                     return true
                 }
             })

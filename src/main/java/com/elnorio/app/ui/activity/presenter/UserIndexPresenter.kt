@@ -78,7 +78,7 @@ class UserIndexPresenter : BasePresenter<UserIndexActivity>() {
             object : OnRequestObserver<ArrayList<ReportB>>(mView) {
                 override fun onSucceed(result: ArrayList<ReportB>?): Boolean {
                     // Only the first entry of the returned list is handed to the report dialog.
-                    mView?.showReportDialog(result!![0])
+                    result?.firstOrNull()?.let { mView?.showReportDialog(it) }
                     return true
                 }
             }
