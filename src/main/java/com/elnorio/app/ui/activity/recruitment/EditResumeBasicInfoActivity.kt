@@ -45,8 +45,8 @@ class EditResumeBasicInfoActivity : BaseViewActivity() {
         RepositoryFactory.remote().recruitment().getMyResumeDetail(RepositoryFactory.local().accountRepository().user?.id?.toLong() ?: 0L)
             .subscribe(object : OnRequestObserver<List<ResumeB>>(this) {
                 override fun onSucceed(result: List<ResumeB>?): Boolean {
-                    // The first returned resume replaces the blank request created in onCreate.
-                    resumeRequestB = result!!.first()
+                    // The first returned resume, if any, replaces the blank request created in onCreate.
+                    result?.firstOrNull()?.let { resumeRequestB = it }
                     updateUI()
                     return true
                 }
