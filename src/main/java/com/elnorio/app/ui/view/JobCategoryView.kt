@@ -70,7 +70,7 @@ class JobCategoryView : FrameLayout {
                 override fun onSucceed(result: List<JobTypeItemB>?): Boolean {
                     // Each item is tagged with the type it was loaded for, so whoever receives
                     // onItemSelected can read its parent.
-                    result?.let { itemAdapter.dataSet = it.apply { forEach { it.parent = type } } }
+                    result?.takeIf { typeAdapter.selectedType == type }?.let { itemAdapter.dataSet = it.apply { forEach { it.parent = type } } }
                     return super.onSucceed(result)
                 }
             })
