@@ -101,6 +101,22 @@ class EmployerJobsTest {
         assertEquals(4, host.server.store.find("firms", "uid", 1002)!!.int("publishQuota"))
     }
 
+    @Test
+    fun editingAPositionKeepsWhatWasChangedAcrossItsSubScreens() {
+        mine()
+        host.tap("id:myRecruitmentListButton")
+        host.tap("Java开发")
+        host.tap("id:editButton")
+        assertTrue(host.screen(), host.current is PublishRecruitmentActivity)
+        host.type("id:positionTitleEdit", "Java高级开发")
+        host.tap("id:workHomeCheckBox")
+        host.tap("id:introButton")
+        host.back()
+        host.tap("id:submitButton")
+        val java = host.server.store.list("positions").first { it.int("id") == 2 }
+        assertEquals(listOf("Java高级开发", "0"), listOf(java.str("title"), java.str("workHome")))
+    }
+
     // J54
     @Test
     fun refreshCloseReopenAndDeleteMyPositions() {

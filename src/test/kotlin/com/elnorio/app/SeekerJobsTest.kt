@@ -76,6 +76,10 @@ class SeekerJobsTest {
         host.tap("柬埔寨"); host.tap("西港"); host.tap("id:doneButton")
         assertTrue(host.screen(), host.listed("电话客服"))
         assertFalse(host.screen(), host.listed("Java开发") || host.listed("Java工程师"))
+        // a city of one country is dropped once another country is picked
+        host.tap("id:locationLayout")
+        host.tap("柬埔寨"); host.tap("西港"); host.tap("泰国"); host.tap("id:doneButton")
+        assertTrue(host.screen(), host.listed("Java开发"))
         host.tap("id:locationLayout")
         host.tap("柬埔寨"); host.tap("全部"); host.tap("id:doneButton")
         assertTrue(host.screen(), listOf("Java开发", "电话客服", "Java工程师").all { host.listed(it) })
