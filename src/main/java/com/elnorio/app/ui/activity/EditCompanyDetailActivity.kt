@@ -160,7 +160,7 @@ class EditCompanyDetailActivity : BaseEventActivity() {
     }
 
     /**
-     * Camera, or gallery limited to one image. onActivityResult treats request code 66 as an image
+     * Camera, or gallery limited to one image. onActivityResult treats ImagePicker.REQUEST_CODE as an image
      * result.
      */
     private fun addPictureAction() {
@@ -196,9 +196,9 @@ class EditCompanyDetailActivity : BaseEventActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any other OK result is taken to be a nickname edit, read from the "nickname" extra.
-        if (resultCode == Activity.RESULT_OK && requestCode == 66) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ImagePicker.REQUEST_CODE) {
             // 图片
-            val imagePaths = data?.getSerializableExtra("outputList") as ArrayList<String>
+            val imagePaths = data?.getSerializableExtra(ImagePicker.EXTRA_OUTPUT_LIST) as ArrayList<String>
             uploadImages(imagePaths)
         } else if (resultCode == Activity.RESULT_OK) {
             // A null nickname is stored as "".

@@ -306,11 +306,11 @@ class EditUserDetailActivity : BaseViewActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 66 returns picked file paths under "outputList". Any other successful
+        // ImagePicker.REQUEST_CODE returns picked file paths under ImagePicker.EXTRA_OUTPUT_LIST. Any other successful
         // result is read as a new nickname.
-        if (resultCode == RESULT_OK && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == ImagePicker.REQUEST_CODE) {
             val result: ArrayList<String> =
-                data?.getSerializableExtra("outputList") as ArrayList<String>
+                data?.getSerializableExtra(ImagePicker.EXTRA_OUTPUT_LIST) as ArrayList<String>
             uploadImages(result)
         } else if (resultCode == RESULT_OK) {
             // The nickname falls back to "" when the extra is absent.

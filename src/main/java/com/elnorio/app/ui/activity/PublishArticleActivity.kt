@@ -250,9 +250,9 @@ class PublishArticleActivity : MVPBaseActivity<PublishArticleActivity, PublishAr
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Picker results come back under "outputList" as a list of local paths.
-        if (resultCode == Activity.RESULT_OK && requestCode == 66) {
-            selectImageComplete(data?.getSerializableExtra("outputList") as ArrayList<String>)
+        // Picker results come back under ImagePicker.EXTRA_OUTPUT_LIST as a list of local paths.
+        if (resultCode == Activity.RESULT_OK && requestCode == ImagePicker.REQUEST_CODE) {
+            selectImageComplete(data?.getSerializableExtra(ImagePicker.EXTRA_OUTPUT_LIST) as ArrayList<String>)
         } else if (resultCode == Activity.RESULT_OK && requestCode == Const.INTENT_TO_PUBLISH) {
             // Saving an empty LocalSavePublishB clears the stored draft. The same call appears
             // after a refused restore, after a failed restore and after publishing.

@@ -298,11 +298,11 @@ class PublishPostActivity : MVPBaseActivity<PublishPostActivity, PublishPostPres
     
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Results for request code 66 carry the picked paths under "outputList". These are handed
+        // Results for ImagePicker.REQUEST_CODE carry the picked paths under ImagePicker.EXTRA_OUTPUT_LIST. These are handed
         // to the presenter for upload, and each finished upload comes back through
         // loadUpdateImage.
-        if (resultCode == Activity.RESULT_OK && requestCode == 66) {
-            val list = data?.getSerializableExtra("outputList") as ArrayList<String>
+        if (resultCode == Activity.RESULT_OK && requestCode == ImagePicker.REQUEST_CODE) {
+            val list = data?.getSerializableExtra(ImagePicker.EXTRA_OUTPUT_LIST) as ArrayList<String>
             (mPresenter as PublishPostPresenter).uploadImages(list)
         } else if (requestCode == Const.INTENT_TO_PUBLISH_SELECT_TOPIC && resultCode == Activity.RESULT_OK) {
             // The topic picker returns the chosen plate under "selectTopic"; its pid is what

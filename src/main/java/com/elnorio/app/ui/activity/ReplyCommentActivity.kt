@@ -139,11 +139,11 @@ class ReplyCommentActivity : BaseViewActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            // Only request code 66 is read as an "outputList" of file paths; other codes are
+            // Only ImagePicker.REQUEST_CODE is read as an ImagePicker.EXTRA_OUTPUT_LIST of file paths; other codes are
             // ignored here.
-            if (requestCode == 66) {
+            if (requestCode == ImagePicker.REQUEST_CODE) {
                 val filePaths =
-                    data?.getSerializableExtra("outputList") as ArrayList<String>
+                    data?.getSerializableExtra(ImagePicker.EXTRA_OUTPUT_LIST) as ArrayList<String>
                 uploadImages(filePaths)
             }
         }

@@ -150,9 +150,9 @@ class CommentDialog : BottomUpDialog() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 66) {
-            // Only the first path in "outputList" is kept, so a comment carries a single picture.
-            val pathList: ArrayList<String> = data?.getSerializableExtra("outputList") as ArrayList<String>
+        if (resultCode == Activity.RESULT_OK && requestCode == ImagePicker.REQUEST_CODE) {
+            // Only the first path in ImagePicker.EXTRA_OUTPUT_LIST is kept, so a comment carries a single picture.
+            val pathList: ArrayList<String> = data?.getSerializableExtra(ImagePicker.EXTRA_OUTPUT_LIST) as ArrayList<String>
             // localPic is stored before the upload so the success callback and the preview show
             // the local file.
             this.localPic = pathList[0]

@@ -154,8 +154,8 @@ class MyResumeDetailActivity : BaseViewActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 66) {
-            val images = data?.getSerializableExtra("outputList") as ArrayList<String>
+        if (resultCode == Activity.RESULT_OK && requestCode == ImagePicker.REQUEST_CODE) {
+            val images = data?.getSerializableExtra(ImagePicker.EXTRA_OUTPUT_LIST) as ArrayList<String>
             uploadImages(images)
         }
     }
