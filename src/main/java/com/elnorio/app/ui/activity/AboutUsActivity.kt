@@ -1,6 +1,5 @@
 package com.elnorio.app.ui.activity
 
-import android.app.Activity
 import android.os.Bundle
 import android.widget.TextView
 import com.elnorio.app.R
@@ -43,7 +42,7 @@ class AboutUsActivity : BaseViewActivity() {
 
     private fun initToolBar() {
         // The status bar is tinted white to match the white toolbar and black back arrow.
-        StatusBarCenter.setColor(currentActivity as Activity, R.color.white)
+        StatusBarCenter.setColor(currentActivity, R.color.white)
         ToolBarManager.with(currentActivity, contentView)
                 .setTitle("关于我们")
                 .setBackground(R.color.white)

@@ -1,6 +1,5 @@
 package com.elnorio.app.ui.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
@@ -60,7 +59,7 @@ class AccountSecurityActivity : BaseViewActivity() {
     }
 
     private fun initToolBar() {
-        StatusBarCenter.setColor(currentActivity as Activity, R.color.white)
+        StatusBarCenter.setColor(currentActivity, R.color.white)
         ToolBarManager.with(this, contentView)
                 .setBackgroundColor(R.color.colorPrimary)
                 .setNavigationIcon(R.drawable.toolbar_arrow_back_black)

@@ -1,6 +1,5 @@
 package com.elnorio.app.ui.activity
 
-import android.app.Activity
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
@@ -74,7 +73,7 @@ class AllPlateActivity : BaseViewActivity() {
     var forceCanChange = true
 
     override fun afterViewAttach(savedInstanceState: Bundle?) {
-        StatusBarCenter.setColor(currentActivity as Activity, R.color.white)
+        StatusBarCenter.setColor(currentActivity, R.color.white)
         getPlatesList()
     }
 

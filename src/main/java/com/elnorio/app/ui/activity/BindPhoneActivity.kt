@@ -35,7 +35,7 @@ class BindPhoneActivity : MVPBaseActivity<BindPhoneActivity, BindPhonePresenter>
 
 
     private fun initToolBar() {
-        StatusBarCenter.setColor(currentActivity as Activity, R.color.white)
+        StatusBarCenter.setColor(currentActivity, R.color.white)
         findViewById<TextView>(R.id.tv_back).setOnClickListener {
             finish()
         }

@@ -1,6 +1,5 @@
 package com.elnorio.app.ui.activity
 
-import android.app.Activity
 import android.os.Bundle
 import android.widget.FrameLayout
 import com.elnorio.app.R
@@ -25,7 +24,7 @@ class EnterpriseApplyActivity : BaseViewActivity(){
     private fun initToolBar() {
         // The status bar is white while the toolbar uses the primary colour, so the back arrow is
         // the black variant.
-        StatusBarCenter.setColor(getCurrentActivity() as Activity, R.color.white)
+        StatusBarCenter.setColor(getCurrentActivity(), R.color.white)
         ToolBarManager.with(this, getContentView())
             .setBackgroundColor(R.color.colorPrimary)
             .setNavigationIcon(R.drawable.toolbar_arrow_back_black)

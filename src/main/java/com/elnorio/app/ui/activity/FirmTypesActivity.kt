@@ -1,6 +1,5 @@
 package com.elnorio.app.ui.activity
 
-import android.app.Activity
 import android.os.Bundle
 import com.elnorio.app.R
 import com.elnorio.app.backend.event.FirmTypeSelectEventB
@@ -27,7 +26,7 @@ class FirmTypesActivity : BaseViewActivity(){
     }
 
     private fun initToolBar() {
-        StatusBarCenter.setColor(getCurrentActivity() as Activity, R.color.white)
+        StatusBarCenter.setColor(getCurrentActivity(), R.color.white)
         ToolBarManager.with(getCurrentActivity(), getContentView())
             .setTitle("我的资料")
             .setBackground(R.color.white)

@@ -1,6 +1,5 @@
 package com.elnorio.app.ui.activity
 
-import android.app.Activity
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorio.app.R
@@ -39,7 +38,7 @@ class FollowMessageActivity : MVPBaseActivity<FollowMessageActivity, FollowMessa
     }
 
     private fun initToolBar() {
-        StatusBarCenter.setColor(getCurrentActivity() as Activity, R.color.white)
+        StatusBarCenter.setColor(getCurrentActivity(), R.color.white)
         ToolBarManager
             .with(getCurrentActivity(), getContentView())
             .setTitle("关注消息")

@@ -35,7 +35,7 @@ class PublishSelectTopicActivity : MVPBaseActivity<PublishSelectTopicActivity, P
     }
 
     private fun initToolBar(){
-        StatusBarCenter.setColor(currentActivity as Activity,R.color.white)
+        StatusBarCenter.setColor(currentActivity,R.color.white)
         ToolBarManager.with(this,contentView)
                 .setBackgroundColor(R.color.colorPrimary)
                 .setNavigationIcon(R.drawable.toolbar_arrow_back_black)

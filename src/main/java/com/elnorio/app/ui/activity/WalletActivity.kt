@@ -64,7 +64,7 @@ class WalletActivity: BaseViewActivity() {
     }
 
     private fun initToolBar() {
-        StatusBarCenter.setColor(getCurrentActivity() as Activity, R.color.white)
+        StatusBarCenter.setColor(getCurrentActivity(), R.color.white)
         ToolBarManager.with(getCurrentActivity(), getContentView())
             .setTitle("新博币").setBackground(R.color.white)
             .setNavigationIcon(R.drawable.toolbar_arrow_back_black)

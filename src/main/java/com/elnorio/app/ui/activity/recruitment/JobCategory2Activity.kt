@@ -1,6 +1,5 @@
 package com.elnorio.app.ui.activity.recruitment
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -61,7 +60,7 @@ class JobCategory2Activity :BaseViewActivity() {
 
 
     private fun initToolBar(){
-        StatusBarCenter.setColor(currentActivity as Activity,R.color.white)
+        StatusBarCenter.setColor(currentActivity,R.color.white)
         ToolBarManager
             .with(this,contentView)
             .setBackgroundColor(R.color.colorPrimary)

@@ -1,6 +1,5 @@
 package com.elnorio.app.ui.activity.recruitment
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -84,7 +83,7 @@ class PublishRecruitmentActivity: BaseEventActivity() {
     }
 
     private fun initToolBar() {
-        StatusBarCenter.setColor(currentActivity as Activity, R.color.white)
+        StatusBarCenter.setColor(currentActivity, R.color.white)
         ToolBarManager
             .with(currentActivity, contentView)
             .setTitle("发布职位")

@@ -1,6 +1,5 @@
 package com.elnorio.app.ui.activity.recruitment
 
-import android.app.Activity
 import android.os.Bundle
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.elnorio.app.R
@@ -38,7 +37,7 @@ class ReceiveResumeListActivity : BaseViewActivity() {
     }
 
     private fun initToolBar() {
-        StatusBarCenter.setColor((currentActivity as Activity), R.color.white)
+        StatusBarCenter.setColor(currentActivity, R.color.white)
         ToolBarManager.with(currentActivity, contentView)
             .setTitle("收到的简历")
             .setBackground(R.color.white)

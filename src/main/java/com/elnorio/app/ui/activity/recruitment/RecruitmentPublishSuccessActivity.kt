@@ -1,6 +1,5 @@
 package com.elnorio.app.ui.activity.recruitment
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -78,7 +77,7 @@ class RecruitmentPublishSuccessActivity : BaseViewActivity() {
     }
 
     private fun initToolBar() {
-        StatusBarCenter.setColor((currentActivity as Activity), R.color.gray)
+        StatusBarCenter.setColor(currentActivity, R.color.gray)
         StatusBarUtils.StatusBarLightMode(this)
         ToolBarManager.with(currentActivity, contentView)
             .setNavigationIcon(R.drawable.toolbar_arrow_back_black)

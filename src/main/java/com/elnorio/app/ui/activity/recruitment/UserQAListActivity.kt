@@ -1,6 +1,5 @@
 package com.elnorio.app.ui.activity.recruitment
 
-import android.app.Activity
 import android.os.Bundle
 
 import androidx.recyclerview.widget.RecyclerView
@@ -47,7 +46,7 @@ class UserQAListActivity : MVPBaseActivity<UserQAListActivity, UserQAListPresent
         = R.layout.activity_userqa
 
     private fun initToolBar() {
-        StatusBarCenter.setColor(currentActivity as Activity, R.color.white)
+        StatusBarCenter.setColor(currentActivity, R.color.white)
         val toolBarManager = ToolBarManager.with(currentActivity,
             contentView!!
         )

@@ -1,6 +1,5 @@
 package com.elnorio.app.ui.activity.recruitment
 
-import android.app.Activity
 import android.os.Bundle
 
 import androidx.recyclerview.widget.RecyclerView
@@ -74,7 +73,7 @@ class ViewMyResumeLogActivity : MVPBaseActivity<ViewMyResumeLogActivity, ViewMyR
 
 
     private fun initToolBar() {
-        StatusBarCenter.setColor(currentActivity as Activity, R.color.white)
+        StatusBarCenter.setColor(currentActivity, R.color.white)
         val toolBarManager = ToolBarManager.with(currentActivity,
             contentView!!
         )
