@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J05–J10: log in, register and bind a phone, reset the password, bind or view the phone, apply for deletion, log out. */
+/** Log in, register and bind a phone, reset the password, bind or view the phone, apply for deletion, log out. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountJobsTest {

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J22 Discover community, J23 Discover local, J24 plates and collections, J25 topics. */
+/** Discover community, Discover local, plates and collections, topics. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DiscoverJobsTest {
@@ -64,7 +64,7 @@ class DiscoverJobsTest {
             .filterIsInstance<PostItemB>().map { it.cid }
 
     @Test
-    fun j22_communityShowsTopPlatesHeaderPostAndHotPosts() {
+    fun communityShowsTopPlatesHeaderPostAndHotPosts() {
         val discover = openDiscover()
         val texts = host.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("社区", "柬埔寨", "全部板块")))
@@ -86,7 +86,7 @@ class DiscoverJobsTest {
     }
 
     @Test
-    fun j23_localTabShowsTheRegionsPostsAndAnotherRegionCanBeChosen() {
+    fun localTabShowsTheRegionsPostsAndAnotherRegionCanBeChosen() {
         val discover = openDiscover()
         host.tap("柬埔寨")
         host.idle(100)
@@ -115,7 +115,7 @@ class DiscoverJobsTest {
     }
 
     @Test
-    fun j24_openAPlateSortCollectAndFindItInMyCollections() {
+    fun openAPlateSortCollectAndFindItInMyCollections() {
         openDiscover()
         host.tap("全部板块")
         host.idle(500)
@@ -179,7 +179,7 @@ class DiscoverJobsTest {
     }
 
     @Test
-    fun j25_topicTagOpensTopicsAndATopicsPosts() {
+    fun topicTagOpensTopicsAndATopicsPosts() {
         val community = openDiscover().page<DiscoverCommunityFragment>().requireView()
         assertTrue(cids(community).contains(4))
         // the topic post's "话题" tag

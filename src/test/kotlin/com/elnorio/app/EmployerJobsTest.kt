@@ -65,7 +65,6 @@ class EmployerJobsTest {
         host.tap("id:searchEmployeeButton")
     }
 
-    // J53
     @Test
     fun publishAPositionFromMyPositionsThenSeeMatchingCandidates() {
         mine()
@@ -117,7 +116,6 @@ class EmployerJobsTest {
         assertEquals(listOf("Java高级开发", "0"), listOf(java.str("title"), java.str("workHome")))
     }
 
-    // J54
     @Test
     fun refreshCloseReopenAndDeleteMyPositions() {
         mine()
@@ -143,7 +141,6 @@ class EmployerJobsTest {
         assertFalse(host.texts().contains("行政助理"))
     }
 
-    // J55
     @Test
     fun findTalentListsOpenResumesAndFiltersByJob() {
         talent("huayu")
@@ -170,7 +167,6 @@ class EmployerJobsTest {
         assertTrue(host.current is ResumeDetailActivity)
     }
 
-    // J56
     @Test
     fun reviewACandidateThenInviteToAnInterview() {
         talent("huayu")
@@ -202,7 +198,6 @@ class EmployerJobsTest {
         assertTrue(i.long("interviewTime") > now())
     }
 
-    // J57
     @Test
     fun workThroughAReceivedApplicationAndItsInterview() {
         mine()

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** J02 links from outside and inside the app, J58 in-app web pages, J59 contact, Telegram and enterprise pages. */
+/** Links from outside and inside the app, in-app web pages, contact, Telegram and enterprise pages. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LinkJobsTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** J32–J35: the message centre, comment and like notifications, new followers, notices, the Q&A inbox. */
+/** The message centre, comment and like notifications, new followers, notices, the Q&A inbox. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MessageJobsTest {
@@ -46,7 +46,7 @@ class MessageJobsTest {
     private fun dot(id: String) = host.current.findViewById<View>(host.current.resources.getIdentifier(id, "id", host.current.packageName)).visibility
 
     @Test
-    fun j32_readCommentsAndReplyToOne() {
+    fun readCommentsAndReplyToOne() {
         messages("zhangsan")
         host.tap("id:cl_comment_msg")
         assertTrue(host.current is PostMessageActivity)
@@ -64,7 +64,7 @@ class MessageJobsTest {
     }
 
     @Test
-    fun j33_newFollowers() {
+    fun newFollowers() {
         messages("zhangsan")
         host.tap("id:cl_follow")
         assertTrue(host.current is FollowMessageActivity)
@@ -73,7 +73,7 @@ class MessageJobsTest {
     }
 
     @Test
-    fun j34_officialNotices() {
+    fun officialNotices() {
         host.server.store.list("notices").add(JsonObject().apply {
             addProperty("id", 3); addProperty("title", "春节放假通知"); addProperty("simpleContent", "春节期间客服暂停。"); addProperty("time", 1718000000)
         })
@@ -91,7 +91,7 @@ class MessageJobsTest {
     }
 
     @Test
-    fun j35_anEnterpriseAnswersAQuestionAndTheAskerSeesIt() {
+    fun anEnterpriseAnswersAQuestionAndTheAskerSeesIt() {
         messages("huayu")
         host.tap("id:cl_userqa")
         assertTrue(host.current is UserQAListActivity)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J36–J43: the Mine tab, settings, check-in, tasks, wallet and medals. */
+/** The Mine tab, settings, check-in, tasks, wallet and medals. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MineJobsTest {
@@ -71,7 +71,7 @@ class MineJobsTest {
     }
 
     @Test
-    fun j36_mineShowsMyCountsAndLevel() {
+    fun mineShowsMyCountsAndLevel() {
         mine()
         assertEquals("张三", text("tv_username"))
         assertEquals("2600", text("tv_coin"))
@@ -117,7 +117,7 @@ class MineJobsTest {
     }
 
     @Test
-    fun j37_aNotificationSwitchIsSavedAndReadBack() {
+    fun aNotificationSwitchIsSavedAndReadBack() {
         mine()
         host.tap("id:tv_setting")
         host.tap("id:cl_message_notification")
@@ -137,7 +137,7 @@ class MineJobsTest {
     }
 
     @Test
-    fun j38_aPrivacyChoiceIsSavedAndShownAgain() {
+    fun aPrivacyChoiceIsSavedAndShownAgain() {
         mine()
         host.tap("id:tv_setting")
         host.tap("id:privateButton")
@@ -160,7 +160,7 @@ class MineJobsTest {
     }
 
     @Test
-    fun j39_clearTheCacheCheckForUpdatesAndReadAboutUs() {
+    fun clearTheCacheCheckForUpdatesAndReadAboutUs() {
         File(RuntimeEnvironment.getApplication().cacheDir, "pic.bin").writeBytes(ByteArray(40960))
         host.server.store.obj("versions").getAsJsonObject("2").addProperty("version", "2.9.0")
         mine()
@@ -192,7 +192,7 @@ class MineJobsTest {
     }
 
     @Test
-    fun j40_checkInOnceADayForCoins() {
+    fun checkInOnceADayForCoins() {
         mine()
         assertEquals("签到", text("tv_checkin"))
         host.tap("id:tv_checkin")
@@ -220,7 +220,7 @@ class MineJobsTest {
     }
 
     @Test
-    fun j41_claimTheAwardOfAFinishedTask() {
+    fun claimTheAwardOfAFinishedTask() {
         mine()
         assertTrue(host.screen(), host.texts().containsAll(listOf("每日任务", "每日签到", "去完成")))
         host.tap("id:tv_checkin")
@@ -255,7 +255,7 @@ class MineJobsTest {
     }
 
     @Test
-    fun j42_withdrawPartOfTheBalanceToABankCardAndSeeItInTheRecords() {
+    fun withdrawPartOfTheBalanceToABankCardAndSeeItInTheRecords() {
         mine()
         host.tap("id:tv_coin_btn")
         assertTrue(host.current is WalletActivity)
@@ -315,7 +315,7 @@ class MineJobsTest {
     }
 
     @Test
-    fun j43_openMyMedalsAndTheMedalCentreThenBuyAndApply() {
+    fun openMyMedalsAndTheMedalCentreThenBuyAndApply() {
         mine()
         host.tap("id:iv_medal")
         assertTrue(host.current is MyMedalActivity)

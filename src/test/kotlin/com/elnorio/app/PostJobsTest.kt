@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J16 read a post with its comments, J17 comment and reply, J18 share, J19 report, block and delete. */
+/** Read a post with its comments, comment and reply, share, report, block and delete. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PostJobsTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J44–J52: recruitment for job seekers (zhangsan has a resume, wangwu has none, huayu is a company). */
+/** Recruitment for job seekers (zhangsan has a resume, wangwu has none, huayu is a company). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SeekerJobsTest {
@@ -67,7 +67,7 @@ class SeekerJobsTest {
     private fun addToStore(list: String, json: String) = host.server.store.list(list).add(JsonParser.parseString(json).asJsonObject)
 
     @Test
-    fun j44JobsTabListsOpenPositionsAndTheFilterNarrowsThem() {
+    fun jobsTabListsOpenPositionsAndTheFilterNarrowsThem() {
         openJobsTab()
         assertTrue(host.screen(), listOf("中文客服", "Java开发", "电话客服", "Java工程师").all { host.listed(it) })
         assertFalse(host.screen(), host.listed("行政助理")) // closed
@@ -103,7 +103,7 @@ class SeekerJobsTest {
     }
 
     @Test
-    fun j45ApplyingFromThePositionSendsMyResumeAndOffersSimilarJobs() {
+    fun applyingFromThePositionSendsMyResumeAndOffersSimilarJobs() {
         openPosition("Java开发")
         // the owner's edit, close and online buttons are not offered to a job seeker
         assertTrue(listOf("editButton", "closeButton", "enableButton").none { host.find("id:$it") != null })
@@ -119,7 +119,7 @@ class SeekerJobsTest {
     }
 
     @Test
-    fun j46AskingAQuestionAboutAPositionReachesTheCompany() {
+    fun askingAQuestionAboutAPositionReachesTheCompany() {
         openPosition("Java开发")
         host.tap("id:qaButton")
         assertTrue(host.screen(), host.current is RecruitmentQAListActivity)
@@ -133,7 +133,7 @@ class SeekerJobsTest {
     }
 
     @Test
-    fun j47ANewSeekerCreatesAResumeInThreeSteps() {
+    fun aNewSeekerCreatesAResumeInThreeSteps() {
         openMine("wangwu")
         host.tap("id:myResumeButton")
         assertTrue(host.screen(), host.current is ResumeBasicInfoActivity)
@@ -162,7 +162,7 @@ class SeekerJobsTest {
     }
 
     @Test
-    fun j48MyResumeCanBeClosedAndRefreshed() {
+    fun myResumeCanBeClosedAndRefreshed() {
         openMine()
         host.tap("id:myResumeButton")
         assertTrue(host.screen(), host.current is MyResumeDetailActivity)
@@ -181,7 +181,7 @@ class SeekerJobsTest {
     }
 
     @Test
-    fun j49ApplicationHistoryListsMyApplications() {
+    fun applicationHistoryListsMyApplications() {
         openMine()
         host.tap("id:applyLogButton")
         assertTrue(host.screen(), host.current is ApplyLogActivity)
@@ -189,7 +189,7 @@ class SeekerJobsTest {
     }
 
     @Test
-    fun j50WhoViewedMyResumeListsTheCompany() {
+    fun whoViewedMyResumeListsTheCompany() {
         addToStore("resumeViews", """{"fid":1005,"rid":1,"uid":1001,"time":1717400000}""")
         openMine()
         host.tap("id:viewMyResumelogButton")
@@ -198,7 +198,7 @@ class SeekerJobsTest {
     }
 
     @Test
-    fun j51TheSeededInterviewInvitationCanBeCancelled() {
+    fun theSeededInterviewInvitationCanBeCancelled() {
         openMine()
         host.tap("id:userInterviewListButton")
         assertTrue(host.screen(), host.current is UserInterviewListActivity)
@@ -212,7 +212,7 @@ class SeekerJobsTest {
     }
 
     @Test
-    fun j52FindACompanyByName() {
+    fun findACompanyByName() {
         openJobsTab()
         host.tap("id:searchEnterpriseButton")
         assertTrue(host.screen(), host.current is SearchEnterpriseActivity)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J26–J31: user and company pages, follows and blacklist, profile edits, my posts and replies. */
+/** User and company pages, follows and blacklist, profile edits, my posts and replies. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UserJobsTest {
@@ -43,7 +43,7 @@ class UserJobsTest {
     private fun follows(a: Int, b: Int) = host.server.store.has("follow", a, b)
 
     @Test
-    fun j26_followAndBlockAPrivateUserFromMyFansList() {
+    fun followAndBlockAPrivateUserFromMyFansList() {
         mine("lisi")
         host.tap("id:ll_fans_cnt")
         host.tap("王五")
@@ -68,7 +68,7 @@ class UserJobsTest {
     }
 
     @Test
-    fun j27_aSeekerOpensACompanyFromAJobCardSeesContactsAndFollowsIt() {
+    fun aSeekerOpensACompanyFromAJobCardSeesContactsAndFollowsIt() {
         mine("zhangsan")
         host.tap("id:tvZp")
         // the newest position heads the list: 金边贸易集团's
@@ -91,7 +91,7 @@ class UserJobsTest {
     }
 
     @Test
-    fun j28_myFollowsListSearchAndBlacklist() {
+    fun myFollowsListSearchAndBlacklist() {
         mine("zhangsan")
         host.tap("id:ll_follow_cnt")
         assertTrue(host.current is MineMemberActivity)
@@ -111,7 +111,7 @@ class UserJobsTest {
     }
 
     @Test
-    fun j29_editMyProfileAndSeeItOnMyPage() {
+    fun editMyProfileAndSeeItOnMyPage() {
         mine("zhangsan")
         // my own post's avatar opens my own page
         host.tap("id:ll_publish_cnt")
@@ -134,7 +134,7 @@ class UserJobsTest {
     }
 
     @Test
-    fun j30_anEnterpriseEditsItsCompanyProfile() {
+    fun anEnterpriseEditsItsCompanyProfile() {
         mine("huayu")
         // an enterprise's own post avatar opens its own company page
         host.tap("id:ll_publish_cnt")
@@ -150,7 +150,7 @@ class UserJobsTest {
     }
 
     @Test
-    fun j31_myPostsAndMyReplies() {
+    fun myPostsAndMyReplies() {
         mine("zhangsan")
         host.tap("id:ll_publish_cnt")
         assertTrue(host.current is MinePostActivity)

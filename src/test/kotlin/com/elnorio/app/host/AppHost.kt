@@ -216,7 +216,7 @@ class AppHost {
         }
     }
 
-    /** Logs in on the login screen as a user would (J05); seed users all have the password 123456. */
+    /** Logs in on the login screen as a user would; seed users all have the password 123456. */
     fun login(account: String = "zhangsan", password: String = "123456") {
         start(Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java))
         type("id:et_username", account)

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The update prompt (J03, J39) shows only for a newer version than the app's own 2.8.0.1. */
+/** The update prompt shows only for a newer version than the app's own 2.8.0.1. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class MiscUtilTest {
