@@ -74,11 +74,11 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
 
     override fun afterViewAttach(savedInstanceState: Bundle?) {
         initToolBar()
-        val areaText1: TextView = findViewById<TextView>(com.elnorio.app.R.id.areaText1) as TextView
-        val areaText2: TextView = findViewById<TextView>(com.elnorio.app.R.id.areaText2) as TextView
-        val areaText3: TextView = findViewById<TextView>(com.elnorio.app.R.id.areaText3) as TextView
-        val areaText4: TextView = findViewById<TextView>(com.elnorio.app.R.id.areaText4) as TextView
-        val areaText5: TextView = findViewById<TextView>(com.elnorio.app.R.id.areaText5) as TextView
+        val areaText1: TextView = findViewById<TextView>(R.id.areaText1)
+        val areaText2: TextView = findViewById<TextView>(R.id.areaText2)
+        val areaText3: TextView = findViewById<TextView>(R.id.areaText3)
+        val areaText4: TextView = findViewById<TextView>(R.id.areaText4)
+        val areaText5: TextView = findViewById<TextView>(R.id.areaText5)
         areaTexts = arrayOf(areaText1,areaText2,areaText3,areaText4,areaText5)
         areaTexts.forEach {
             it.visibility = View.GONE
@@ -86,7 +86,7 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
 
         //首先请求用户数据，成功后再初始化列表
         mPresenter.getUserInfo(uid)
-        (findViewById<TextView>(com.elnorio.app.R.id.contactButton) as TextView).setOnClickListener{
+        findViewById<TextView>(R.id.contactButton).setOnClickListener{
             // Contacts are requested only after the login check passes and user data has loaded. A
             // tap before setUserData has run does nothing.
             UserCenter.checkLogin(this){
@@ -99,9 +99,9 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
     fun setRecruitmentCount(count:Int){
         // A count of zero shows the plain title rather than "(0)".
         if(count == 0){
-            (findViewById<TextView>(com.elnorio.app.R.id.tv_recruitment) as TextView).text = "招聘职位"
+            findViewById<TextView>(R.id.tv_recruitment).text = "招聘职位"
         } else {
-            (findViewById<TextView>(com.elnorio.app.R.id.tv_recruitment) as TextView).text = "招聘职位(${count})"
+            findViewById<TextView>(R.id.tv_recruitment).text = "招聘职位(${count})"
         }
     }
 
@@ -112,18 +112,18 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
         userDetailData = result
 
         //设置粉丝及关注数点击事件处理
-        (findViewById<TextView>(com.elnorio.app.R.id.tv_fans_cnt) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.tv_fans_cnt).setOnClickListener {
             UIHelper.gotoMineMemberActivity(this,2,uid)
         }
-        (findViewById<TextView>(com.elnorio.app.R.id.tv_follow_cnt) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.tv_follow_cnt).setOnClickListener {
             UIHelper.gotoMineMemberActivity(this,1,uid)
         }
 
         // The own page gets an edit button. Any other page gets the follow toggle.
         if (uid == -1) {
             //是自己
-            (findViewById<TextView>(com.elnorio.app.R.id.tv_action) as TextView).text = "编辑资料"
-            (findViewById<TextView>(com.elnorio.app.R.id.tv_action) as TextView).setOnClickListener {
+            findViewById<TextView>(R.id.tv_action).text = "编辑资料"
+            findViewById<TextView>(R.id.tv_action).setOnClickListener {
                 UIHelper.gotoEditComparyDetailActivity(this)
             }
         } else {
@@ -134,14 +134,14 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
         // A type other than 1 or 2 leaves the icon the layout already has.
         var type = result?.userInfo?.type
         if(type == 1){
-            (findViewById<ImageView>(com.elnorio.app.R.id.cerIcon) as ImageView).setImageResource(com.elnorio.app.R.drawable.accounttypeicon1)
+            findViewById<ImageView>(R.id.cerIcon).setImageResource(R.drawable.accounttypeicon1)
         }else if(type == 2){
-            (findViewById<ImageView>(com.elnorio.app.R.id.cerIcon) as ImageView).setImageResource(com.elnorio.app.R.drawable.accounttypeicon2)
+            findViewById<ImageView>(R.id.cerIcon).setImageResource(R.drawable.accounttypeicon2)
         }
         if(result.isCertification == 0){
-            (findViewById<TextView>(com.elnorio.app.R.id.isCertificationView) as TextView).visibility = View.GONE
+            findViewById<TextView>(R.id.isCertificationView).visibility = View.GONE
         } else {
-            (findViewById<TextView>(com.elnorio.app.R.id.isCertificationView) as TextView).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.isCertificationView).visibility = View.VISIBLE
         }
 
         //如果是自己或是好友，则可以显示“动态”，否则不显示。
@@ -151,27 +151,27 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
     fun setCompanyIndexData(result: CompanyIndexDataB) {
         this.companyIndexDataB = result
 
-        val backgroundImageView = this.findViewById<ImageView>(com.elnorio.app.R.id.iv_avatar) as ImageView
-        backgroundImageView.loadUrlByCircle(result.logo, com.elnorio.app.R.drawable.ic_default_avatar)
+        val backgroundImageView = this.findViewById<ImageView>(R.id.iv_avatar)
+        backgroundImageView.loadUrlByCircle(result.logo, R.drawable.ic_default_avatar)
 
         //头像预览
-        (findViewById<ImageView>(com.elnorio.app.R.id.iv_avatar) as ImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_avatar).setOnClickListener {
             UIHelper.gotoImagePreviewActivity(this, arrayListOf(result.logo.orEmpty()))
         }
         //昵称
-        (findViewById<TextView>(com.elnorio.app.R.id.tv_nickname) as TextView).text = result.name
+        findViewById<TextView>(R.id.tv_nickname).text = result.name
         // Null or empty content falls back to the placeholder text.
         if(TextUtils.isEmpty(result.content)){
-            (findViewById<TextView>(com.elnorio.app.R.id.desText) as TextView).text = "简介:暂无介绍"
+            findViewById<TextView>(R.id.desText).text = "简介:暂无介绍"
         }else{
-            (findViewById<TextView>(com.elnorio.app.R.id.desText) as TextView).text = result.content
+            findViewById<TextView>(R.id.desText).text = result.content
         }
 
-        (findViewById<TextView>(com.elnorio.app.R.id.tv_fans_cnt) as TextView).text = result.tl.fans.toString()
-        (findViewById<TextView>(com.elnorio.app.R.id.tv_follow_cnt) as TextView).text = result.tl.focus.toString()
-        (findViewById<TextView>(com.elnorio.app.R.id.affectTV) as TextView).text = result.tl.affect.toString()
+        findViewById<TextView>(R.id.tv_fans_cnt).text = result.tl.fans.toString()
+        findViewById<TextView>(R.id.tv_follow_cnt).text = result.tl.focus.toString()
+        findViewById<TextView>(R.id.affectTV).text = result.tl.affect.toString()
 
-        (findViewById<TextView>(com.elnorio.app.R.id.descText) as TextView).text = "${result.country} | ${result.scale}"
+        findViewById<TextView>(R.id.descText).text = "${result.country} | ${result.scale}"
         // Only the first areaTexts.size types are shown (five labels). Further types are dropped,
         // and unused labels stay GONE from afterViewAttach.
         result.cTypes.forEachIndexed { index, baseIntegerValueB ->
@@ -181,7 +181,7 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
             }
         }
 
-        (findViewById<FrameLayout>(com.elnorio.app.R.id.detailLayout) as FrameLayout).setOnClickListener {
+        findViewById<FrameLayout>(R.id.detailLayout).setOnClickListener {
             val areaDialog = CompanyDetailDialog()
             areaDialog.data = result
             areaDialog.show(this)
@@ -366,7 +366,7 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
         changeBounds.duration = 250
         // beginDelayedTransition must be called before applyTo so the constraint change is
         // captured and animated. The animation runs for 250 ms and decelerates.
-        TransitionManager.beginDelayedTransition(findViewById<ConstraintLayout>(R.id.cl_list_type) as ConstraintLayout, changeBounds)
+        TransitionManager.beginDelayedTransition(findViewById<ConstraintLayout>(R.id.cl_list_type), changeBounds)
         set.applyTo(findViewById<ConstraintLayout>(R.id.cl_list_type))
         // Every tab is reset to the unselected color first, then only the chosen one is
         // highlighted.
@@ -421,13 +421,13 @@ class CompanyIndexActivity : MVPBaseActivity<CompanyIndexActivity, CompanyIndexP
     fun resetFollowBtn(isFollow: Boolean) {
         if (isFollow) {
             //已关注的文字、点击事件
-            (findViewById<TextView>(R.id.tv_action) as TextView).isSelected = true
-            (findViewById<TextView>(R.id.tv_action) as TextView).text = "取消关注"
+            findViewById<TextView>(R.id.tv_action).isSelected = true
+            findViewById<TextView>(R.id.tv_action).text = "取消关注"
         } else {
-            (findViewById<TextView>(R.id.tv_action) as TextView).isSelected = false
-            (findViewById<TextView>(R.id.tv_action) as TextView).text = "+关注"
+            findViewById<TextView>(R.id.tv_action).isSelected = false
+            findViewById<TextView>(R.id.tv_action).text = "+关注"
         }
-        (findViewById<TextView>(R.id.tv_action) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.tv_action).setOnClickListener {
             // The listener captures isFollow, so the button acts on the state passed in the most
             // recent call to this method.
             if (isFollow) {

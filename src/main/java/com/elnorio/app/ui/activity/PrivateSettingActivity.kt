@@ -45,7 +45,7 @@ class PrivateSettingActivity : BaseViewActivity() {
         mWheelDialog.wheelViewData = data
         mWheelDialog.onSelectListener = { date, tag ->
 
-            findViewById<TextView>(R.id.tv_account_security).text=date as String
+            findViewById<TextView>(R.id.tv_account_security).text=date
             // the index of the chosen entry is the permission flag
             data.forEachIndexed { index, s ->
                 if(date==s){

@@ -89,7 +89,7 @@ class PublishArticleActivity : MVPBaseActivity<PublishArticleActivity, PublishAr
         StatusBarCenter.setColor(currentActivity, R.color.white)
         toolBarManager = ToolBarManager.with(getCurrentActivity(), getContentView())
                 .setTitle("编辑内容")
-                .setLeftMenuTextContent("取消" as CharSequence)
+                .setLeftMenuTextContent("取消")
                 .setLeftMenuTextClick { v: View? -> onBackPressed() }
                 .setLeftMenuTextColor(R.color.color333333)
                 .setBackground(R.color.white)

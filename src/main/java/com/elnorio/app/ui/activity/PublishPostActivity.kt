@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import androidx.lifecycle.LifecycleObserver
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import com.elnorio.app.Const
@@ -69,7 +68,7 @@ class PublishPostActivity : MVPBaseActivity<PublishPostActivity, PublishPostPres
         lifecycle.addObserver(mPresenter)
         mAdapter = ImageGridHasFooterAdapter(context)
         downloader = DownLoadDelegate(this)
-        lifecycle.addObserver(downloader as LifecycleObserver)
+        lifecycle.addObserver(downloader)
     }
     
     override fun afterViewAttach(savedInstanceState: Bundle?) {
