@@ -83,11 +83,7 @@ class LoginActivity : BaseEventActivity() {
             edt_pwd_by_phone
         )
         tv_login_by_phone.setOnClickListener {
-            if (pChecked){
-                login(TYPE_BY_PHONE)
-            }else{
-                toast(this, "请先同意相关协议")
-            }
+            login(TYPE_BY_PHONE)
         }
         tv_country_code.setOnClickListener {
             showChooseCountryCodeDialog(tv_country_code)
@@ -102,12 +98,7 @@ class LoginActivity : BaseEventActivity() {
             edt_pwd_by_account
         )
         tv_login_by_account.setOnClickListener {
-            // Both login buttons check the agreement flag before calling login.
-            if (pChecked){
-                login(TYPE_BY_ACCOUNT)
-            }else{
-                toast(this, "请先同意相关协议")
-            }
+            login(TYPE_BY_ACCOUNT)
         }
         pCheckBox.setOnClickListener {
             pChecked=!pChecked
@@ -148,6 +139,11 @@ class LoginActivity : BaseEventActivity() {
      * 登陆跳转
      */
     private fun login(type: Int) {
+        // Both login buttons come here, so the agreement is checked once for either form.
+        if (!pChecked) {
+            toast(this, "请先同意相关协议")
+            return
+        }
         var requestBody=if (type== TYPE_BY_ACCOUNT){
             val mobile=RequestBodyHelper()
                 .addRaw("account", et_username.getTextStr())

@@ -45,13 +45,13 @@ class HomeLocalPresenter : BasePresenter<HomeLocalChildFragment>(), LifecycleObs
      * @param plateType 板块
      */
     fun getPostList(index: Int, pageSize: Int, plateType: Int) {
-        // Page 1 resets both cursors so the request starts again from 0.
         val isFirstPage = index == 1
-        // Only one "getPostList" request runs at a time. While the previous one is still active, a
-        // later page is ignored, not queued.
+        // While the previous "getPostList" request is still active, a later page is ignored, not
+        // queued; page 1 replaces it.
         if (!isFirstPage && !combineDisposable.isDisposable("getPostList")) {
             return
         }
+        // Page 1 resets both cursors so the request starts again from 0.
         if (isFirstPage) {
             lastTime = 0L
             lastAdvertisementId = 0
