@@ -23,8 +23,8 @@ internal fun Store.postItem(p: JsonObject, viewer: Int?): JsonObject {
         "nickname" to u?.str("nickname"), "photoUrl" to u?.str("photoUrl"), "createTime" to p.long("createTime"),
         "picStatus" to if (pics(p).size() > 0) 1 else 0, "plateShortName" to plate?.str("shortName"), "pid" to p.int("pid"),
         "userType" to (u?.int("type") ?: 0), "isTop" to p.int("isTop"), "isLongText" to p.int("isLongText"),
-        "plateUserType" to "", "videoStatus" to 0, "picInfoList" to pics(p), "content" to (p.str("content") ?: ""),
-        "bigPicUrlList" to pics(p).map { it.asJsonObject.str("url") }, "videoCoverUrlList" to emptyList<String>(),
+        "plateUserType" to "", "videoStatus" to p.int("videoStatus"), "picInfoList" to pics(p), "content" to (p.str("content") ?: ""),
+        "bigPicUrlList" to pics(p).map { it.asJsonObject.str("url") }, "videoCoverUrlList" to (p.getAsJsonArray("videoCoverUrlList") ?: JsonArray()),
         "normalMedalCnt" to right("medal", p.int("uid")).size.toString(), "levelMedalLogo" to (u?.str("medalLogo") ?: ""),
         "levelMedalLogoTail" to (u?.str("medalLogo") ?: ""), "plateIcon" to (plate?.str("logoUrl") ?: ""),
         "contentStat" to stat(p), "currUserHasGood" to (viewer != null && has("likePost", viewer, p.int("cid")))

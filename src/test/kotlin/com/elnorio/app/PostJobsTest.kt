@@ -17,6 +17,7 @@ import com.elnorio.app.ui.activity.MinePostActivity
 import com.elnorio.app.ui.activity.PostDetailActivity
 import com.elnorio.app.ui.fragment.HomeFragment
 import com.elnorio.app.ui.fragment.HomeRecommendFragment
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.pelvovel.library.ImagePickerActivity
 import com.pelvovel.repository.bean.response.CommentItemB
@@ -59,6 +60,23 @@ class PostJobsTest {
         host.tap("id:iv_like")
         assertTrue(host.server.store.has("likePost", 1001, 2))
         assertEquals("2", text(detail, R.id.tv_like))
+    }
+
+    @Test
+    fun aPostsPictureGridAndRelatedReadingStayWholeWhenTheHeaderIsBoundAgain() {
+        // a video article of the same plate that came with its cover and without pictures
+        host.server.store.list("contents").add(JsonObject().apply {
+            addProperty("cid", 8); addProperty("pid", 10); addProperty("plateType", 3); addProperty("uid", 1003)
+            addProperty("title", "牛肉粉制作视频"); addProperty("isLongText", 1); addProperty("videoStatus", 1); addProperty("createTime", 1717000000)
+            add("videoCoverUrlList", JsonArray().apply { add(host.server.baseUrl + "img/post2-1.png") })
+        })
+        main()
+        openFromFeed(2)
+        assertTrue(host.listed("牛肉粉制作视频"))
+        host.back()
+        // the header is bound again when the comments arrive: the grid keeps one spacing
+        val grid = openFromFeed(4).findViewById<RecyclerView>(R.id.vml_picure)
+        assertEquals(1, grid.itemDecorationCount)
     }
 
     @Test

@@ -528,6 +528,8 @@ class PostDetailAdapter(
                     with(imageGird) {
                         visible()
                         imageTag.gone()
+                        // Drops the decoration of init or of the last bind before this layout adds its own.
+                        while (itemDecorationCount > 0) removeItemDecorationAt(0)
 
                         if(smallPicList.size == 4){
                             // Two columns sized to two thirds of a three-column grid, plus one 6dp
@@ -614,7 +616,7 @@ class PostDetailAdapter(
                         item.plateShortName.toString()
             }
 
-            // Video items show the first picture with a video tag. The title gets height 0 and
+            // Video items show the first picture, if any, with a video tag. The title gets height 0 and
             // weight 1, so it takes the space left beside the image.
             if (item.videoStatus == 1) {
 
@@ -626,7 +628,7 @@ class PostDetailAdapter(
                             weight = 1f
                         }
 
-                view.findViewById<ImageView>(R.id.iv_image).loadUrl(item.picInfoList[0].url)
+                view.findViewById<ImageView>(R.id.iv_image).loadUrl(item.picInfoList.firstOrNull()?.url)
             } else if (item.picInfoList.isNotEmpty()) {
 
                 view.findViewById<TextView>(R.id.tv_title).layoutParams =
