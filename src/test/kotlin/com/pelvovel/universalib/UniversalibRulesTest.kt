@@ -1,9 +1,13 @@
 package com.pelvovel.universalib
 
+import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.elnorio.app.R
@@ -12,11 +16,13 @@ import com.pelvovel.universalib.gadget.SplashCountDownTimer
 import com.pelvovel.universalib.origin.list.BaseRecyclerAdapter
 import com.pelvovel.universalib.origin.list.BaseRecyclerViewHolder
 import com.pelvovel.universalib.view.widget.MultiplyStateView
+import com.pelvovel.universalib.view.widget.ProgressView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -172,6 +178,20 @@ class UniversalibRulesTest {
         assertEquals(listOf(false, false, false, true), shown())
         view.viewState = MultiplyStateView.VIEW_STATE_CONTENT
         assertEquals(listOf(true, false, false, false), shown())
+    }
+
+    @Test
+    fun progressViewTurnsOneSpokeEverySixtyMillisecondsHoweverOftenItIsDrawn() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = ProgressView(activity)
+        activity.setContentView(view, ViewGroup.LayoutParams(100, 100))
+        idle(0)
+        val angle = ProgressView::class.java.getDeclaredField("rotateAngle").apply { isAccessible = true }
+        // a layout pass or the parent redraws it besides its own steps
+        repeat(3) { view.draw(Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))) }
+        val start = angle.getDouble(view)
+        idle(60)
+        assertEquals(start - 2 * Math.PI / 16, angle.getDouble(view), 1e-9)
     }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

@@ -94,11 +94,15 @@ class ProgressView : View {
         }
 
         // Each draw schedules the next one 60ms later, stepping one spoke (22.5°) backwards, so
-        // the fade pattern keeps turning while the view draws.
-        postDelayed({
-            rotateAngle -= (2 * Math.PI) / lineNum
-            invalidate()
-        }, 60)
+        // the fade pattern keeps turning while the view draws. A draw from elsewhere replaces the
+        // pending step instead of starting a second chain.
+        removeCallbacks(rotateStep)
+        postDelayed(rotateStep, 60)
+    }
+
+    private val rotateStep = Runnable {
+        rotateAngle -= (2 * Math.PI) / lineNum
+        invalidate()
     }
 
     fun setLineWidth(width: Float) {
