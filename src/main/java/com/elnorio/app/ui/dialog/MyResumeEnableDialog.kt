@@ -15,11 +15,12 @@ import com.pelvovel.universalib.origin.view.dialog.BottomUpDialog
 
 /**
  * isEnable holds the current choice. Taps only change this field, and onDone receives it only when
- * the done button is pressed. Closing leaves the callback uncalled.
+ * the done button is pressed. Closing leaves the callback uncalled. The defaults give the no-argument
+ * constructor that the system recreates the dialog with; done then only closes it.
  */
 class MyResumeEnableDialog(
         var isEnable: Boolean = true,
-        val onDone: (isEnable: Boolean) -> Unit
+        val onDone: (isEnable: Boolean) -> Unit = {}
 ) : BottomUpDialog() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
