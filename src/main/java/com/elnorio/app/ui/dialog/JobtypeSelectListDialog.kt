@@ -164,7 +164,6 @@ class JobtypeSelectListDialog : BottomUpDialog() {
         val imageView = itemView.findViewById<ImageView>(R.id.imageView)
         val headerView = itemView.findViewById<View>(R.id.headerLayout)
         val catFlow = itemView.findViewById<PositionFilterFlowLayout>(R.id.catFlowLayout)
-        private var childrenAdded = false
         private var jobs = listOf<JobTypeItemB>()
         /**
          * Receives null when the flow has no selection, which clears the adapter's selectJob.
@@ -172,13 +171,13 @@ class JobtypeSelectListDialog : BottomUpDialog() {
         var onJobSelect: ((JobTypeItemB?) -> Unit)? = null
 
         fun setItems(items: List<JobTypeItemB>, def: JobTypeItemB?= null) {
-            // The flow items are filled only once per holder
-            if (!childrenAdded && items.isNotEmpty()) {
+            // The flow is filled again only when the holder is bound to another type's items
+            if (jobs != items && items.isNotEmpty()) {
+                catFlow.clearItems()
                 jobs = items
                 items.forEach {
                     catFlow.addItem(it.positionName)
                 }
-                childrenAdded = true
                 catFlow.onItemSelectChange = {
                     val selectStr = catFlow.selectItem.firstOrNull()
                     // The selection is matched by positionName, so the first item with that name
