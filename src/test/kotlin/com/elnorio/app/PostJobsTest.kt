@@ -71,8 +71,8 @@ class PostJobsTest {
             add("videoCoverUrlList", JsonArray().apply { add(host.server.baseUrl + "img/post2-1.png") })
         })
         main()
-        openFromFeed(2)
-        assertTrue(host.listed("牛肉粉制作视频"))
+        val article = openFromFeed(2)
+        assertTrue(textsOf(article.findViewById(R.id.ll_related_reading)).contains("牛肉粉制作视频"))
         host.back()
         // the header is bound again when the comments arrive: the grid keeps one spacing
         val grid = openFromFeed(4).findViewById<RecyclerView>(R.id.vml_picure)
